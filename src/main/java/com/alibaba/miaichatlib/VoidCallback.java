@@ -1,0 +1,7 @@
+package com.alibaba.miaichatlib;
+
+public interface VoidCallback<T> {
+
+    void invoke();
+
+}
