@@ -30,14 +30,17 @@ public class Resources {
             if (!Files.exists(d.resolve(".done"))) {
                 run("rm", "-rf", d.toString());
                 run("unzip", "-qo", aar.toString(), "-d", d.toString());
+                if (Files.isDirectory(d.resolve("res"))) filterRes(d.resolve("res"), d.resolve("res-f"));
+                Files.createFile(d.resolve(".done"));
+            }
+            Path mark = out.resolve(".aar/" + d.getFileName());
+            if (!Files.exists(mark)) {
                 List<Path> jars = new ArrayList<>(List.of(d.resolve("classes.jar")));
                 if (Files.isDirectory(d.resolve("libs")))
                     try (Stream<Path> s = Files.list(d.resolve("libs"))) { s.forEach(jars::add); }
                 for (Path j : jars) if (Files.exists(j)) run("unzip", "-qo", j.toString(), "-d", out.toString(), "-x", "META-INF/*");
-                if (Files.isDirectory(d.resolve("res"))) filterRes(d.resolve("res"), d.resolve("res-f"));
-                Files.createFile(d.resolve(".done"));
-            } else if (!Files.exists(out.resolve("androidx")) && Files.exists(d.resolve("classes.jar"))) {
-                run("unzip", "-qo", d.resolve("classes.jar").toString(), "-d", out.toString(), "-x", "META-INF/*");
+                Files.createDirectories(mark.getParent());
+                Files.createFile(mark);
             }
             if (Files.isDirectory(d.resolve("res-f"))) {
                 libRes.add(d.resolve("res-f"));
@@ -132,8 +135,9 @@ public class Resources {
                 String pkg = rDir.relativize(p.getParent()).toString().replace('/', '.');
                 if (OWN_PACKAGES.contains(pkg)) continue;
                 String src = Files.readString(p);
-                if (src.contains(" ColorStateListItem_lStar=") && !src.contains("ColorStateListItem_android_lStar"))
-                    src = src.replace(" ColorStateListItem_lStar=", " ColorStateListItem_android_lStar=ColorStateListItem_lStar;\n        public static final int ColorStateListItem_lStar=");
+                if (!src.contains("int ColorStateListItem_android_lStar")) // aapt v1 drops android:lStar: alias it
+                    src = src.replaceAll("(public static final int ColorStateListItem_lStar\\s*=\\s*\\d+;)",
+                            "$1 public static final int ColorStateListItem_android_lStar = ColorStateListItem_lStar;");
                 Path dst = rOut.resolve(rDir.relativize(p));
                 Files.createDirectories(dst.getParent());
                 Files.writeString(dst, src);

@@ -3,7 +3,8 @@ package com.alibaba.miaichatlib;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.miaichatlib.jsbridge.JsApi;
+import com.alibaba.miaichatlib.jsbridge.GetResponseCallback;
+import com.alibaba.miaichatlib.jsbridge.PostResponseCallback;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 
 public final class HttpUtils {
   public static final Handler mainHandler;
-  public static final ArrayList streamTasks;
+  public static final ArrayList<Runnable> streamTasks;
   public static final ThreadPoolExecutor executor;
   // 为 false 时不再向回调分发流式数据
   public static volatile boolean streaming;
@@ -33,11 +34,11 @@ public final class HttpUtils {
         executor = new ThreadPoolExecutor(10, 20, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(50));
         mainHandler = new Handler(Looper.getMainLooper());
         streaming = true;
-        streamTasks = new ArrayList();
+        streamTasks = new ArrayList<>();
     }
 
     // 异步 GET 请求，在工作线程中回调结果
-    public static void getJson(final String url, final HashMap<String,  String> headers, final JsApi.GetResponseCallback callback) {
+    public static void getJson(final String url, final HashMap<String,  String> headers, final GetResponseCallback callback) {
         executor.execute( () -> {
             try {
                 HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
@@ -74,7 +75,7 @@ public final class HttpUtils {
     }
 
     // 异步 POST 请求，在工作线程中回调结果
-    public static void postJson(final String url, final HashMap<String,  String> headers, final JSONObject data, final JsApi.PostResponseCallback callback) {
+    public static void postJson(final String url, final HashMap<String,  String> headers, final JSONObject data, final PostResponseCallback callback) {
         executor.execute( () -> {
             try {
                 HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
@@ -150,7 +151,7 @@ public final class HttpUtils {
         });
     }
 
-    public static void postJsonOnMain(final String url, final Map<String, String> headers, final JSONObject data, final LastAnswerCallback callback) {
+    public static void postJsonOnMain(final String url, final Map<String, String> headers, final JSONObject data, final JsonCallback callback) {
         executor.execute( () -> {
             try {
                 HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();

@@ -10,4 +10,9 @@ public class AppConfig {
      */
     public static final String baseUrl = "http://203.0.113.1:22222";
 
+    /** Backend address, set by the "app.baseUrl" system property. */
+    public static String getBaseUrl() {
+        return System.getProperty("app.baseUrl", "http://127.0.0.1:18080/");
+    }
+
 }

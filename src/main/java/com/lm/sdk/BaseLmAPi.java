@@ -27,8 +27,8 @@ import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.ByteKit;
 import com.lm.sdk.utils.CMDUtils;
-import com.lm.sdk.utils.ConvertUtils;
-import com.lm.sdk.utils.ImageSaverUtil;
+import com.lm.library.utils.ConvertUtils;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.sdk.utils.LmApiDataUtils;
 import com.lm.sdk.utils.Logger;
 import com.lm.sdk.utils.dynamic.BluetoothCommand;
@@ -1419,7 +1419,7 @@ public class BaseLmAPi {
                     int sampleRate = data[5];
                     byte[] rawData = new byte[158];
                     System.arraycopy(data, 6, rawData, 0, rawData.length);
-                    int[] ppgData = LmApiDataUtils.fileContentQingHua(rawData);
+                    List<String[]> ppgData = LmApiDataUtils.fileContentQingHua(rawData);
                     iRealTimePPGListener.waveformData(channel, sampleRate, ppgData);
                     break;
                 case 0x03:

@@ -13,6 +13,8 @@ import android.util.DisplayMetrics;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.lm.sdk.db.DatabaseModel;
+import com.lm.sdk.db.HisSportData;
 import com.lm.sdk.greenDao.DayLastBeanDao;
 import com.lm.sdk.inter.I6axisListener;
 import com.lm.sdk.inter.IBloodPressureAPPListener;
@@ -31,7 +33,7 @@ import com.lm.sdk.inter.IResponseListener;
 import com.lm.sdk.inter.IShiMiListener;
 import com.lm.sdk.inter.ITempListener;
 import com.lm.sdk.inter.IWebHistoryResult;
-import com.lm.sdk.library.LmLibrary;
+import com.lm.library.LmLibrary;
 import com.lm.sdk.lmApiInter.IAlarmClockListenerLite;
 import com.lm.sdk.lmApiInter.IOneTestListenerLite;
 import com.lm.sdk.lmApiInter.IRateTestListenerLite;
@@ -45,13 +47,13 @@ import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.BitOperator;
 import com.lm.sdk.utils.ByteKit;
 import com.lm.sdk.utils.CMDUtils;
-import com.lm.sdk.utils.ConvertUtils;
+import com.lm.library.utils.ConvertUtils;
 import com.lm.sdk.utils.DataCovertUtils;
-import com.lm.sdk.utils.ImageSaverUtil;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.sdk.utils.LmApiDataUtils;
 import com.lm.sdk.utils.Logger;
-import com.lm.sdk.utils.StringUtils;
-import com.lm.sdk.utils.TimeUtils;
+import com.lm.library.utils.StringUtils;
+import com.lm.library.utils.TimeUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -137,8 +139,12 @@ public class LmAPI extends BaseLmAPi {
     private static Map<Context, BroadcastReceiver> broadcastReceiverMap_cmd = new HashMap<>();
     private static Map<Context, BroadcastReceiver> broadcastReceiverMap_bleStare = new HashMap<>();
 
+    //运动记录数据库
+    public static DatabaseModel<HisSportData> databaseModel;
+
     public static void init(Application mApplication) {
         application = mApplication;
+        databaseModel = new DatabaseModel<>(mApplication);
         BaseLmAPi.mApplication = mApplication;
         localBroadcastManager = LocalBroadcastManager.getInstance(mApplication);
         OtaApi.init(mApplication);
@@ -316,7 +322,7 @@ public class LmAPI extends BaseLmAPi {
                             List<AlarmClockBean> list = new ArrayList<>();
                             byte[] clocks = new byte[40];
                             System.arraycopy(result, 4, clocks, 0, 40);
-                            byte[][] clocksList = ConvertUtils.splitBytes(clocks);
+                            byte[][] clocksList = splitBytes(clocks);
                             for (byte[] ints : clocksList) {
                                 byte[] time = new byte[4];
                                 System.arraycopy(ints, 0, time, 0, 4);

@@ -18,7 +18,7 @@ import com.lm.sdk.inter.IFDListener;
 import com.lm.sdk.inter.IFileListListener;
 import com.lm.sdk.inter.IHIDListener;
 import com.lm.sdk.inter.IWebHistoryResult;
-import com.lm.sdk.library.LmLibrary;
+import com.lm.library.LmLibrary;
 import com.lm.sdk.lmApiInter.IAlarmClockListenerLite;
 import com.lm.sdk.lmApiInter.IAudioListenerLite;
 import com.lm.sdk.lmApiInter.IBatteryListenerLite;
@@ -53,13 +53,13 @@ import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.BitOperator;
 import com.lm.sdk.utils.ByteKit;
 import com.lm.sdk.utils.CMDUtils;
-import com.lm.sdk.utils.ConvertUtils;
+import com.lm.library.utils.ConvertUtils;
 import com.lm.sdk.utils.DataCovertUtils;
-import com.lm.sdk.utils.ImageSaverUtil;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.sdk.utils.LmApiDataUtils;
 import com.lm.sdk.utils.Logger;
-import com.lm.sdk.utils.StringUtils;
-import com.lm.sdk.utils.TimeUtils;
+import com.lm.library.utils.StringUtils;
+import com.lm.library.utils.TimeUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -398,7 +398,7 @@ public class LmAPILite extends BaseLmAPi {
                             byte[] cmd1 = new byte[2];
                             System.arraycopy(data, 4, cmd1, 0, cmd1.length);
                             BitOperator bitOperator = new BitOperator();
-                            int result = bitOperator.byteToInteger(data);
+                            int result = bitOperator.byteToInteger(cmd1);
                             if (iOneTestListenerLite != null) {
                                 iOneTestListenerLite.oneTestErrorCode(result);
                             }

@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lm.sdk.activity.ElectrocardiogramActivity;
+import com.smart.bing.activity.ElectrocardiogramActivity;
 import com.lm.sdk.inter.ICreateToken;
 import com.lm.sdk.inter.IWebBloodPressureAndSugarResult;
 import com.lm.sdk.inter.IWebCommonListener;
@@ -18,12 +18,11 @@ import com.lm.sdk.inter.IWebLastTimeResult;
 import com.lm.sdk.inter.IWebSleepResult;
 import com.lm.sdk.inter.IWebStepResult;
 import com.lm.sdk.inter.IWebTimeLineResult;
-import com.lm.sdk.library.constant.Constant;
-import com.lm.sdk.library.http.BaseSubscriber;
+import com.lm.library.constant.Constant;
+import com.lm.library.http.BaseSubscriber;
 import com.lm.sdk.library.model.LoginByCompany;
-import com.lm.sdk.library.utils.PreferencesUtils;
-import com.lm.sdk.library.utils.ToastUtils;
-import com.lm.sdk.mode.BleAdParseUtil;
+import com.lm.library.utils.PreferencesUtils;
+import com.lm.library.utils.ToastUtils;
 import com.lm.sdk.mode.BleDeviceInfo;
 import com.lm.sdk.mode.DistanceCaloriesBean;
 import com.lm.sdk.mode.Firmware;
@@ -31,7 +30,6 @@ import com.lm.sdk.mode.GoMoreSleep;
 import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.mode.HistoryDataErrorBean;
 import com.lm.sdk.mode.MovementSegment;
-import com.lm.sdk.mode.ParsedAdInfo;
 import com.lm.sdk.mode.Sleep2thBean;
 import com.lm.sdk.mode.SleepBatchBean;
 import com.lm.sdk.mode.SleepBean;
@@ -40,8 +38,8 @@ import com.lm.sdk.model.MainModel;
 import com.lm.sdk.utils.BluetoothState;
 import com.lm.sdk.utils.DataCovertUtils;
 import com.lm.sdk.utils.GoMoreUtils;
-import com.lm.sdk.utils.StringUtils;
-import com.lm.sdk.utils.TimeUtils;
+import com.lm.library.utils.StringUtils;
+import com.lm.library.utils.TimeUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -142,8 +140,8 @@ public class LogicalApi {
     }
 
     private static BleDeviceInfo getBleDeviceInfo(BluetoothDevice device, int rssi, byte[] scanData) {
-        ParsedAdInfo parsedAdInfo = new ParsedAdInfo();
-        parsedAdInfo = BleAdParseUtil.parseScanRecodeData(parsedAdInfo, scanData);
+        ParsedAd parsedAdInfo = new ParsedAd();
+        parsedAdInfo = BleAdParse.parseScanRecodeData(parsedAdInfo, scanData);
         boolean isHid = false;
         for (UUID advertisedUUID : parsedAdInfo.uuids) {
             // A UUID whose text contains "1812" marks the device as HID. The check is a substring

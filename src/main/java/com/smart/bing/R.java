@@ -866,6 +866,106 @@ public final class R {
 		private id() {}
 	}
 
+	public static final class id_2 {
+		public static int btn_Speed_loop_test_begins=2131296409;
+		public static int btn_Speed_loop_test_stop=2131296410;
+		public static int btn_Speed_upload_test_begins=2131296411;
+		public static int btn_Speed_upload_test_stop=2131296412;
+		public static int btn_submit=2131296430;
+		public static int calories_progress=2131296437;
+		public static int conversationPreview=2131296480;
+		public static int echarts_view=2131296536;
+		public static int edit_input=2131296538;
+		public static int end_sleep_time=2131296557;
+		public static int factory_reset=2131296584;
+		public static int headerTitle=2131296640;
+		public static int in_sleep_layout=2131296664;
+		public static int ivIcon=2131296682;
+		public static int iv_audio=2131296683;
+		public static int iv_audio_start=2131296684;
+		public static int iv_back=2131296685;
+		public static int iv_change_word=2131296688;
+		public static int iv_date=2131296692;
+		public static int iv_device_icon=2131296694;
+		public static int iv_recording=2131296705;
+		public static int line_chat=2131296725;
+		public static int ll_gomore_key=2131296759;
+		public static int ll_left=2131296762;
+		public static int ll_rename_ble=2131296772;
+		public static int ll_restart_device=2131296773;
+		public static int ll_right=2131296774;
+		public static int ll_set_device=2131296776;
+		public static int main_scale=2131296805;
+		public static int radio_day_bg=2131296986;
+		public static int radio_day_icon=2131296987;
+		public static int radio_day_txt=2131296988;
+		public static int radio_month_bg=2131296989;
+		public static int radio_month_icon=2131296990;
+		public static int radio_month_txt=2131296991;
+		public static int radio_week_bg=2131296992;
+		public static int radio_week_icon=2131296993;
+		public static int radio_week_txt=2131296994;
+		public static int recycler_view=2131297027;
+		public static int start_sleep_time=2131297167;
+		public static int step_progress=2131297173;
+		public static int switch_alarm_open=2131297198;
+		public static int time_progress=2131297245;
+		public static int tvText=2131297272;
+		public static int tv_alarm_delay=2131297290;
+		public static int tv_alarm_time=2131297292;
+		public static int tv_alarm_type=2131297293;
+		public static int tv_all_count=2131297294;
+		public static int tv_all_distance=2131297295;
+		public static int tv_all_kll=2131297297;
+		public static int tv_audio_info=2131297303;
+		public static int tv_audio_progress=2131297304;
+		public static int tv_audio_time=2131297306;
+		public static int tv_average_heart=2131297310;
+		public static int tv_average_value=2131297311;
+		public static int tv_communication_info=2131297330;
+		public static int tv_count_day=2131297336;
+		public static int tv_day_bpm=2131297338;
+		public static int tv_day_day=2131297339;
+		public static int tv_day_time=2131297340;
+		public static int tv_delete_device=2131297341;
+		public static int tv_distance=2131297346;
+		public static int tv_distance_unit=2131297348;
+		public static int tv_goal_distance=2131297366;
+		public static int tv_goal_hour=2131297367;
+		public static int tv_goal_min=2131297368;
+		public static int tv_high_heart=2131297382;
+		public static int tv_info=2131297387;
+		public static int tv_kll_value=2131297389;
+		public static int tv_low_heart=2131297393;
+		public static int tv_max_value=2131297398;
+		public static int tv_min_value=2131297405;
+		public static int tv_pdf=2131297419;
+		public static int tv_reconnect=2131297438;
+		public static int tv_right=2131297443;
+		public static int tv_rssi=2131297446;
+		public static int tv_run_time=2131297449;
+		public static int tv_sleep_hour=2131297458;
+		public static int tv_sleep_min=2131297459;
+		public static int tv_sleep_not=2131297460;
+		public static int tv_step_count=2131297465;
+		public static int tv_temp_unit=2131297474;
+		public static int tv_text=2131297481;
+		public static int tv_total_kll=2131297483;
+		public static int tv_write_progress=2131297497;
+		public static int view_LastDay=2131297513;
+		public static int view_NextDay=2131297514;
+		public static int view_goals_state=2131297521;
+		public static int view_page=2131297526;
+		public static int view_sport_his=2131297529;
+		public static int view_sport_layout=2131297530;
+		public static int view_sport_start=2131297532;
+		public static int view_sport_stop=2131297533;
+		public static int view_temp_state=2131297536;
+		public static int week_chat=2131297561;
+
+		private id_2() {}
+	}
+
 	public static final class layout {
 		public static int activity_about=2131492912;
 		public static int activity_ai_history_detail=2131492913;

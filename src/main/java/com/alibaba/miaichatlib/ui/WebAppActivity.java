@@ -33,7 +33,7 @@ public class WebAppActivity extends AppCompatActivity {
         this.rootLayout = this.findViewById(R.id.rootLayout);
 
         // Reuse a preloaded web view when one exists
-        WebViewHolder instance = WebViewHolder.Holder.instance;
+        WebViewHolder instance = WebViewHolder.InstanceHolder.instance;
         DWebView webView = instance.webView;
         if (webView != null) {
             ((MutableContextWrapper) webView.getContext()).setBaseContext(this);
@@ -98,7 +98,7 @@ public class WebAppActivity extends AppCompatActivity {
             HttpUtils.streamTasks.clear();
             HttpUtils.streaming = false;
 
-            DWebView someWebView = this.rootLayout != null ? (DWebView) this.rootLayout.getChildAt(0) : WebViewHolder.Holder.instance.webView;
+            DWebView someWebView = this.rootLayout != null ? (DWebView) this.rootLayout.getChildAt(0) : WebViewHolder.InstanceHolder.instance.webView;
 
             someWebView.javaScriptNamespaceInterfaces.remove("");
             if (this.rootLayout != null) {

@@ -9,7 +9,7 @@ import com.lm.library.utils.StringUtils;
 
 import rx.Subscriber;
 
-public abstract class BaseSubscriber extends Subscriber<JsonResult> {
+public abstract class BaseSubscriber<T> extends Subscriber<JsonResult> {
 
     private Activity context;
     private boolean isShow;
@@ -17,6 +17,10 @@ public abstract class BaseSubscriber extends Subscriber<JsonResult> {
 
 
     public static OnHttpErrorListener onHttpErrorListener;
+
+    public BaseSubscriber() {
+        this(null, false);
+    }
 
     public BaseSubscriber(Activity context) {
         this(context, false);

@@ -455,6 +455,13 @@ public interface ServerApi {
     Observable<JsonResult> lastMaintenanceNotice();
 
     /*
+     * 获取历史数据
+     * */
+    @POST("app/historyForDevice")
+    @Headers("Content-type:application/json;charset=UTF-8")
+    Observable<JsonResult> historyForDevice(@Body Map<String, Object> map);
+
+    /*
      * 获取时间轴数据
      * */
     @POST("app/timeline")

@@ -30,7 +30,7 @@ public class Logger {
         // Every message, including empty ones, is appended to operationLog.txt once setApplication
         // has been called.
         if (context != null) {
-            ImageSaverUtilLib.saveImageToInternalStorage(context, tag + "," + msg, "LM", "operationLog.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(context, tag + "," + msg, "LM", "operationLog.txt", true);
         }
 
         // Empty messages skip Logcat, but only after being written to the file.

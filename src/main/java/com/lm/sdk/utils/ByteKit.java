@@ -1,5 +1,8 @@
 package com.lm.sdk.utils;
 
+import com.lm.library.utils.ConvertUtils;
+import com.lm.sdk.library.utils.BCD8421Operater;
+
 /**
  * 从字节数组中截取某段字节，并按照指定方式转换
  */

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.lm.sdk.activity.DfuNotificationActivity;
-import com.lm.sdk.android.dfu.DfuBaseService;
+import com.smart.bing.activity.DfuNotificationActivity;
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 public class DfuService extends DfuBaseService {
     /*这个接受器的action */

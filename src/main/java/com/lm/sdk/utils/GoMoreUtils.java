@@ -6,8 +6,10 @@ import com.google.gson.Gson;
 import com.lm.sdk.LmAPI;
 import com.lm.sdk.LmAPILite;
 import com.lm.sdk.inter.IGoMoreKeyListener;
-import com.lm.sdk.library.http.BaseSubscriber;
+import com.lm.library.http.BaseSubscriber;
 import com.lm.sdk.model.GomoreSleepModel;
+import com.lm.library.utils.StringUtils;
+import com.smart.bing.bean.KeyResult;
 
 public class GoMoreUtils {
 

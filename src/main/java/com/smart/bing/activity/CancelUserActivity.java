@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.lm.library.mvp.RequiresPresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.smart.bing.R;
 import com.smart.bing.base.BaseActivity;
 import com.smart.bing.presenter.CancelUserPresent;
@@ -52,7 +52,7 @@ public class CancelUserActivity extends BaseActivity<CancelUserPresent>
                     {
                         // This records the button press in a local text file before the cancel
                         // request is sent.
-                        ImageSaverUtilLib.saveImageToInternalStorage(CancelUserActivity.this,"注销用户","LM","buttonClick.txt",true);
+                        ImageSaverUtil.saveImageToInternalStorage(CancelUserActivity.this,"注销用户","LM","buttonClick.txt",true);
                         // The dialog closes right after the request is issued. The outcome arrives
                         // later through cancelUserResult.
                         getPresenter().cancelUser();

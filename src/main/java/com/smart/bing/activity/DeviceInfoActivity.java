@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.ToastUtils;
@@ -71,7 +71,7 @@ public class DeviceInfoActivity extends BaseActivity
         llGomoreKey.setVisibility(View.GONE);
         factoryReset.setOnClickListener(view -> {
             // This logs the button press to a local text file before the confirm dialog is shown.
-            ImageSaverUtilLib.saveImageToInternalStorage(DeviceInfoActivity.this,"设置页恢复出厂设置","LM","buttonClick.txt",true);
+            ImageSaverUtil.saveImageToInternalStorage(DeviceInfoActivity.this,"设置页恢复出厂设置","LM","buttonClick.txt",true);
             TipsDialog dialog = new TipsDialog(DeviceInfoActivity.this);
             dialog.setDialogTitle(R.string.hint);
             dialog.setDialogMsg(R.string.dialog_tips);
@@ -125,7 +125,7 @@ public class DeviceInfoActivity extends BaseActivity
         });
 
         llRenameBle.setOnClickListener(view -> {
-            ImageSaverUtilLib.saveImageToInternalStorage(DeviceInfoActivity.this,"设置页设置蓝牙名称","LM","buttonClick.txt",true);
+            ImageSaverUtil.saveImageToInternalStorage(DeviceInfoActivity.this,"设置页设置蓝牙名称","LM","buttonClick.txt",true);
             EditDialog editDialog = new EditDialog(this,true);
             editDialog.setDialogTitle(R.string.hint);
             editDialog.setDialogMsg(R.string.input_edit_name);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.lm.library.mvp.RequiresPresenter;
 import com.lm.library.utils.ActManager;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.ToastUtils;
 import com.lm.sdk.LmAPILite;
 import com.lm.sdk.lmApiInter.IECGListenerLite;
@@ -198,7 +198,7 @@ public class ElectrocardiogramActivity extends BaseActivity<ECGPresenter> {
             }
         };
         rl_gain.setOnClickListener(view -> {
-            ImageSaverUtilLib.saveImageToInternalStorage(this, "心电图增益", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(this, "心电图增益", "LM", "buttonClick.txt", true);
             new XPopup.Builder(this).asBottomList("增益", new String[]{"1mm/mV", "2mm/mV", "5mm/mV", "10mm/mV"}, new OnSelectListener() {
                 @Override
                 public void onSelect(int position, String text) {
@@ -244,7 +244,7 @@ public class ElectrocardiogramActivity extends BaseActivity<ECGPresenter> {
 
         });
         rl_walking_speed.setOnClickListener(view -> {
-            ImageSaverUtilLib.saveImageToInternalStorage(this, "心电图走速", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(this, "心电图走速", "LM", "buttonClick.txt", true);
 
             new XPopup.Builder(this).asBottomList("走速", new String[]{"12.5mm/s", "25mm/s", "50mm/s"}, new OnSelectListener() {
                 @Override
@@ -287,7 +287,7 @@ public class ElectrocardiogramActivity extends BaseActivity<ECGPresenter> {
 
         });
         btn_star.setOnClickListener(view -> {
-            ImageSaverUtilLib.saveImageToInternalStorage(this, "心电图开始和结束", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(this, "心电图开始和结束", "LM", "buttonClick.txt", true);
             // Starting needs a device token; without it only a hint dialog is shown.
             if (!handlerStar) {
                 if (!BLEUtils.isGetToken()) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.RequiresPresenter;
 import com.lm.library.utils.FileUtil;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.Logger;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.ToastUtils;
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, offset, true,adapter));
         findViewById(R.id.btn_submit).setOnClickListener(view -> {
-            ImageSaverUtilLib.saveImageToInternalStorage(this, "问题反馈","LM","buttonClick.txt",true);
+            ImageSaverUtil.saveImageToInternalStorage(this, "问题反馈","LM","buttonClick.txt",true);
             content=tv_content.getText().toString().trim();
             if (StringUtils.isEmpty(content)) {
                 ToastUtils.show(getRsString(R.string.printf_feed));
@@ -89,7 +89,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> {
             // The full local history is written into the log folder first so it is included in the
             // zip.
             List list = DataApi.instance.queryHistoryAllData();
-            ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(), "本地数据库数据:"+ App.getInstance().getGson().toJson(list), "LM","LocalHistoryDatas.txt",false);
+            ImageSaverUtil.saveImageToInternalStorage(App.getInstance(), "本地数据库数据:"+ App.getInstance().getGson().toJson(list), "LM","LocalHistoryDatas.txt",false);
             String fileDest = FileUtil.getSDPath(this, "LM.zip");
             File file = new File(fileDest);
             setMessage("压缩文件中");

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.RequiresPresenter;
 import com.lm.library.utils.ConvertUtils;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.StringUtils;
@@ -149,25 +149,25 @@ public class InfoActivity extends BaseActivity<InfoPresenter> {
             if (v.getId() == R.id.tv_sex) {
                 // Each click appends a tag for its action to "buttonClick.txt" under "LM" before
                 // the action runs.
-                ImageSaverUtilLib.saveImageToInternalStorage(InfoActivity.this, "设置性别", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(InfoActivity.this, "设置性别", "LM", "buttonClick.txt", true);
                 selectSex();
             } else if (v.getId() == R.id.tv_height) {
-                ImageSaverUtilLib.saveImageToInternalStorage(InfoActivity.this, "设置身高", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(InfoActivity.this, "设置身高", "LM", "buttonClick.txt", true);
                 selectHeight();
             } else if (v.getId() == R.id.tv_weight) {
-                ImageSaverUtilLib.saveImageToInternalStorage(InfoActivity.this, "设置体重", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(InfoActivity.this, "设置体重", "LM", "buttonClick.txt", true);
                 selectWeight();
             } else if (v.getId() == R.id.tv_birthday) {
-                ImageSaverUtilLib.saveImageToInternalStorage(InfoActivity.this, "设置生日", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(InfoActivity.this, "设置生日", "LM", "buttonClick.txt", true);
                 selectBirthday();
             } else if (v.getId() == R.id.tv_careers) {
-                ImageSaverUtilLib.saveImageToInternalStorage(InfoActivity.this, "设置职业", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(InfoActivity.this, "设置职业", "LM", "buttonClick.txt", true);
                 selectCarees();
             } else if (v.getId() == R.id.tv_menstrual_settings) {
-                ImageSaverUtilLib.saveImageToInternalStorage(InfoActivity.this, "设置生理周期", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(InfoActivity.this, "设置生理周期", "LM", "buttonClick.txt", true);
                 MenstrualCycleSettingActivity.show(InfoActivity.this);
             } else if (v.getId() == R.id.btn_save) {
-                ImageSaverUtilLib.saveImageToInternalStorage(InfoActivity.this, "保存设置", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(InfoActivity.this, "保存设置", "LM", "buttonClick.txt", true);
                 showProgressDialog(getRsString(R.string.loading));
                 double height = 0d;
                 double weight = 0d;

@@ -32,7 +32,7 @@ import com.smart.bing.base.BaseActivity;
 import com.smart.bing.bean.InfoBean;
 import com.smart.bing.bean.UserInfo;
 import com.smart.bing.presenter.LoginPresenter;
-import com.smart.bing.utils.GsonUtils;
+import com.lm.sdk.utils.GsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

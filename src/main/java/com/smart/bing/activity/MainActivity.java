@@ -34,7 +34,6 @@ import com.lm.library.broadcast.DownLoadCompleteReceiver;
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.RequiresPresenter;
 import com.lm.library.utils.ActManager;
-import com.lm.library.utils.ImageSaverUtilLib;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.Logger;
 import com.lm.library.utils.PreferencesUtils;
@@ -71,7 +70,7 @@ import com.lm.sdk.mode.SystemControlLiteBean;
 import com.lm.sdk.mode.TouchSupport;
 import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.CMDUtils;
-import com.lm.sdk.utils.ImageSaverUtil;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupAnimation;
@@ -84,7 +83,7 @@ import com.smart.bing.base.BaseActivity;
 import com.smart.bing.bean.AppVersionBean;
 import com.smart.bing.bean.HisSportBean;
 import com.smart.bing.bean.InfoBean;
-import com.smart.bing.bean.MovementSegment;
+import com.lm.sdk.mode.MovementSegment;
 import com.smart.bing.bean.UserInfo;
 import com.smart.bing.bean.family.FamilyBindRequest;
 import com.smart.bing.fragment.AboutV2Fragment;
@@ -103,7 +102,7 @@ import com.smart.bing.utils.AppLifecycleManager;
 import com.smart.bing.utils.BLEInfo;
 import com.smart.bing.utils.DataCovertUtils;
 import com.smart.bing.utils.GoMoreUtils;
-import com.smart.bing.utils.GsonUtils;
+import com.lm.sdk.utils.GsonUtils;
 import com.smart.bing.utils.SystemUtils;
 import com.smart.bing.view.EditDialog;
 import com.smart.bing.view.NotificationMsgPopup;
@@ -1263,7 +1262,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
      * to open.
      */
     public void checkSoftVersion(String result) {
-        ImageSaverUtilLib.saveImageToInternalStorage(this, "checkSoftVersion=" + App.getInstance().getGson().toJson(result), "LM", "operationLog.txt", true);
+        ImageSaverUtil.saveImageToInternalStorage(this, "checkSoftVersion=" + App.getInstance().getGson().toJson(result), "LM", "operationLog.txt", true);
         appVersionBean = App.getInstance().getGson().fromJson(result, AppVersionBean.class);
         String versionName = ToolsUtils.getVersion(getApplicationContext());
         if(appVersionBean!=null){
@@ -1313,7 +1312,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
     }
 
     public void checkServerStatus(String result) {
-        ImageSaverUtilLib.saveImageToInternalStorage(this, "checkServerStatus=" + App.getInstance().getGson().toJson(result), "LM", "operationLog.txt", true);
+        ImageSaverUtil.saveImageToInternalStorage(this, "checkServerStatus=" + App.getInstance().getGson().toJson(result), "LM", "operationLog.txt", true);
         initUpdate();
     }
 
@@ -1824,7 +1823,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
                 if (aboutFragment != null) {
                     aboutFragment.healthTestError();
                 }
-                ImageSaverUtilLib.saveImageToInternalStorage(MainActivity.this, "温度回值error：" + value, "LM", "ringData.txt", false);
+                ImageSaverUtil.saveImageToInternalStorage(MainActivity.this, "温度回值error：" + value, "LM", "ringData.txt", false);
                 // Temperature codes map differently from the heart and oxygen tests: 2 is the
                 // first message, 3 the third and 4 the second.
                 switch (value) {
@@ -1936,7 +1935,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
         dismissProgressDialog();
         colorFragment.setFragmentViews();
         try {
-            ImageSaverUtilLib.saveImageToInternalStorage(this, "戒指本地数据readHistorySuccess=" + App.getInstance().getGson().toJson(uploadServerHistoryData), "LM", "command.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(this, "戒指本地数据readHistorySuccess=" + App.getInstance().getGson().toJson(uploadServerHistoryData), "LM", "command.txt", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2017,13 +2016,13 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
                                 if (!isCompleted.get() && !executorService.isShutdown()) {
                                     executorService.schedule(uploadTaskHolder[0], intervalMillis, TimeUnit.MILLISECONDS);
                                 }
-                                ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(), "uploadHistory-success", "LM", "serviceDatas.txt", true);
+                                ImageSaverUtil.saveImageToInternalStorage(App.getInstance(), "uploadHistory-success", "LM", "serviceDatas.txt", true);
                             }
 
                             @Override
                             public void onFail(int error, String msg) {
                                 super.onFail(error, msg);
-                                ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(), "戒指本地数据上传出错=" + msg, "LM", "operationLog.txt", true);
+                                ImageSaverUtil.saveImageToInternalStorage(App.getInstance(), "戒指本地数据上传出错=" + msg, "LM", "operationLog.txt", true);
                                 // Stores the whole buffer, including batches already sent, as
                                 // failed rows for the next retry.
                                 uploadHistoryError();
@@ -2414,7 +2413,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
                 }
             }, 1000);
         }
-        ImageSaverUtilLib.saveImageToInternalStorage(this, "得到用户信息=" + App.getInstance().getGson().toJson(result), "LM", "operationLog.txt", true);
+        ImageSaverUtil.saveImageToInternalStorage(this, "得到用户信息=" + App.getInstance().getGson().toJson(result), "LM", "operationLog.txt", true);
         if (myFragment != null) {
             myFragment.resetUserInfo();
         }
@@ -2469,7 +2468,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
      * version-based feature checks match nothing.
      */
     public void unbindDevice(String result) {
-        ImageSaverUtilLib.saveImageToInternalStorage(this, "解绑设备=" + App.getInstance().getGson().toJson(result), "LM", "operationLog.txt", true);
+        ImageSaverUtil.saveImageToInternalStorage(this, "解绑设备=" + App.getInstance().getGson().toJson(result), "LM", "operationLog.txt", true);
         getPresenter().getInfo(true);
         App.hardwareVersion = "";
         App.softwareVersion = "";
@@ -2514,7 +2513,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
         if (colorFragment != null) {
             colorFragment.setFragmentViews();
         }
-        ImageSaverUtilLib.saveImageToInternalStorage(this, "historyForDeviceForTime", "LM", "operationLog.txt", true);
+        ImageSaverUtil.saveImageToInternalStorage(this, "historyForDeviceForTime", "LM", "operationLog.txt", true);
     }
 
     public void updateDeviceInfo(String mac, String name, String hardwareVer, String firmwareVer, Integer key) {
@@ -2534,7 +2533,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
             return;
         }
         dismissProgressDialog();
-        ImageSaverUtilLib.saveImageToInternalStorage(this, "dfu进度:" + dfuLog, "LM", "dfuLog.txt", true);
+        ImageSaverUtil.saveImageToInternalStorage(this, "dfu进度:" + dfuLog, "LM", "dfuLog.txt", true);
         setMessage(getString(R.string.dfu_updata_state6));
         App.isUpdating = false;
         try {

@@ -21,7 +21,7 @@ import com.smart.bing.application.App;
 import com.smart.bing.base.BaseActivity;
 import com.smart.bing.bean.UserInfo;
 import com.smart.bing.presenter.PhoneNumPresenter;
-import com.smart.bing.utils.GsonUtils;
+import com.lm.sdk.utils.GsonUtils;
 import com.smart.bing.utils.TimeCountUtil;
 
 import org.json.JSONException;

@@ -150,9 +150,7 @@ public class PhoneRegisterActivity extends BaseActivity<RegisterPhonePresenter> 
             }
 
 
-            // Only the phone number and code are sent. The password field is read and trimmed but
-            // not checked or passed on.
-            getPresenter().register(phone, code);
+            getPresenter().register(phone, password, code);
         }
     }
 }

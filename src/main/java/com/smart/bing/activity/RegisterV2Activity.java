@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.lm.library.mvp.RequiresPresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.RegularUtils;
 import com.lm.library.utils.StringUtils;
@@ -104,7 +104,7 @@ public class RegisterV2Activity extends BaseActivity<RegisterPresenter> implemen
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_login_phone) {
-            ImageSaverUtilLib.saveImageToInternalStorage(this, "登录", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(this, "登录", "LM", "buttonClick.txt", true);
 
             // The fragment comes from the adapter by tab index. If it is null, or neither login
             // fragment type, all three fields stay "" and the checks below reject the input.

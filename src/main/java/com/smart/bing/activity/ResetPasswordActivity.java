@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.lm.library.mvp.RequiresPresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.RegularUtils;
 import com.lm.library.utils.StringUtils;
@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends BaseActivity<ResetPresenter> implemen
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_login_phone) {
-            ImageSaverUtilLib.saveImageToInternalStorage(this, "重置密码", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(this, "重置密码", "LM", "buttonClick.txt", true);
 
             // A null or unrecognised fragment leaves all fields as "", so validation fails with a
             // toast and no request is sent.

@@ -30,7 +30,7 @@ import com.lm.library.http.BaseSubscriber;
 import com.lm.library.inter.OnItemClickListener;
 import com.lm.library.mvp.RequiresPresenter;
 import com.lm.library.utils.ActManager;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.StringUtils;
@@ -47,7 +47,7 @@ import com.lm.sdk.lmApiInter.IStepListenerLite;
 import com.lm.sdk.mode.BleDeviceInfo;
 import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.utils.BLEUtils;
-import com.lm.sdk.utils.ConvertUtils;
+import com.lm.library.utils.ConvertUtils;
 import com.lm.sdk.utils.Logger;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements OnI
             @Override
             public void onClick(View v) {
 
-                ImageSaverUtilLib.saveImageToInternalStorage(SearchActivity.this, "搜索与连接设备", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(SearchActivity.this, "搜索与连接设备", "LM", "buttonClick.txt", true);
 
                 try {
                     // cancel() before start() restarts the spin from 0° if a scan is already

@@ -135,7 +135,7 @@ public class SetAlarmClockActivity extends BaseActivity {
 
     //选择时间
     private void showTimePickerDialog() {
-        dialog = new BottomTimePickerDialog(this, new BottomTimePickerDialog.OnTimeSetListener() {
+        dialog = new BottomTimePickerDialog(this, new BottomTimePickerDialog.OnTimeSelectedListener() {
             @Override
             public void onTimeSelected(int hour, int minute) {
                 alarmClockHour = hour ;
@@ -210,9 +210,9 @@ public class SetAlarmClockActivity extends BaseActivity {
         // Every opening replaces the array, discarding earlier picks; eight slots, only 0 to 6 are
         // ever set.
         weekday = new int[8];
-        WeekSelectorDialog weekSelectorDialog = new WeekSelectorDialog(this, new WeekSelectorDialog.OnWeekDaysSelectedListener() {
+        WeekSelectorDialog weekSelectorDialog = new WeekSelectorDialog(this, new WeekSelectorDialog.OnWeekSelectedListener() {
             @Override
-            public void onWeekDaysSelected(List<Integer> selectedDays) {
+            public void onWeekSelected(List<Integer> selectedDays) {
                 // 使用选中的星期
                 for (int day : selectedDays) {
                     // 处理选中的星期

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.ToastUtils;
 import com.lm.sdk.LmAPILite;
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
                 ToastUtils.show(R.string.first_connect);
                 return;
             }
-            ImageSaverUtilLib.saveImageToInternalStorage(SettingActivity.this, "采集周期设置", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(SettingActivity.this, "采集周期设置", "LM", "buttonClick.txt", true);
             isDefault = false;
             if (view.getId() == R.id.setting_5_layout) {
                 setType(0);

@@ -34,7 +34,7 @@ import com.smart.bing.adapter.HisSportAdapter;
 import com.smart.bing.application.App;
 import com.smart.bing.base.BaseActivity;
 import com.smart.bing.bean.ChartDataBean;
-import com.smart.bing.bean.TargetBean;
+import com.lm.library.TargetBean;
 import com.smart.bing.fragment.sports.DayFragmentForSports;
 import com.smart.bing.fragment.sports.MonthFragmentForSports;
 import com.smart.bing.fragment.sports.WeekFragmentForSports;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lm.library.TargetBean;
 import com.lm.library.utils.ConvertUtils;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.smart.bing.R;
@@ -77,7 +77,7 @@ public class TargetActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             // Records every tap on a target row before dispatching it, whichever row was tapped.
-            ImageSaverUtilLib.saveImageToInternalStorage(TargetActivity.this, "目标设置", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(TargetActivity.this, "目标设置", "LM", "buttonClick.txt", true);
             if (view.getId() == R.id.rl_step_count) {//设置步数
                 setStepCount();
             } else if (view.getId() == R.id.rl_kll_value) {//设置卡路里

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.lm.library.mvp.RequiresPresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.ToastUtils;
@@ -64,7 +64,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.iv_header || v.getId() == R.id.tv_changeAvatar) {
-                ImageSaverUtilLib.saveImageToInternalStorage(UserInfoActivity.this,"用户页面修改头像","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(UserInfoActivity.this,"用户页面修改头像","LM","buttonClick.txt",true);
                 String[] residArray;
 
                 // From Android 13 on, image access is granted through READ_MEDIA_IMAGES; older
@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> {
                     showPermissionExplanationDialog();
                 }
             } else if (v.getId() == R.id.tv_changeNickName) {
-                ImageSaverUtilLib.saveImageToInternalStorage(UserInfoActivity.this,"用户页面修改昵称","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(UserInfoActivity.this,"用户页面修改昵称","LM","buttonClick.txt",true);
                 EditDialog editDialog = new EditDialog(UserInfoActivity.this,false);
                 editDialog.setDialogTitle(R.string.hint);
                 editDialog.setDialogMsg(getRsString(R.string.please_enter)+getRsString(R.string.my_nickName));
@@ -105,7 +105,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> {
                 });
                 editDialog.show();
             } else if (v.getId() == R.id.btn_submit) {
-                ImageSaverUtilLib.saveImageToInternalStorage(UserInfoActivity.this,"用户页面退出账户","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(UserInfoActivity.this,"用户页面退出账户","LM","buttonClick.txt",true);
                 TipsDialog dialog = new TipsDialog(UserInfoActivity.this);
                 dialog.setDialogTitle(R.string.hint);
                 dialog.setDialogMsg(R.string.do_you_log_out);
@@ -120,7 +120,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> {
                 });
                 dialog.show();
             } else if (v.getId() == R.id.tv_cancel_account) {
-                ImageSaverUtilLib.saveImageToInternalStorage(UserInfoActivity.this,"用户页面进入注销页面","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(UserInfoActivity.this,"用户页面进入注销页面","LM","buttonClick.txt",true);
                 IntentUtils.startActivity(UserInfoActivity.this,CancelUserActivity.class);
 
             }

@@ -21,14 +21,14 @@ import com.lm.library.inter.OnItemLongClickListener;
 import com.lm.library.utils.ActManager;
 import com.lm.library.utils.ConvertUtils;
 import com.lm.library.utils.DateUtils;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.ToastUtils;
 import com.lm.sdk.LmAPILite;
 import com.lm.sdk.lmApiInter.IAudioListenerLite;
 import com.lm.sdk.utils.BLEUtils;
-import com.lm.sdk.utils.FileUtil;
+import com.lm.library.utils.FileUtil;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.smart.bing.R;
@@ -296,7 +296,7 @@ public class VoiceRecordingActivity extends BaseActivity {
         adapter.setOnLongClickListener(new OnItemLongClickListener() {
             @Override
             public void OnLongClickListener(Object item, int position) {
-                ImageSaverUtilLib.saveImageToInternalStorage(VoiceRecordingActivity.this, "删除录音文件", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(VoiceRecordingActivity.this, "删除录音文件", "LM", "buttonClick.txt", true);
                 // A row that is currently playing cannot be deleted.
                 if (audioPlay!=null && (audioPlay.getPlayState().equals("play") && selectItemPosition == position)) {
                     // 如果是播放状态则先禁止删除
@@ -334,7 +334,7 @@ public class VoiceRecordingActivity extends BaseActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(Object item, int position) {
-                ImageSaverUtilLib.saveImageToInternalStorage(VoiceRecordingActivity.this, "播放录音文件", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(VoiceRecordingActivity.this, "播放录音文件", "LM", "buttonClick.txt", true);
                 AudioBean audioBean = (AudioBean) item;
                 String outputPath = FileUtil.getSDPath(App.getInstance(), audioBean.getAudioInfo());
                 // Clicking a different file discards the current player so a new one is built for
@@ -447,7 +447,7 @@ public class VoiceRecordingActivity extends BaseActivity {
         iv_audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageSaverUtilLib.saveImageToInternalStorage(VoiceRecordingActivity.this, "语音录制", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(VoiceRecordingActivity.this, "语音录制", "LM", "buttonClick.txt", true);
                 // Without a token, recording is refused and any running session is stopped and
                 // reset to idle.
                 if(!BLEUtils.isGetToken()){

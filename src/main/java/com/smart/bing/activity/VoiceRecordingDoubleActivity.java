@@ -20,7 +20,7 @@ import com.lm.library.inter.OnItemLongClickListener;
 import com.lm.library.utils.ActManager;
 import com.lm.library.utils.ConvertUtils;
 import com.lm.library.utils.DateUtils;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.ToastUtils;
@@ -28,7 +28,7 @@ import com.lm.sdk.AdPcmTool;
 import com.lm.sdk.LmAPILite;
 import com.lm.sdk.lmApiInter.IAudioListenerLite;
 import com.lm.sdk.utils.BLEUtils;
-import com.lm.sdk.utils.FileUtil;
+import com.lm.library.utils.FileUtil;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.smart.bing.R;
@@ -203,7 +203,7 @@ public class VoiceRecordingDoubleActivity extends BaseActivity {
         adapter.setOnLongClickListener(new OnItemLongClickListener() {
             @Override
             public void OnLongClickListener(Object type, int position) {
-                ImageSaverUtilLib.saveImageToInternalStorage(VoiceRecordingDoubleActivity.this, "删除录音文件", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(VoiceRecordingDoubleActivity.this, "删除录音文件", "LM", "buttonClick.txt", true);
 
                 if (audioPlay != null) {
                     if (audioPlay.getPlayState().equals("play")) { //正在播放中
@@ -251,7 +251,7 @@ public class VoiceRecordingDoubleActivity extends BaseActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(Object type, int position) {
-                ImageSaverUtilLib.saveImageToInternalStorage(VoiceRecordingDoubleActivity.this, "播放录音文件", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(VoiceRecordingDoubleActivity.this, "播放录音文件", "LM", "buttonClick.txt", true);
 
                 AudioBean data = (AudioBean) type;
                 //播放双声道文件
@@ -381,7 +381,7 @@ public class VoiceRecordingDoubleActivity extends BaseActivity {
         iv_audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageSaverUtilLib.saveImageToInternalStorage(VoiceRecordingDoubleActivity.this, "语音录制", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(VoiceRecordingDoubleActivity.this, "语音录制", "LM", "buttonClick.txt", true);
                 // Without a token, the button always falls back to the stopped state and also
                 // tells the device to stop.
                 if (BLEUtils.isGetToken()) {

@@ -2,7 +2,7 @@ package com.smart.bing.adapter;
 
 import android.content.Context;
 
-import com.lm.sdk.utils.TimeUtils;
+import com.lm.library.utils.TimeUtils;
 import com.smart.bing.R;
 import com.smart.bing.application.App;
 import com.smart.bing.bean.HisSportBean;

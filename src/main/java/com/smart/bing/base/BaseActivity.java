@@ -41,7 +41,7 @@ import com.lm.library.utils.ActManager;
 import com.lm.library.utils.IntentUtils;
 import com.lm.sdk.LmAPILite;
 import com.lm.sdk.lmApiInter.IResponseListenerLite;
-import com.lm.sdk.utils.AppUtils;
+import com.lm.library.utils.AppUtils;
 import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.Logger;
 import com.lxj.xpopup.XPopup;

@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.reflect.TypeToken;
 import com.lm.library.base.RxBaseLazyFragment;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.Logger;
 import com.lm.library.utils.PreferencesUtils;
@@ -183,24 +183,24 @@ public class AboutV2Fragment extends RxBaseLazyFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.bt_add_device) {
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(),"设置页去绑定设备","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(),"设置页去绑定设备","LM","buttonClick.txt",true);
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 activityResultLauncher.launch(intent);
             } else if (v.getId() == R.id.ll_device) {
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(),"设置页去设备信息","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(),"设置页去设备信息","LM","buttonClick.txt",true);
                 Intent intent = new Intent(getActivity(), DeviceInfoActivity.class);
                 activityResultLauncher.launch(intent);
             } else if (v.getId() == R.id.tv_history_measurement_records) {
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(),"历史测量记录","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(),"历史测量记录","LM","buttonClick.txt",true);
                 IntentUtils.startActivity(getSupportActivity(), MeasureRecordsActivity.class);
             } else if (v.getId() == R.id.ll_touch_settings) {
                 showHIDRadioOptionsDialog(true);
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(),"触控设置","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(),"触控设置","LM","buttonClick.txt",true);
             } else if (v.getId() == R.id.ll_gesture_settings) {
                 showHIDRadioOptionsDialog(false);
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(),"手势设置","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(),"手势设置","LM","buttonClick.txt",true);
             } else if (v.getId() == R.id.tv_check_update || v.getId() == R.id.tv_update) {
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(),"设置页ota升级","LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(),"设置页ota升级","LM","buttonClick.txt",true);
                 App.showAppUpdateDialog = true;
                 App.showUpdateDialog = true;
                 if (!MainActivity.isNewVersion) {
@@ -507,7 +507,7 @@ public class AboutV2Fragment extends RxBaseLazyFragment {
                     healthTestDialog.show();
                 }
                 if ("语音录制".equals(itemList.get(position).getCode())) {
-                    ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(),"设置页录音","LM","buttonClick.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(),"设置页录音","LM","buttonClick.txt",true);
                     if (BLEUtils.isGetToken()) {
                         Bundle bundle = new Bundle();
                         // HID is considered open only when the touch position is 3, which the
@@ -675,6 +675,15 @@ public class AboutV2Fragment extends RxBaseLazyFragment {
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * After an unbind: back to the default measurements, with the ring's alarm row hidden.
+     */
+    public void resetDefaultView() {
+        resetHealthTestList();
+        adapter.notifyDataSetChanged();
+        setMotorVisiblle(false);
     }
 
     /**

@@ -38,6 +38,7 @@ import com.lm.sdk.LmAPI;
 import com.lm.sdk.OtaApi;
 import com.lm.sdk.ParsedAd;
 import com.lm.sdk.inter.LmOTACallback;
+import com.lm.sdk.mode.BleDeviceInfo;
 import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.utils.BLEUtils;
 import com.smart.bing.R;
@@ -61,7 +62,7 @@ import com.smart.bing.bean.SleepChartBean;
 import com.smart.bing.bean.SleepViewsData;
 import com.smart.bing.bean.UserInfo;
 import com.smart.bing.presenter.Sleep2thBean;
-import com.smart.bing.utils.BluetoothState;
+import com.lm.sdk.utils.BluetoothState;
 import com.smart.bing.utils.SleepDatasUtil;
 import com.smart.bing.view.ArcSeekBar;
 import com.smart.bing.view.EchartView;
@@ -933,7 +934,7 @@ public class MainFragment extends RxBaseLazyFragment {
                         }
                         App.getInstance().setDeviceBean(new DeviceBean(device, rssi));
                         connecting = true;
-                        DeviceBean deviceBean = BluetoothState.getInfoByByte(scanRecord);
+                        BleDeviceInfo deviceBean = BluetoothState.getInfoByByte(scanRecord);
                         if (deviceBean != null) {
                             // The stored protocol version later decides which command
                             // refreshLayout sends.

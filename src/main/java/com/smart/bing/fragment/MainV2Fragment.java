@@ -68,7 +68,7 @@ import com.smart.bing.application.App;
 import com.smart.bing.base.BaseActivity;
 import com.smart.bing.bean.AppItem;
 import com.smart.bing.bean.InfoBean;
-import com.smart.bing.bean.MovementSegment;
+import com.lm.sdk.mode.MovementSegment;
 import com.smart.bing.bean.SportResult;
 import com.smart.bing.bean.TimelineItem;
 import com.smart.bing.bean.UserInfo;

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.lm.library.base.RxBaseLazyFragment;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.ToastUtils;
 import com.lm.library.utils.ToolsUtils;
@@ -93,13 +93,13 @@ public class MyFragment extends RxBaseLazyFragment {
                 IntentUtils.startActivity(getSupportActivity(), FamilyAccountActivity.class,bundle);
             }
             if ("个人信息".equals(itemList.get(position).getCode())){
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(), "设置页去设置个人信息", "LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(), "设置页去设置个人信息", "LM","buttonClick.txt",true);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAbout", true);
                 IntentUtils.startActivity(getSupportActivity(), InfoActivity.class,bundle);
             }
             if ("目标设置".equals(itemList.get(position).getCode())){
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(), "设置页去目标设置", "LM","buttonClick.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(), "设置页去目标设置", "LM","buttonClick.txt",true);
                 IntentUtils.startActivity(getSupportActivity(), TargetActivity.class);
             }
             if ("单位设置".equals(itemList.get(position).getCode())){
@@ -167,10 +167,10 @@ public class MyFragment extends RxBaseLazyFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.bt_privacy) {
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(), "设置页隐私协议", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(), "设置页隐私协议", "LM", "buttonClick.txt", true);
                 startActivity(new Intent(getContext(), WebActivity.class).putExtra("type", 2));
             } else if (v.getId() == R.id.bt_app_update) {
-                ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(), "设置页app升级", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(), "设置页app升级", "LM", "buttonClick.txt", true);
                 // Both flags are set before initUpdate, presumably so the update dialog can be
                 // shown again even after an earlier prompt.
                 App.showAppUpdateDialog = true;

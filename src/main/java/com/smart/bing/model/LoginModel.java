@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lm.library.http.JsonResult;
 import com.lm.library.http.ServerAPIClient;
+import com.lm.sdk.mode.AndroidScheduler;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,13 +6,14 @@ import android.util.Log;
 import com.lm.library.TargetBean;
 import com.lm.library.http.JsonResult;
 import com.lm.library.http.ServerAPIClient;
+import com.lm.sdk.mode.AndroidScheduler;
 import com.lm.library.utils.ToolsUtils;
 import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.utils.BLEUtils;
 import com.smart.bing.application.App;
 import com.smart.bing.bean.HisSportBean;
-import com.smart.bing.utils.DataCovertUtils;
-import com.smart.bing.utils.GsonUtils;
+import com.lm.sdk.utils.DataCovertUtils;
+import com.lm.sdk.utils.GsonUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,8 +4,9 @@ import android.util.Log;
 
 import com.lm.library.http.JsonResult;
 import com.lm.library.http.ServerAPIClient;
+import com.lm.sdk.mode.AndroidScheduler;
 import com.lm.library.utils.Utils;
-import com.smart.bing.utils.GsonUtils;
+import com.lm.sdk.utils.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;

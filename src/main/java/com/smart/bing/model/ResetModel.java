@@ -2,6 +2,7 @@ package com.smart.bing.model;
 
 import com.lm.library.http.JsonResult;
 import com.lm.library.http.ServerAPIClient;
+import com.lm.sdk.mode.AndroidScheduler;
 import com.lm.library.utils.Utils;
 
 import java.util.HashMap;

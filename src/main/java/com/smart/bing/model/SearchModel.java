@@ -4,9 +4,10 @@ import android.util.Log;
 
 import com.lm.library.http.JsonResult;
 import com.lm.library.http.ServerAPIClient;
+import com.lm.sdk.mode.AndroidScheduler;
 import com.lm.library.utils.Logger;
 import com.lm.library.utils.StringUtils;
-import com.smart.bing.utils.GsonUtils;
+import com.lm.sdk.utils.GsonUtils;
 
 import java.time.Instant;
 import java.time.LocalDate;

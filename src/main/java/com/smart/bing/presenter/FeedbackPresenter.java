@@ -2,7 +2,7 @@ package com.smart.bing.presenter;
 
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.BasePresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.smart.bing.activity.FeedbackActivity;
 import com.smart.bing.model.FeedbackModel;
 
@@ -20,7 +20,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackActivity> {
                 getView().feedback(data);
                     // The raw response is appended under a "feedback:" prefix to serviceDatas.txt
                     // in the LM folder.
-                    ImageSaverUtilLib.saveImageToInternalStorage(getView(),"feedback:"+data,"LM","serviceDatas.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(getView(),"feedback:"+data,"LM","serviceDatas.txt",true);
 
             }
 

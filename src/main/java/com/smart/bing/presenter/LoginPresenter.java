@@ -3,7 +3,7 @@ package com.smart.bing.presenter;
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.BasePresenter;
 import com.lm.library.utils.ActManager;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.ToastUtils;
 import com.smart.bing.R;
@@ -23,7 +23,7 @@ public class LoginPresenter extends BasePresenter<LoginV2Activity> {
             public void onSuccess(String data) {
                 getView().login(data);
                     // Uses the App instance rather than the view when writing the log file.
-                    ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"login:"+data,"LM","serviceDatas.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"login:"+data,"LM","serviceDatas.txt",true);
 
             }
 
@@ -34,7 +34,7 @@ public class LoginPresenter extends BasePresenter<LoginV2Activity> {
                     // logged with a "loginError:" prefix.
                     getView().loginError();
                     ToastUtils.show( message);
-                    ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"loginError:"+message,"LM","serviceDatas.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"loginError:"+message,"LM","serviceDatas.txt",true);
 
             }
         });
@@ -68,7 +68,7 @@ public class LoginPresenter extends BasePresenter<LoginV2Activity> {
             @Override
             public void onSuccess(String data) {
                 getView().getInfo(data);
-                    ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"getInfo:"+data,"LM","serviceDatas.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"getInfo:"+data,"LM","serviceDatas.txt",true);
 
             }
 

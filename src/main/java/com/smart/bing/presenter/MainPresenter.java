@@ -6,7 +6,7 @@ import com.lm.library.constant.Constant;
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.BasePresenter;
 import com.lm.library.utils.ActManager;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.StringUtils;
@@ -37,7 +37,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
             @Override
             public void onSuccess(String data) {
                 getView().checkSoftVersion(data);
-                    ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"checkAppVersion:"+data,"LM","serviceDatas.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"checkAppVersion:"+data,"LM","serviceDatas.txt",true);
 
             }
 
@@ -105,7 +105,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
             public void onSuccess(String data) {
                 Log.e("NET","getInfo onSuccess");
                 getView().getInfo(data, unbind);
-                    ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"getInfo:"+data,"LM","serviceDatas.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"getInfo:"+data,"LM","serviceDatas.txt",true);
 
             }
 
@@ -125,7 +125,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
 
             @Override
             public void onSuccess(String data) {
-                    ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"uploadDeviceInfo:"+data,"LM","serviceDatas.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"uploadDeviceInfo:"+data,"LM","serviceDatas.txt",true);
 
             }
 
@@ -142,7 +142,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
             @Override
             public void onSuccess(String data) {
                 getView().unbindDevice(data);
-                    ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"unbindDevice:"+data,"LM","serviceDatas.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"unbindDevice:"+data,"LM","serviceDatas.txt",true);
 
             }
 
@@ -166,7 +166,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
             @Override
             public void onSuccess(String data) {
                 getView().loadSleepData(data);
-                    ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"sleepData:"+data,"LM","serviceDatas.txt",true);
+                    ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"sleepData:"+data,"LM","serviceDatas.txt",true);
 
             }
 
@@ -264,7 +264,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
             public void onFail(int code, String message) {
                 super.onFail(code, message);
                 // Failures are appended to operationLog.txt before the view is told.
-                ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"戒指本地数据上传出错="+message,"LM","operationLog.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"戒指本地数据上传出错="+message,"LM","operationLog.txt",true);
                 getView().uploadHistoryError();
             }
         });

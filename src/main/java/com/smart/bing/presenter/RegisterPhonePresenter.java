@@ -14,8 +14,8 @@ public class RegisterPhonePresenter extends BasePresenter<PhoneRegisterActivity>
     /**
      * On success the returned string is handed unchanged to the view's register method.
      */
-    public void register (String phone, String code) {
-        RegisterModel.registerByPhone(phone, code)
+    public void register (String phone, String password, String code) {
+        RegisterModel.registerByPhone(phone, password, code)
                 .subscribe(new BaseSubscriber<String>(getView(), false) {
                     @Override
                     public void onSuccess(String data) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.BasePresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.smart.bing.activity.SearchActivity;
 import com.smart.bing.application.App;
 import com.smart.bing.model.SearchModel;
@@ -20,12 +20,12 @@ public class SearchPresenter extends BasePresenter<SearchActivity> {
                 // The view is notified before the response is written to serviceDatas.txt, so a
                 // write failure cannot stop the bind from reaching the view.
                 getView().bindDevice();
-                ImageSaverUtilLib.saveImageToInternalStorage(getView(),"bindDevice:"+result,"LM", "serviceDatas.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getView(),"bindDevice:"+result,"LM", "serviceDatas.txt",true);
             }
 
             @Override
             public void onFail(int code, String msg) {
-                ImageSaverUtilLib.saveImageToInternalStorage(getView(), "SearchPresenter=37,设备已绑定\n", "LM", "timeOutTest.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(getView(), "SearchPresenter=37,设备已绑定\n", "LM", "timeOutTest.txt",true);
                 Log.e("SearchPresenter","   message   37"+msg);
             }
         });
@@ -39,7 +39,7 @@ public class SearchPresenter extends BasePresenter<SearchActivity> {
             @Override
             public void onSuccess(String result) {
                 // Uses the application context instead of the view for the file write.
-                ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(),"uploadDeviceInfo:"+ result, "LM", "serviceDatas.txt",true);
+                ImageSaverUtil.saveImageToInternalStorage(App.getInstance(),"uploadDeviceInfo:"+ result, "LM", "serviceDatas.txt",true);
             }
 
             @Override

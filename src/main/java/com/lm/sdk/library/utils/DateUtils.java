@@ -3,6 +3,8 @@ package com.lm.sdk.library.utils;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
+import com.lm.library.utils.ArithUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -3,8 +3,8 @@ package com.lm.sdk.library.utils;
 import android.app.Application;
 import android.util.Log;
 
-import com.lm.sdk.library.constant.Constant;
-import com.lm.sdk.utils.ImageSaverUtil;
+import com.lm.library.constant.Constant;
+import com.lm.library.utils.ImageSaverUtil;
 
 public class Logger {
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lm.library.utils.ActManager;
 import com.lm.library.utils.ConvertUtils;
 import com.lm.library.utils.DateUtils;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.ToastUtils;
@@ -27,7 +27,7 @@ import com.lm.sdk.LmAPILite;
 import com.lm.sdk.lmApiInter.IAudioListenerLite;
 import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.CMDUtils;
-import com.lm.sdk.utils.FileUtil;
+import com.lm.library.utils.FileUtil;
 import com.lm.sdk.utils.Logger;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
@@ -138,7 +138,7 @@ public class VoiceRecordingSingleActivity extends BaseActivity {
             }
         });
         adapter.setOnLongClickListener((T, position) -> {
-            ImageSaverUtilLib.saveImageToInternalStorage(VoiceRecordingSingleActivity.this, "删除录音文件", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(VoiceRecordingSingleActivity.this, "删除录音文件", "LM", "buttonClick.txt", true);
             // Deleting the item that is currently playing is refused. Paused items may still be
             // deleted.
             if (audioPlay != null && audioPlay.getPlayState().equals("play") && selectItemPosition == position) {
@@ -175,7 +175,7 @@ public class VoiceRecordingSingleActivity extends BaseActivity {
                     .show();
         });
         adapter.setOnItemClickListener((T, position) -> {
-            ImageSaverUtilLib.saveImageToInternalStorage(VoiceRecordingSingleActivity.this, "播放录音文件", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(VoiceRecordingSingleActivity.this, "播放录音文件", "LM", "buttonClick.txt", true);
             AudioBean audioBean = (AudioBean) T;
             String audioFileName = FileUtil.getSDPath(App.getInstance(), audioBean.getAudioInfo());
             // Choosing a different file always discards the previous player. Choosing the same
@@ -290,7 +290,7 @@ public class VoiceRecordingSingleActivity extends BaseActivity {
         getFileList();
         iv_audio.setTag(R.mipmap.icon_start_recording);
         iv_audio.setOnClickListener(v -> {
-            ImageSaverUtilLib.saveImageToInternalStorage(VoiceRecordingSingleActivity.this, "语音录制", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(VoiceRecordingSingleActivity.this, "语音录制", "LM", "buttonClick.txt", true);
             // Without a device token, the UI is forced back to idle and stop is still sent so the
             // device and decoder are reset.
             if (!BLEUtils.isGetToken()) {

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lm.library.mvp.RequiresPresenter;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.ToastUtils;
-import com.lm.sdk.utils.ConvertUtils;
+import com.lm.library.utils.ConvertUtils;
 import com.smart.bing.R;
 import com.smart.bing.adapter.FamilyBindAdapter;
 import com.smart.bing.adapter.FamilyRelationAdapter;

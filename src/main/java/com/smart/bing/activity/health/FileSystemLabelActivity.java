@@ -22,7 +22,7 @@ import com.smart.bing.fragment.file.StepLabelFragment;
 import com.smart.bing.fragment.file.WearLabelFragment;
 import com.smart.bing.model.FeedbackModel;
 import com.smart.bing.utils.FolderCompressor;
-import com.smart.bing.utils.GsonUtils;
+import com.lm.sdk.utils.GsonUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.reflect.TypeToken;
 import com.lm.library.base.BaseViewPagerAdapter;
 import com.lm.library.http.BaseSubscriber;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.TimeUtils;
@@ -648,7 +648,7 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.view_LastDay) {
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "上一次心率变异性", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "上一次心率变异性", "LM", "buttonClick.txt", true);
                 if (DATE_TYPE == 0) {
                     currentTime = IDateUtils.getDay(currentTime, -1);
                     dayHeartData(currentTime);
@@ -665,7 +665,7 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.view_NextDay) {
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "下一次心率变异性", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "下一次心率变异性", "LM", "buttonClick.txt", true);
                 if (DATE_TYPE == 0) {
                     currentTime = IDateUtils.getDay(currentTime, 1);
                     dayHeartData(currentTime);
@@ -682,7 +682,7 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
             } else if (v.getId() == R.id.iv_back) {
                 IntentUtils.finish(HeartAlteredHistoryActivity.this);
             } else if (v.getId() == R.id.iv_date) {
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "心率变异性选择日历", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "心率变异性选择日历", "LM", "buttonClick.txt", true);
                 BottomCalendarDialog bottomCalendarDialog = new BottomCalendarDialog(HeartAlteredHistoryActivity.this, BottomCalendarDialog.DataType.HEART_ALTERED);
                 bottomCalendarDialog.show();
                 bottomCalendarDialog.setOnTimerSelectedListener(new BottomCalendarDialog.TimerSelectedListener() {
@@ -701,7 +701,7 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                     }
                 });
             } else if (v.getId() == R.id.radio_day_bg) {
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "日模式心率变异性", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "日模式心率变异性", "LM", "buttonClick.txt", true);
                 DATE_TYPE = 0;
                 // Pager index matches DATE_TYPE: 0 is day, 1 is week and 2 is month. The fragment
                 // order in initFragment must stay the same.
@@ -717,7 +717,7 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                 radio_month_icon.setVisibility(View.INVISIBLE);
                 radio_month_txt.setTextColor(Color.parseColor("#5D5F7A"));
             } else if (v.getId() == R.id.radio_week_bg) {
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "周模式心率变异性", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "周模式心率变异性", "LM", "buttonClick.txt", true);
                 DATE_TYPE = 1;
                 viewPage.setCurrentItem(DATE_TYPE, false);
                 weekHeartData(currentTime);
@@ -731,7 +731,7 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                 radio_month_icon.setVisibility(View.INVISIBLE);
                 radio_month_txt.setTextColor(Color.parseColor("#5D5F7A"));
             } else if (v.getId() == R.id.radio_month_bg) {
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "月模式心率变异性", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartAlteredHistoryActivity.this, "月模式心率变异性", "LM", "buttonClick.txt", true);
                 DATE_TYPE = 2;
                 viewPage.setCurrentItem(DATE_TYPE, false);
                 monthHeartData(currentTime);

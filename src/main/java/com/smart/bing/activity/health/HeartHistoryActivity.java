@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.reflect.TypeToken;
 import com.lm.library.base.BaseViewPagerAdapter;
 import com.lm.library.http.BaseSubscriber;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.TimeUtils;
@@ -452,7 +452,7 @@ public class HeartHistoryActivity extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.view_LastDay) {
                 //上一天
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartHistoryActivity.this, "上一次心率", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartHistoryActivity.this, "上一次心率", "LM", "buttonClick.txt", true);
                 // The step size depends on the mode: 1 day, 7 days, or the number of days
                 // IDateUtils.getDaysOfMonth reports for currentTime. currentTime is replaced
                 // first, so the next press steps from the new date.
@@ -471,7 +471,7 @@ public class HeartHistoryActivity extends BaseActivity {
                 }
             } else if (v.getId() == R.id.view_NextDay) {
                 //下一天
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartHistoryActivity.this, "下一次心率", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartHistoryActivity.this, "下一次心率", "LM", "buttonClick.txt", true);
                 if (DATE_TYPE == 0) {
                     currentTime = IDateUtils.getDay(currentTime, 1);
                     dayHeartData(currentTime);
@@ -486,7 +486,7 @@ public class HeartHistoryActivity extends BaseActivity {
             } else if (v.getId() == R.id.iv_back) {
                 IntentUtils.finish(HeartHistoryActivity.this);
             } else if (v.getId() == R.id.iv_date) {
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartHistoryActivity.this, "心率选择日历", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartHistoryActivity.this, "心率选择日历", "LM", "buttonClick.txt", true);
                 //日历
                 BottomCalendarDialog screenDialog = new BottomCalendarDialog(HeartHistoryActivity.this, BottomCalendarDialog.DataType.HEART);
                 screenDialog.show();
@@ -503,7 +503,7 @@ public class HeartHistoryActivity extends BaseActivity {
                     }
                 });
             } else if (v.getId() == R.id.radio_day_bg) {
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartHistoryActivity.this, "天模式心率", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartHistoryActivity.this, "天模式心率", "LM", "buttonClick.txt", true);
                 //天模式
                 DATE_TYPE = 0;
                 // false switches pages without a scroll animation. The page change, the data load
@@ -526,7 +526,7 @@ public class HeartHistoryActivity extends BaseActivity {
 
             } else if (v.getId() == R.id.radio_week_bg) {
                 //周模式
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartHistoryActivity.this, "周模式心率", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartHistoryActivity.this, "周模式心率", "LM", "buttonClick.txt", true);
 
                 DATE_TYPE = 1;
                 viewPage.setCurrentItem(1, false);
@@ -544,7 +544,7 @@ public class HeartHistoryActivity extends BaseActivity {
                 radio_month_txt.setTextColor(Color.parseColor("#5D5F7A"));
 
             } else if (v.getId() == R.id.radio_month_bg) {
-                ImageSaverUtilLib.saveImageToInternalStorage(HeartHistoryActivity.this, "月模式心率", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(HeartHistoryActivity.this, "月模式心率", "LM", "buttonClick.txt", true);
 
                 //月模式
                 DATE_TYPE = 2;

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lm.library.base.BaseViewPagerAdapter;
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.RequiresPresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.Logger;
 import com.lm.library.utils.PreferencesUtils;
@@ -579,7 +579,7 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
             // depending on DATE_TYPE. Example: from a date in a 31-day month, 31 days back. This
             // can land outside the previous month when month lengths differ.
             if (v.getId() == R.id.view_LastDay) {
-                ImageSaverUtilLib.saveImageToInternalStorage(SleepHisActivity.this, "上一次睡眠页面", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(SleepHisActivity.this, "上一次睡眠页面", "LM", "buttonClick.txt", true);
                 if (DATE_TYPE == 0) {
                     currentTime = IDateUtils.getDay(currentTime, -1);
                     daySleepFragment.setTime(currentTime);
@@ -593,7 +593,7 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                     setMonthData(currentTime);
                 }
             } else if (v.getId() == R.id.view_NextDay) {
-                ImageSaverUtilLib.saveImageToInternalStorage(SleepHisActivity.this, "下一次睡眠页面", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(SleepHisActivity.this, "下一次睡眠页面", "LM", "buttonClick.txt", true);
                 if (DATE_TYPE == 0) {
                     currentTime = IDateUtils.getDay(currentTime, 1);
                     daySleepFragment.setTime(currentTime);
@@ -609,7 +609,7 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
             } else if (v.getId() == R.id.iv_back) {
                 IntentUtils.finish(SleepHisActivity.this);
             } else if (v.getId() == R.id.iv_date) {
-                ImageSaverUtilLib.saveImageToInternalStorage(SleepHisActivity.this, "睡眠页面选择日历", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(SleepHisActivity.this, "睡眠页面选择日历", "LM", "buttonClick.txt", true);
                 BottomCalendarDialog bottomCalendarDialog = new BottomCalendarDialog(SleepHisActivity.this, BottomCalendarDialog.DataType.SLEEP);
                 bottomCalendarDialog.show();
                 bottomCalendarDialog.setOnTimerSelectedListener(new BottomCalendarDialog.TimerSelectedListener() {
@@ -629,7 +629,7 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                     }
                 });
             } else if (v.getId() == R.id.radio_day_bg) {
-                ImageSaverUtilLib.saveImageToInternalStorage(SleepHisActivity.this, "睡眠页面日模式", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(SleepHisActivity.this, "睡眠页面日模式", "LM", "buttonClick.txt", true);
                 // Switching back to day mode reloads currentTime, so the date reached in week or
                 // month mode carries over.
                 other_layout.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                 setDayData(currentTime);
 
             } else if (v.getId() == R.id.radio_week_bg) {
-                ImageSaverUtilLib.saveImageToInternalStorage(SleepHisActivity.this, "睡眠页面周模式", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(SleepHisActivity.this, "睡眠页面周模式", "LM", "buttonClick.txt", true);
                 // Week and month modes hide the day-only panels and shrink the header, because the
                 // header then holds a date range instead of a duration.
                 other_layout.setVisibility(View.GONE);
@@ -664,7 +664,7 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                 radio_month_txt.setTextColor(Color.parseColor("#5D5F7A"));
             } else if (v.getId() == R.id.radio_month_bg) {
 
-                ImageSaverUtilLib.saveImageToInternalStorage(SleepHisActivity.this, "睡眠页面月模式", "LM", "buttonClick.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(SleepHisActivity.this, "睡眠页面月模式", "LM", "buttonClick.txt", true);
                 other_layout.setVisibility(View.GONE);
                 pie_layout.setVisibility(View.GONE);
                 score_layout.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import com.lm.library.TargetBean;
 import com.lm.library.base.BaseViewPagerAdapter;
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.RequiresPresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.TimeUtils;
@@ -506,7 +506,7 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
         @Override
         public void onClick(View v) {
             // Every click is logged to an internal file before it is handled.
-            ImageSaverUtilLib.saveImageToInternalStorage(SportHisActivity.this, "运动页面模式切换", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(SportHisActivity.this, "运动页面模式切换", "LM", "buttonClick.txt", true);
             if (v.getId() == R.id_2.view_LastDay) {
                 if (DATE_TYPE == 0) {
                     currentTime = IDateUtils.getDay(currentTime, -1);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lm.library.mvp.RequiresPresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.ToastUtils;
 import com.lm.sdk.LmAPILite;
@@ -22,8 +22,8 @@ import com.lm.sdk.lmApiInter.ISportListenerLite;
 import com.lm.sdk.lmApiInter.IStepListenerLite;
 import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.Logger;
-import com.lm.sdk.utils.StringUtils;
-import com.lm.sdk.utils.TimeUtils;
+import com.lm.library.utils.StringUtils;
+import com.lm.library.utils.TimeUtils;
 import com.smart.bing.R;
 import com.smart.bing.application.App;
 import com.smart.bing.base.BaseActivity;
@@ -217,7 +217,7 @@ public class SportInfoActivity extends BaseActivity<SportInfoPresenter> implemen
             // Any sport packet ends the lock-state query, so later history results go through the
             // !hisState branch.
             hisState = false;
-            ImageSaverUtilLib.saveImageToInternalStorage(SportInfoActivity.this, "数据类型 type:" + type, "LM", "sportTest.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(SportInfoActivity.this, "数据类型 type:" + type, "LM", "sportTest.txt", true);
             long realTime = System.currentTimeMillis() / 1000;//当前的时间戳 S
             String startTimeStr = com.lm.library.utils.TimeUtils.milliseconds2String(realTime * 1000, TimeUtils.YYYY_MM_DD_HH_MM_SS_1);
             HisSportBean hisSportData = new HisSportBean();
@@ -272,7 +272,7 @@ public class SportInfoActivity extends BaseActivity<SportInfoPresenter> implemen
                 hisSportData.setSportState(3);
                 getPresenter().insertSportHistory(hisSportData);
                 Log.e("SPORT", "终止数据+hisSportData:" + hisSportData.toString());
-                ImageSaverUtilLib.saveImageToInternalStorage(SportInfoActivity.this, "终止数据+hisSportData:" + hisSportData.toString(), "LM", "sportTest.txt", true);
+                ImageSaverUtil.saveImageToInternalStorage(SportInfoActivity.this, "终止数据+hisSportData:" + hisSportData.toString(), "LM", "sportTest.txt", true);
             }
         }
     };
@@ -326,7 +326,7 @@ public class SportInfoActivity extends BaseActivity<SportInfoPresenter> implemen
         mSimpleLoadingDialog.dismiss();
         stopSport();
         Log.e("SPORT", "响应超时");
-        ImageSaverUtilLib.saveImageToInternalStorage(this, "响应超时", "LM", "sportTest.txt", true);
+        ImageSaverUtil.saveImageToInternalStorage(this, "响应超时", "LM", "sportTest.txt", true);
     }
 
 
@@ -415,7 +415,7 @@ public class SportInfoActivity extends BaseActivity<SportInfoPresenter> implemen
                 if (step > 0) {//更新步数本地
                     PreferencesUtils.putInt("RealStepKey", step);
                     Log.e("SPORT", "记录  最后步数:" + step);
-                    ImageSaverUtilLib.saveImageToInternalStorage(SportInfoActivity.this, "记录  最后步数:" + step, "LM", "sportTest.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(SportInfoActivity.this, "记录  最后步数:" + step, "LM", "sportTest.txt", true);
 
                 }
             }

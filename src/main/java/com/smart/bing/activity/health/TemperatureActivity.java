@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.reflect.TypeToken;
 import com.lm.library.base.BaseViewPagerAdapter;
 import com.lm.library.http.BaseSubscriber;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.TimeUtils;
@@ -161,7 +161,7 @@ public class TemperatureActivity extends BaseActivity {
         public void onClick(View v) {
             // Each mode or date button press is recorded with this call before the click is
             // handled.
-            ImageSaverUtilLib.saveImageToInternalStorage(TemperatureActivity.this, "温度模式切换", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(TemperatureActivity.this, "温度模式切换", "LM", "buttonClick.txt", true);
             if (v.getId() == R.id.view_LastDay) {
                 if (DATE_TYPE == 0) {
                     currentTime = IDateUtils.getDay(currentTime, -1);

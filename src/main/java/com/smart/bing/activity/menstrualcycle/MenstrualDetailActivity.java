@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lm.library.http.BaseSubscriber;
 import com.lm.library.mvp.RequiresPresenter;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.TimeUtils;
@@ -131,7 +131,7 @@ public class MenstrualDetailActivity extends BaseActivity<MenstrualDetailPresent
                 @Override
                 public void onSuccess(String data) {
                     // The raw response is also written to a local file before it is parsed.
-                    ImageSaverUtilLib.saveImageToInternalStorage(App.getInstance(), "selectRingMenstrualList:" + data, "LM", "serviceDatas.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(App.getInstance(), "selectRingMenstrualList:" + data, "LM", "serviceDatas.txt", true);
                     Type type = new TypeToken<List<MenstrualBean>>() {
                     }.getType();
                     List<MenstrualBean> menstrualBeans = App.getInstance().getGson().fromJson(data, type);

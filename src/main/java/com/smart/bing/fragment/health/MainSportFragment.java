@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lm.library.http.BaseSubscriber;
-import com.lm.library.utils.ImageSaverUtilLib;
+import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.smart.bing.R;
 import com.smart.bing.activity.health.SportHisActivity;
@@ -72,7 +72,7 @@ public class MainSportFragment extends BaseSportFragment {
         parentView.setOnClickListener(v -> {
             // The label is stored locally before being sent to the activity log; navigation does
             // not wait for either.
-            ImageSaverUtilLib.saveImageToInternalStorage(getSupportActivity(), "首页查看运动详情", "LM", "buttonClick.txt", true);
+            ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(), "首页查看运动详情", "LM", "buttonClick.txt", true);
             MainModel.insertUserActivityLogs("首页查看运动详情").subscribe(new BaseSubscriber(null, false) {
                 @Override
                 public void onFail(int code, String msg) {

@@ -1,7 +1,7 @@
 package com.smart.bing.utils.tcp;
 
 import com.lm.sdk.AdPcmTool;
-import com.lm.sdk.utils.FileUtil;
+import com.lm.library.utils.FileUtil;
 import com.smart.bing.application.App;
 
 import java.io.FileOutputStream;

@@ -23,7 +23,7 @@ import java.util.List;
 import org.apache.commons.lang.StringEscapeUtils;
 
 public class XunfeiRequest{
-    private static final String HOST = "https://raasr.xfyun.cn";
+    private static final String HOST = System.getProperty("xunfei.url", "https://raasr.xfyun.cn");
 
 
     // 应用appid

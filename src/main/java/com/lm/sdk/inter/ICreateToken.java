@@ -1,0 +1,9 @@
+package com.lm.sdk.inter;
+
+/**
+ * Result of createToken.
+ */
+public interface ICreateToken {
+    void getTokenSuccess();
+    void error(String msg);
+}

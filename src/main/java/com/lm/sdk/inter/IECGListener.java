@@ -1,0 +1,8 @@
+package com.lm.sdk.inter;
+
+/**
+ * Raw ECG packets (LmAPI).
+ */
+public interface IECGListener {
+    void resultData(byte[] data);
+}

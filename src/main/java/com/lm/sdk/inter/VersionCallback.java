@@ -1,0 +1,9 @@
+package com.lm.sdk.inter;
+
+/**
+ * Newest firmware version on the server.
+ */
+public interface VersionCallback {
+    void success(String newVersion);
+    void error();
+}

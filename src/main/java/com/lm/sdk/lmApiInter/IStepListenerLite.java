@@ -1,0 +1,9 @@
+package com.lm.sdk.lmApiInter;
+
+/**
+ * Step count.
+ */
+public interface IStepListenerLite {
+    void stepCount(int steps);
+    void clearStepCount();
+}

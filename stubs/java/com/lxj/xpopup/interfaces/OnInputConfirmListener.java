@@ -1,0 +1,6 @@
+// Stand-in for the XPopup library (not served here): a small working replacement of the members this app calls.
+package com.lxj.xpopup.interfaces;
+
+public interface OnInputConfirmListener {
+    void onConfirm(String text);
+}
