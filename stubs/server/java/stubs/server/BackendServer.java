@@ -322,6 +322,12 @@ public final class BackendServer {
         });
         on("profile/avatar/*", true, r -> file(new File(dataDir, "avatar"), r.tail, "image/" + r.tail.substring(r.tail.lastIndexOf('.') + 1)));
         on("app/getUserTarget", false, r -> readable(r).target);
+        on("app/saveUserTarget", false, r -> {
+            for (String k : List.of("stepCount", "km", "kllValue", "targetHour", "targetMinute")) {
+                if (r.s(k) != null) r.user.target.put(k, Integer.parseInt(r.s(k)));
+            }
+            return null;
+        });
         on("app/checkServerStatus", true, r -> {
             if (Boolean.parseBoolean(settings.getProperty("stopped"))) throw new Fail(110, "service stopped");
             return null;

@@ -1102,14 +1102,17 @@ public class LmAPILite extends BaseLmAPi {
                         uploadHistoryData.add(historyDataBean);
                     }
 
+                    dataList.add(historyDataBean);
                     if (historyDataBean.getIndexNumber() >= historyDataBean.getTotalNumber()) {
+                        // Stored before success(), whose listeners read the store.
+                        DataApi.instance.insertBatch(dataList);
+                        dataList.clear();
                         iHistoryListener.success();
                         if (!StringUtils.isEmpty(mac)) {
                             LogicalApi.updateHistoryDataToServer(mac, uploadHistoryData, iWebHistoryResult);
                         }
                         runnable = null;
                     }
-                    dataList.add(historyDataBean);
                 }
                 DataApi.instance.insertBatch(dataList);
                 //2秒后再次执行

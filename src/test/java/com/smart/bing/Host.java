@@ -163,17 +163,22 @@ public final class Host {
     private void finish(int index) {
         ActivityController<? extends Activity> c = stack.remove(index);
         Activity done = c.get();
-        boolean wasTop = index == stack.size();
-        if (!done.isDestroyed()) c.pause().stop().destroy();
+        boolean wasTop = index == stack.size(), live = !done.isDestroyed();
+        // As Android does: the finishing activity pauses, the one below starts and gets the result
+        // before it resumes, and only then the finishing one stops (the app never looks backgrounded).
+        if (live) c.pause();
         Integer requestCode = requestCodes.remove(done);
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            boolean show = !below.get().isFinishing();
+            if (show) below.restart();
             if (requestCode != null) {
                 shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
                         shadowOf(done).getResultIntent());
             }
-            if (!below.get().isFinishing()) below.restart().resume();
+            if (show) below.resume();
         }
+        if (live) c.stop().destroy();
     }
 
     /** The dialogs that are showing now, newest last. */

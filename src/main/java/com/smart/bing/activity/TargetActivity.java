@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lm.library.TargetBean;
+import com.lm.library.http.BaseSubscriber;
 import com.lm.library.utils.ConvertUtils;
 import com.lm.library.utils.ImageSaverUtil;
 import com.lxj.xpopup.XPopup;
@@ -13,6 +14,7 @@ import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.smart.bing.R;
 import com.smart.bing.application.App;
 import com.smart.bing.base.BaseActivity;
+import com.smart.bing.model.MainModel;
 
 /**
  * Screen for editing the daily targets held by App. Each pick updates the label, changes the
@@ -54,7 +56,7 @@ public class TargetActivity extends BaseActivity {
         setToolBarInfo(getRsString(R.string.target_setting), true);
 
         // The same TargetBean instance is edited in place and then stored back after every
-        // selection. Nothing is saved on leaving the screen.
+        // selection; onPause also sends an edit to the server.
         targetBean = App.getInstance().getTargetBean();
 
         // Each target is shown by concatenating with an empty string so that setText receives
@@ -71,6 +73,19 @@ public class TargetActivity extends BaseActivity {
         findViewById(R.id.rl_m_value).setOnClickListener(listener);
         findViewById(R.id.rl_distance_sport).setOnClickListener(listener);
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // MainActivity reloads the goals from the server on each start, so an edit is saved there too.
+        if (targetBean.isChange()) {
+            MainModel.saveUserTarget(targetBean).subscribe(new BaseSubscriber(null, false) {
+                @Override
+                public void onSuccess(String json) {
+                }
+            });
+        }
     }
 
     View.OnClickListener listener =new View.OnClickListener() {

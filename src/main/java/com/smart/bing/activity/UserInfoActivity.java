@@ -239,7 +239,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> {
 
     private void setIvHeader(String url) {
         Glide.with(this)
-                .load(url!=null?url.replace("//","/"):"")
+                .load(url!=null?url.replaceAll("(?<!:)//","/"):"")
                 .error(R.mipmap.icon_headshot_my)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(ivHeader);

@@ -1,0 +1,24 @@
+package com.smart.bing;
+
+import static org.junit.Assert.assertTrue;
+
+import com.lm.sdk.DataApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14: binding a GoMore ring reads its id and asks the server for a key; the licence server refuses and the app says so and goes on. */
+@RunWith(RobolectricTestRunner.class)
+public class J14GoMoreKeyTest extends RingJob {
+    @Test
+    public void refusedKeyShowsTheKeyErrorAndSyncGoesOn() throws Exception {
+        ring.gomore = true;
+        login(false);
+        home();
+        bindThroughSearch();
+        String refused = host.top().getString(R.string.gomore_key_error);
+        assertTrue(host.screen(), host.pumpUntil(10000, () -> host.texts().contains(refused)));
+        assertTrue(host.pumpUntil(15000, () -> DataApi.instance.queryHistoryAllData().size() == ring.stored()));
+    }
+}

@@ -1,0 +1,73 @@
+package com.smart.bing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lm.library.utils.TimeUtils;
+import com.lm.sdk.DataApi;
+import com.lm.sdk.mode.HistoryDataBean;
+import com.lm.sdk.utils.BLEUtils;
+import com.smart.bing.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * J9: on start the app connects, receives the ring's history, stores and uploads it and shows today; a pull brings
+ * only new records. Bluetooth off breaks the link with a notice, on reconnects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J9SyncTest extends RingJob {
+    @Test
+    public void startSyncsHistoryToStoreServerAndHomeThenPullBringsOnlyNew() throws Exception {
+        MainActivity main = synced();
+        int records = ring.stored();
+        assertTrue(host.pumpUntil(20000, () -> DataApi.instance.queryHistoryAllData().size() == records && uploaded() == records));
+        List<HistoryDataBean> today = DataApi.instance.queryHistoryData(TimeUtils.getDayBeginTime(), TimeUtils.getDayEndTime());
+        int steps = today.stream().mapToInt(HistoryDataBean::getStepCount).sum();
+        assertTrue(host.screen(), host.pumpUntil(5000, () -> host.texts().contains(String.valueOf(steps))));
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        TextView heart = home.getChildFragmentManager().findFragmentByTag("心率").getView().findViewById(R.id.tv_heart_value);
+        assertEquals(String.valueOf(today.get(today.size() - 1).getHeartRate()), heart.getText().toString());
+        assertTrue(host.pumpUntil(5000, () -> !host.texts().contains(main.getString(R.string.no_sleep_log))));
+
+        SwipeRefreshLayout pull = home.getView().findViewById(R.id.refreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) field(pull, "mListener")).onRefresh();
+        assertTrue(host.pumpUntil(10000, () -> ring.handedOver == 0));
+        assertEquals(records, DataApi.instance.queryHistoryAllData().size());
+    }
+
+    @Test
+    public void bluetoothOffShowsTheBreakAndOnReconnects() throws Exception {
+        MainActivity main = synced();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        assertTrue(host.pumpUntil(2000, () -> !BLEUtils.isGetToken()));
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        host.pump(200);
+        assertTrue(host.screen(), host.texts().contains(main.getString(R.string.ble_break)));
+        host.click(R.id.view_dialog_commit);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertTrue(host.pumpUntil(15000, BLEUtils::isGetToken));
+    }
+
+    private int uploaded() {
+        try {
+            return api("app/historyForDevice?startTime=0&endTime=" + (System.currentTimeMillis() / 1000 + 60), null).getAsJsonArray().size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}
