@@ -66,7 +66,7 @@ public final class Ring {
     private long batteryAt = System.currentTimeMillis();
     private int tz, seq, prev, pushed = -1;
     private boolean charging, powered = true, inRange = true, versionAgain, batteryAgain, afterPush;
-    private byte[] gomoreUser = new byte[8];
+    public byte[] gomoreUser = new byte[8];
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyCh, ecgCh;

@@ -1339,7 +1339,7 @@ public class BaseLmAPi {
         cmdContent[index++] = (byte) (gender & 0xFF);
         cmdContent[index++] = (byte) (Math.max(height, 0x64) & 0xFF);
         cmdContent[index++] = (byte) (weight & 0xFF);
-        byte[] vo2 = new byte[]{};
+        byte[] vo2 = ConvertUtils.intToTwoByteArray(maxHeartRate);
         System.arraycopy(vo2, 0, cmdContent, index, 2);
         index += 2;
         cmdContent[index++] = (byte) (normalHeartRate);

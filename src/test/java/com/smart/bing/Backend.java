@@ -111,7 +111,7 @@ final class Backend {
         host.click(R.id.btn_save);
         assertTrue(await(host, () -> host.top() instanceof MainActivity));
         host.pump(1500);
-        for (Dialog d : Host.dialogs()) d.dismiss();
+        for (Dialog d : host.dialogs()) d.dismiss();
         return phone;
     }
 

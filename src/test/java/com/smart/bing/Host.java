@@ -181,11 +181,15 @@ public final class Host {
         if (live) c.stop().destroy();
     }
 
-    /** The dialogs that are showing now, newest last. */
-    public static List<Dialog> dialogs() {
+    /** The dialogs that the top activity shows now, newest last. */
+    public List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) shown.add(d);
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && c == top()) shown.add(d);
         }
         return shown;
     }
@@ -200,7 +204,7 @@ public final class Host {
 
     private static void collect(View v, List<String> out) {
         if (!v.isShown()) return;
-        if (v instanceof TextView) {
+        if (v instanceof TextView && inWindowWidth(v)) {
             CharSequence t = ((TextView) v).getText();
             CharSequence hint = ((TextView) v).getHint();
             if (t != null && t.length() > 0) out.add(t.toString());
@@ -210,6 +214,13 @@ public final class Host {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /** Left and right of the window: not on another page of a pager (above or below is only scrolled). */
+    private static boolean inWindowWidth(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0] < v.getRootView().getWidth() && at[0] + v.getWidth() > 0;
     }
 
     /** Taps the shown view whose text is text (in a dialog first, then the top activity). */
@@ -223,6 +234,34 @@ public final class Host {
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         target.performClick();
         pump(100);
+    }
+
+    /** Types text into the shown field whose hint is hint. */
+    public void type(String hint, String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View v = findHint(root, hint);
+            if (v != null) {
+                ((TextView) v).setText(text);
+                pump(100);
+                return;
+            }
+        }
+        throw new AssertionError("no field shows [" + hint + "] in " + texts());
+    }
+
+    private static View findHint(View v, String hint) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getHint() != null && hint.contentEquals(((TextView) v).getHint())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findHint(((ViewGroup) v).getChildAt(i), hint);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** Taps the view with this id in the top activity or a showing dialog. */
@@ -243,21 +282,26 @@ public final class Host {
         return (V) v;
     }
 
+    /** The shown view with this text; a clickable one before a plain label (a title may repeat a button's word). */
     private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        List<View> found = new ArrayList<>();
+        collectText(v, text, found);
+        for (View f : found) if (f.isClickable()) return f;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collectText(View v, String text, List<View> found) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), text, found);
         }
-        return null;
     }
 
     /** One line for the screen: the activity's name and the texts it shows. */
     public String screen() {
-        return (top() == null ? "(none)" : top().getClass().getSimpleName()) + " " + texts();
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return (top() == null ? "(none)" : top().getClass().getSimpleName()) + " " + texts()
+                + (toast == null ? "" : " toast: " + toast);
     }
 }

@@ -1,5 +1,6 @@
 package com.smart.bing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lm.sdk.DataApi;
@@ -8,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: binding a GoMore ring reads its id and asks the server for a key; the licence server refuses and the app says so and goes on. */
+/**
+ * J14: binding a GoMore ring reads its id and asks the server for a key; the licence server refuses and
+ * the app says so and goes on. The user's profile (age, gender, height, weight) is written to the ring.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J14GoMoreKeyTest extends RingJob {
     @Test
@@ -20,5 +24,8 @@ public class J14GoMoreKeyTest extends RingJob {
         String refused = host.top().getString(R.string.gomore_key_error);
         assertTrue(host.screen(), host.pumpUntil(10000, () -> host.texts().contains(refused)));
         assertTrue(host.pumpUntil(15000, () -> DataApi.instance.queryHistoryAllData().size() == ring.stored()));
+        int age = java.time.Period.between(java.time.LocalDate.of(1990, 4, 2), java.time.LocalDate.now()).getYears();
+        assertTrue(host.pumpUntil(5000, () -> ring.gomoreUser[0] == age));
+        assertArrayEquals(new byte[]{(byte) age, 1, (byte) 172, 66}, java.util.Arrays.copyOf(ring.gomoreUser, 4));
     }
 }

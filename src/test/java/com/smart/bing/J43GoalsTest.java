@@ -35,6 +35,7 @@ public class J43GoalsTest {
         host.click("12000");
         assertEquals("12000", ((TextView) host.view(R.id.tv_step_count)).getText().toString());
         Backend.back(host);
+        host.click(R.id.menu_item1);
         assertTrue(Backend.await(host, () -> host.texts().contains("/12000" + steps)));
 
         host.launch(); // the next start loads the goals from the server again

@@ -31,8 +31,10 @@ public class J44UnitsTest {
         ((RadioButton) host.view(R.id.radioMile)).setChecked(true);
         ((RadioButton) host.view(R.id.radioPound)).setChecked(true);
         host.click(R.id.iv_close);
+        host.click(R.id.menu_item1);
         assertTrue(Backend.await(host, () -> host.texts().contains("mile")));
 
+        host.click(R.id.menu_item3);
         host.click(Backend.str(R.string.my_personal_information));
         assertTrue(host.top() instanceof InfoActivity);
         assertTrue(((TextView) host.view(R.id.tv_weight)).getText().toString().endsWith("lb"));

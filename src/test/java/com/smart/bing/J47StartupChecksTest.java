@@ -82,8 +82,8 @@ public class J47StartupChecksTest {
         assertEquals("", Backend.token());
     }
 
-    private static View showing(String text) {
-        for (Dialog d : Host.dialogs()) {
+    private View showing(String text) {
+        for (Dialog d : host.dialogs()) {
             if (find(d.getWindow().getDecorView(), text) != null) return d.getWindow().getDecorView();
         }
         throw new AssertionError("no dialog shows " + text);

@@ -64,7 +64,7 @@ public class J5ProfileTest {
     /** Sets the wheels of the showing picker and confirms. */
     private void pick(int... values) {
         List<NumberPicker> wheels = new ArrayList<>();
-        List<android.app.Dialog> ds = Host.dialogs();
+        List<android.app.Dialog> ds = host.dialogs();
         collect(ds.get(ds.size() - 1).getWindow().getDecorView(), wheels);
         for (int i = 0; i < values.length; i++) {
             NumberPicker w = wheels.get(i);

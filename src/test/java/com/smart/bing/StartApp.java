@@ -1,5 +1,12 @@
 package com.smart.bing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,35 +15,64 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
+import stubs.ring.Ring;
 import stubs.server.BackendServer;
 
 /**
  * The README's start: runs the app under Robolectric as Android would start it from the launcher,
- * with the backend replacement running, and prints each screen it reaches (activity and texts).
- * -Dtap="text1;text2" taps those texts in turn, printing the screen after each.
+ * with the backend replacement running and the ring stand-in in range, and prints each screen it
+ * reaches (activity and texts).
+ * -Dtap="text1;text2" taps those texts in turn, printing the screen after each; an entry
+ * "[hint]=value" types value into the field that shows that hint; in a value, {code:account} stands
+ * for the code the backend last sent to that account (the user reading the SMS or e-mail); "#name"
+ * taps the view with that id (e.g. a check box without a label).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static BackendServer server;
+
     @BeforeClass
     public static void backend() throws Exception {
         File dir = Files.createTempDirectory("backend").toFile();
-        BackendServer server = BackendServer.start(Integer.getInteger("port", 0), dir);
+        server = BackendServer.start(Integer.getInteger("port", 0), dir);
         System.setProperty("app.baseUrl", "http://127.0.0.1:" + server.port() + "/");
     }
 
     @Test
     public void start() {
+        // the phone: Bluetooth and location on, the app's permissions allowed, the ring stand-in in range
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LocationManager location = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Ring.install("LM Ring", "C0:4E:30:00:00:01");
         Host host = new Host();
         host.launch();
         String last = "";
         String taps = System.getProperty("tap", "");
         for (String tap : ("" + ";" + taps).split(";", -1)) {
-            if (!tap.isEmpty()) {
+            if (tap.startsWith("[") && tap.contains("]=")) {
+                System.out.println("> type " + tap);
+                String value = tap.substring(tap.indexOf("]=") + 2);
+                java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\{code:([^}]*)}").matcher(value);
+                if (code.find()) value = code.replaceAll(server.lastCode(code.group(1)));
+                host.type(tap.substring(1, tap.indexOf("]=")), value);
+            } else if (tap.startsWith("#")) {
+                System.out.println("> tap " + tap);
+                host.click(Host.app().getResources().getIdentifier(tap.substring(1), "id", Host.app().getPackageName()));
+            } else if (!tap.isEmpty()) {
                 System.out.println("> tap \"" + tap + "\"");
                 host.click(tap);
             }
             for (int i = 0; i < 30; i++) {
                 host.pump(100);
+                try {
+                    Thread.sleep(30); // the backend and the ring answer in real time
+                } catch (InterruptedException e) {
+                    return;
+                }
                 String screen = host.screen();
                 if (!screen.equals(last)) System.out.println("screen: " + (last = screen));
             }
