@@ -53,8 +53,10 @@ public final class Ring {
     public int interval = DEFAULT_INTERVAL;
     public byte touch = 1, gesture = -1;
     public final List<byte[]> alarms = new ArrayList<>();
-    /** Records handed over by the last history transfer. */
-    public int handedOver;
+    /** Records handed over by the last history transfer; GATT links the phone has made. */
+    public int handedOver, links;
+    /** A stalled ring: linked, but it answers no command. */
+    public boolean hung;
     public final String factoryName;
     public final BluetoothDevice device;
 
@@ -64,7 +66,7 @@ public final class Ring {
     private long drift = -47_000, lastSample, sent, sendAt, sportStart, lastPush, stepsCleared;
     private double battery = 86;
     private long batteryAt = System.currentTimeMillis();
-    private int tz, seq, prev, pushed = -1;
+    private int tz = java.util.TimeZone.getDefault().getRawOffset() / 3600000, seq, prev, pushed = -1; // worn where the phone is
     private boolean charging, powered = true, inRange = true, versionAgain, batteryAgain, afterPush;
     public byte[] gomoreUser = new byte[8];
     private BluetoothGatt gatt;
@@ -172,6 +174,7 @@ public final class Ring {
             return;
         }
         stopTask();
+        links++;
         BluetoothGattService s = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic n = characteristic(s, NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
         characteristic(s, WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
@@ -239,7 +242,7 @@ public final class Ring {
             byte[] cmd = c.getValue().clone();
             phone.onCharacteristicWrite(g, c, status);
             h.postDelayed(() -> {
-                if (g == gatt) heard(cmd);
+                if (g == gatt && !hung) heard(cmd);
             }, 15);
         }
 

@@ -12,8 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 final class Health {
-    /** A record stands for the time up to the next one (at most 10 min); a last or lone record for a minute. */
-    static final long MAX_SPAN = 600, MIN_SPAN = 60;
+    /** A record stands for the time up to the next one (at most 30 min, the longest collection interval the app
+     * offers); a last or lone record for a minute. */
+    static final long MAX_SPAN = 1800, MIN_SPAN = 60;
     static final long MIN_MOVE = 180, RUN_CADENCE = 130, SLEEP_GAP = 90 * 60;
 
     static long sec(Long t) {

@@ -63,6 +63,19 @@ public class J9SyncTest extends RingJob {
         assertTrue(host.pumpUntil(15000, BLEUtils::isGetToken));
     }
 
+    @Test
+    public void unansweredCommandReconnects() throws Exception {
+        MainActivity main = synced();
+        host.pump(3000);
+        int links = ring.links;
+        ring.hung = true;
+        host.click(R.id.menu_item2);
+        Fragment about = main.getSupportFragmentManager().getFragments().get(1);
+        SwipeRefreshLayout pull = about.getView().findViewById(R.id.refreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) field(pull, "mListener")).onRefresh();
+        assertTrue(host.pumpUntil(10000, () -> ring.links > links && BLEUtils.isGetToken()));
+    }
+
     private int uploaded() {
         try {
             return api("app/historyForDevice?startTime=0&endTime=" + (System.currentTimeMillis() / 1000 + 60), null).getAsJsonArray().size();
