@@ -9,7 +9,10 @@
 // its own protocol: a second bare 11 / 12 right after the first gives hardware version / charging state;
 // a bare 35 after a bare 36 clears steps; a bare 36 right after a history transfer gives GoMore sleep (if
 // supported), else the file state and list (if it has files), else clears history; a bare F2 after 35/36
-// is the self-test, otherwise a restart; a bare 37 is the factory reset; a bare 38 starts or ends a sport.
+// is the self-test, otherwise a restart; a bare 37 is the factory reset; a bare 38 starts or ends a sport;
+// a bare B1 switches its WiFi on (a TCP server on 127.0.0.1 that then carries file downloads) or off.
+// Its microphone hears the room and the words the wearer speaks (speech), sent as IMA ADPCM; speech is
+// heard as a tone for each half byte of its UTF-8 text (see speak), which the transcription stand-in reads.
 // Use: Ring ring = Ring.install("Ring 01", "C0:00:00:00:00:01"); fields below set the model before use.
 package stubs.ring;
 
@@ -28,11 +31,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class Ring {
     static final UUID SERVICE = UUID.fromString("f5250001-f39c-4147-ac4c-7918c8b61c5e");
@@ -53,6 +64,14 @@ public final class Ring {
     public int interval = DEFAULT_INTERVAL;
     public byte touch = 1, gesture = -1;
     public final List<byte[]> alarms = new ArrayList<>();
+    /** Holiday tables the phone wrote, by year: the bytes after the year (count, days, count, days). */
+    public final Map<Integer, byte[]> holidays = new HashMap<>();
+    /** Words the wearer says while the microphone records (null: the room only); voice memos recorded on the
+     * ring (their words), kept as files; two microphones: 16 kHz stereo ADPCM (left in the low nibble), else
+     * 8 kHz mono. */
+    public String speech;
+    public final List<String> memos = new ArrayList<>();
+    public boolean stereo;
     /** Records handed over by the last history transfer; GATT links the phone has made. */
     public int handedOver, links;
     /** A stalled ring: linked, but it answers no command. */
@@ -66,13 +85,16 @@ public final class Ring {
     private long drift = -47_000, lastSample, sent, sendAt, sportStart, lastPush, stepsCleared;
     private double battery = 86;
     private long batteryAt = System.currentTimeMillis();
-    private int tz = java.util.TimeZone.getDefault().getRawOffset() / 3600000, seq, prev, pushed = -1; // worn where the phone is
+    private int tz = java.util.TimeZone.getDefault().getRawOffset() / 3600000, seq, prev, pushed = -1, sportSteps; // worn where the phone is
     private boolean charging, powered = true, inRange = true, versionAgain, batteryAgain, afterPush;
     public byte[] gomoreUser = new byte[8];
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyCh, ecgCh;
     private Runnable task;
+    private ServerSocket wifi;
+    private volatile Socket wifiClient;
+    private final ExecutorService radio = Executors.newSingleThreadExecutor();
 
     private Ring(String name, BluetoothDevice device) {
         this.name = factoryName = name;
@@ -141,7 +163,7 @@ public final class Ring {
                 pushed = level;
                 if (sportStart > 0 && SystemClock.uptimeMillis() - lastPush > 5000) {
                     lastPush = SystemClock.uptimeMillis();
-                    sport(2);
+                    sport(1);
                 }
             }
             h.postDelayed(this, 300);
@@ -350,7 +372,8 @@ public final class Ring {
                 break;
             case 0x38:
                 if (sportStart == 0) {
-                    sportStart = clock() / 1000;
+                    sportStart = SystemClock.uptimeMillis();
+                    sportSteps = stepsToday();
                     sport(1);
                 } else {
                     sportStart = 0;
@@ -362,6 +385,10 @@ public final class Ring {
                 break;
             case 0x87:
                 alarms(c, n, sub);
+                break;
+            case 0xB1:
+                wifi(wifi == null);
+                send(0xB1, 1);
                 break;
         }
     }
@@ -476,8 +503,13 @@ public final class Ring {
             gomoreSleep();
         } else if (n == 0 && features[12] == 1) {
             send(0x36, 0x17, 0);
-            String file = fileName();
-            send(0x36, 0x10, le(1, 4), le(1, 4), le(fileContent(file).length, 4), file.getBytes(StandardCharsets.UTF_8));
+            List<String> files = new ArrayList<>();
+            files.add(fileName());
+            for (int i = 0; i < memos.size(); i++) files.add("memo" + (i + 1) + (stereo ? "_9" : "_8") + ".adpcm");
+            for (int i = 0; i < files.size(); i++) {
+                String file = files.get(i);
+                send(0x36, 0x10, le(files.size(), 4), le(i + 1, 4), le(fileContent(file).length, 4), file.getBytes(StandardCharsets.UTF_8));
+            }
         } else if (n == 0) {
             history.clear();
             sent = 0;
@@ -497,6 +529,7 @@ public final class Ring {
             F f = new F().b(0, seq++ % 254, 0x36, 0).le(out.size(), 4).le(i + 1, 4).le(s.t, 4).le(s.steps, 2)
                     .b(s.hr, s.spo2, s.hrv, s.stress).le(s.temp, 2).b(s.intensity, s.sleep, 0, 0, s.rr.length);
             for (int rr : s.rr) f.le(rr, 2);
+            if (s.steps > 0) f.b(3, 0x0A, s.cadenceMax, s.cadenceMin);
             send(false, f.b(3, 2).le(s.steps, 2).b(3, 0x0B, s.hr / 4, 90).b(2, 4, battery()).bytes());
             sent = Math.max(sent, s.t);
         }
@@ -533,8 +566,13 @@ public final class Ring {
         return "acc" + day + "_1.txt";
     }
 
-    /** Today's accelerometer log: 3 axes (signed 16 bit) every collection interval. */
+    /** Today's accelerometer log: 3 axes (signed 16 bit) every collection interval; a memo's ADPCM. */
     private byte[] fileContent(String file) {
+        if (file.matches("memo\\d+_[89]\\.adpcm")) {
+            int i = Integer.parseInt(file.substring(4, file.indexOf('_'))) - 1;
+            Mic mic = new Mic(i < memos.size() ? memos.get(i) : null, stereo, i);
+            return mic.next(stereo ? mic.voice.length : mic.voice.length / 2);
+        }
         F f = new F();
         for (Sample s : history) {
             if (file.equals("acc" + (s.t + tz * 3600L) / 86400 + "_1.txt")) {
@@ -544,15 +582,55 @@ public final class Ring {
         return f.bytes();
     }
 
+    /** Over BLE in 180-byte parts, or over WiFi in 1000-byte parts while a phone is connected to it. */
     private void file(String file) {
         byte[] content = fileContent(file);
-        int packets = Math.max(1, (content.length + 179) / 180);
+        Socket tcp = wifiClient;
+        int size = tcp == null ? 180 : 1000, packets = Math.max(1, (content.length + size - 1) / size);
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
         for (int i = 0; i < packets; i++) {
-            int from = i * 180, len = Math.min(180, content.length - from);
+            int from = i * size, len = Math.min(size, content.length - from);
             byte[] part = new byte[Math.max(0, len)];
             System.arraycopy(content, from, part, 0, part.length);
-            send(0x36, 0x11, 1, le(content.length, 4), le(packets, 4), le(i + 1, 4), le(part.length, 4), part);
+            Object[] parts = {0x11, 1, le(content.length, 4), le(packets, 4), le(i + 1, 4), le(part.length, 4), part};
+            if (tcp == null) send(0x36, parts);
+            else frames.writeBytes(new F().b(0, seq++ % 254, 0x36).add(parts).bytes());
         }
+        if (tcp != null) radio.execute(() -> {
+            try {
+                tcp.getOutputStream().write(frames.toByteArray());
+            } catch (IOException gone) {
+                wifiClient = null;
+            }
+        });
+    }
+
+    /** WiFi on: a TCP server on 127.0.0.1 that keeps the latest phone connected to it; off: closes both. */
+    private void wifi(boolean on) {
+        try {
+            if (wifi != null) wifi.close();
+            if (wifiClient != null) wifiClient.close();
+            wifi = null;
+            wifiClient = null;
+            if (!on) return;
+            ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            wifi = server;
+            new Thread(() -> {
+                try {
+                    while (true) wifiClient = server.accept();
+                } catch (IOException closed) {
+                    // switched off
+                }
+            }, "ring-wifi").start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The ring's WiFi port while it is on, else -1. */
+    public int wifiPort() {
+        ServerSocket w = wifi;
+        return w == null ? -1 : w.getLocalPort();
     }
 
     // ---- measurements now ----
@@ -577,7 +655,7 @@ public final class Ring {
                 send(cmd, 0xFF, i * 10);
                 return;
             }
-            if (cmd == 0x31) send(0x31, 0, 3, now.hr, now.hrv, now.spo2, le(now.stress, 2));
+            if (cmd == 0x31) send(0x31, 0, 3, now.hr, now.hrv, now.stress, le(now.temp, 2)); // the app reads stress, skin temperature
             if (cmd == 0x32) send(0x32, 0, 3, now.hr, now.spo2, le(now.temp, 2));
             send(cmd, 0xFF, 100);
         });
@@ -604,28 +682,28 @@ public final class Ring {
             return;
         }
         int hr = new Sample(clock() / 1000, 60, tz).hr;
-        every(250, -1, i -> {
+        every(200, -1, i -> {
             F f = new F().b(0, seq++ % 254, 0x04, 0, 0, 0, 0, hr / 2, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             for (int k = 0; k < 50; k++) {
-                double beat = ((i * 50 + k) / 200.0 * hr / 60.0) % 1.0; // 200 samples a second
-                double v = 30 * Math.exp(-Math.pow((beat - 0.2) / 0.03, 2)) + 600 * Math.exp(-Math.pow((beat - 0.35) / 0.01, 2))
-                        - 80 * Math.exp(-Math.pow((beat - 0.38) / 0.01, 2)) + 120 * Math.exp(-Math.pow((beat - 0.6) / 0.05, 2));
-                f.le(2048 + (int) v, 2);
+                double beat = ((i * 50 + k) / 250.0 * hr / 60.0) % 1.0; // 250 samples a second, 300 a mV over 10000
+                double v = 45 * Math.exp(-Math.pow((beat - 0.2) / 0.03, 2)) + 360 * Math.exp(-Math.pow((beat - 0.35) / 0.01, 2))
+                        - 75 * Math.exp(-Math.pow((beat - 0.38) / 0.01, 2)) + 90 * Math.exp(-Math.pow((beat - 0.6) / 0.05, 2));
+                f.le(10000 + (int) v, 2);
             }
             send(true, f.b(0, 0).bytes());
         });
     }
 
-    /** 71 01 c: c 1 streams the microphone (room noise as IMA ADPCM), 0 ends it; bare 71: ADPCM mode. */
+    /** 71 01 c: c 1 streams the microphone (IMA ADPCM, 200 bytes a packet, 50 ms of sound a round), 0 ends
+     * it; bare 71: ADPCM mode. */
     private void audio(int n, int sub, int control) {
         if (n == 0) {
             send(0x71, 3, 1);
         } else if (sub == 1 && control == 1) {
-            Random noise = new Random(clock());
-            every(100, -1, i -> {
-                byte[] adpcm = new byte[200];
-                for (int k = 0; k < adpcm.length; k++) adpcm[k] = (byte) (noise.nextInt(3) | (noise.nextBoolean() ? 8 : 0) | noise.nextInt(3) << 4);
-                send(0x71, 1, le(adpcm.length, 2), le(i, 4), adpcm);
+            Mic mic = new Mic(speech, stereo, clock());
+            int[] id = {0};
+            every(50, -1, i -> {
+                for (int p = 0; p < (stereo ? 4 : 1); p++) send(0x71, 1, le(200, 2), le(id[0]++, 4), mic.next(200));
             });
         } else if (sub == 1) {
             stopTask();
@@ -633,9 +711,92 @@ public final class Ring {
         }
     }
 
+    /** Sport data: the day's step count (the wearer runs 160 steps a minute, timed by the ring's uptime), heart rate, kcal. */
     private void sport(int op) {
-        Sample now = new Sample(clock() / 1000, 60, tz);
-        send(0x38, op, le(clock() / 1000, 4), le(1, 2), Math.min(255, (clock() / 1000 - sportStart) * 2), now.hr + 35);
+        long secs = (SystemClock.uptimeMillis() - sportStart) / 1000, run = secs * 160 / 60;
+        int hr = new Sample(clock() / 1000, 60, tz).hr + (int) Math.min(70, 20 + secs / 6);
+        send(0x38, op, le(clock() / 1000, 4), le(Math.min(65535, sportSteps + run), 2), Math.min(255, hr), Math.min(255, run / 20));
+    }
+
+    /** The microphone: the room's noise and the voice (speak) of the words, encoded as the ring streams it. */
+    static final class Mic {
+        final short[] voice;
+        private final boolean two;
+        private final Random noise;
+        private final Adpcm left = new Adpcm(), right = new Adpcm();
+        private int at;
+
+        Mic(String words, boolean two, long seed) {
+            this.two = two;
+            voice = speak(words, two ? 16000 : 8000);
+            noise = new Random(seed);
+        }
+
+        /** The next bytes: a stereo frame (left low nibble) or two mono samples each. */
+        byte[] next(int n) {
+            byte[] out = new byte[n];
+            for (int k = 0; k < n; k++) {
+                int a = left.encode(hear()), b = (two ? right : left).encode(two ? hear(at - 1) : hear());
+                out[k] = (byte) (a | b << 4);
+            }
+            return out;
+        }
+
+        private int hear() {
+            return hear(at++);
+        }
+
+        private int hear(int i) {
+            return (i < voice.length ? voice[i] : 0) + (int) (noise.nextGaussian() * 30);
+        }
+    }
+
+    /** Speech as the microphone hears it: after 0.3 s each UTF-8 byte of a word as two 40 ms tones (500 + 150 k
+     * Hz for the half byte k, high half first) 20 ms apart, 150 ms between words, 0.3 s of quiet after. */
+    static short[] speak(String words, int rate) {
+        if (words == null || words.trim().isEmpty()) return new short[0];
+        String[] list = words.trim().split("\\s+");
+        short[] out = new short[rate * (600 + 150 * list.length + 120 * words.getBytes(StandardCharsets.UTF_8).length) / 1000];
+        int at = rate * 3 / 10, tone = rate / 25;
+        for (String w : list) {
+            for (byte b : w.getBytes(StandardCharsets.UTF_8)) {
+                for (int k : new int[]{b >> 4 & 15, b & 15}) {
+                    for (int j = 0; j < tone; j++) {
+                        double fade = Math.min(1, Math.min(j, tone - j) / (rate * 0.005));
+                        out[at + j] = (short) (8000 * fade * Math.sin(2 * Math.PI * (500 + 150 * k) * j / rate));
+                    }
+                    at += tone + rate / 50;
+                }
+            }
+            at += rate * 15 / 100;
+        }
+        return java.util.Arrays.copyOf(out, at + rate * 3 / 10);
+    }
+
+    /** IMA ADPCM encoder, the mirror of the phone's decoder. */
+    static final class Adpcm {
+        private static final int[] INDEX = {-1, -1, -1, -1, 2, 4, 6, 8};
+        private static final int[] STEP = {7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 19, 21, 23, 25, 28, 31, 34, 37, 41, 45,
+                50, 55, 60, 66, 73, 80, 88, 97, 107, 118, 130, 143, 157, 173, 190, 209, 230, 253, 279, 307, 337, 371, 408,
+                449, 494, 544, 598, 658, 724, 796, 876, 963, 1060, 1166, 1282, 1411, 1552, 1707, 1878, 2066, 2272, 2499,
+                2749, 3024, 3327, 3660, 4026, 4428, 4871, 5358, 5894, 6484, 7132, 7845, 8630, 9493, 10442, 11487, 12635,
+                13899, 15289, 16818, 18500, 20350, 22385, 24623, 27086, 29794, 32767};
+        private int predictor, index;
+
+        int encode(int sample) {
+            int step = STEP[index], diff = sample - predictor, code = diff < 0 ? 8 : 0, delta = step >> 3;
+            diff = Math.abs(diff);
+            for (int bit = 4; bit > 0; bit >>= 1, step >>= 1) {
+                if (diff >= step) {
+                    code |= bit;
+                    diff -= step;
+                    delta += step;
+                }
+            }
+            predictor = Math.max(-32768, Math.min(32767, predictor + ((code & 8) != 0 ? -delta : delta)));
+            index = Math.max(0, Math.min(88, index + INDEX[code & 7]));
+            return code;
+        }
     }
 
     private void alarms(byte[] c, int n, int sub) {
@@ -652,9 +813,11 @@ public final class Ring {
             }
             send(0x87, 3, 1);
         } else if (sub == 4) {
+            holidays.put((int) le(c, 4, 2), java.util.Arrays.copyOfRange(c, 6, c.length));
             send(0x87, 4, 1);
         } else if (sub == 5) {
-            send(0x87, 5, 0);
+            byte[] table = holidays.get((int) le(c, 4, 2));
+            send(0x87, 5, table == null ? new byte[1] : new F().raw(java.util.Arrays.copyOfRange(c, 4, 6)).raw(table).bytes());
         }
     }
 
@@ -663,7 +826,7 @@ public final class Ring {
     /** One record: the wearer over the interval ending at t (seconds), local zone tz hours. */
     static final class Sample {
         final long t;
-        final int steps, hr, spo2, hrv, stress, temp, intensity, sleep;
+        final int steps, hr, spo2, hrv, stress, temp, intensity, sleep, cadenceMax, cadenceMin;
         final int[] rr;
 
         Sample(long t, int interval, int tz) {
@@ -683,6 +846,9 @@ public final class Ring {
             intensity = perMinute > 60 ? 3 : perMinute > 25 ? 2 : perMinute > 5 ? 1 : 0;
             rr = new int[4];
             for (int i = 0; i < rr.length; i++) rr[i] = 60000 / hr + r.nextInt(41) - 20;
+            int cadence = steps * 60 / interval; // steps a minute, the fastest and slowest minute around it
+            cadenceMax = Math.min(255, cadence * 3 / 2 + r.nextInt(8));
+            cadenceMin = cadence / 2;
         }
 
         private static double bump(double h, double at, double width) {

@@ -150,20 +150,21 @@ public final class BackendServer {
     static final Pattern VERSION = Pattern.compile("\\d+(\\.\\d+)+");
 
     public final Properties settings = new Properties();
-    private final File dataDir;
+    final File dataDir;
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
-    private final Map<String, User> accounts = new HashMap<>();
-    private final Map<Long, User> users = new HashMap<>();
+    final Map<String, User> accounts = new HashMap<>();
+    final Map<Long, User> users = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>(); // account -> {code, expiry ms}
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, JsonObject> devices = new HashMap<>(); // mac -> what the app uploaded
     private final Map<String, Long> owners = new HashMap<>(); // mac -> user id
     private long nextId = 1;
+    private final Family family;
 
     public static BackendServer start(int port, File dataDir) throws IOException {
         return new BackendServer(port, dataDir);
@@ -203,13 +204,21 @@ public final class BackendServer {
         }
         accountRoutes();
         ringRoutes();
+        new Measure(this);
+        family = new Family(this);
+        new Ai(this);
+        new Feedback(this);
+        new Sport(this);
+        new Menstrual(this);
+        new History(this);
+        new Holiday(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.setExecutor(pool);
         http.createContext("/", this::serve);
         http.start();
     }
 
-    private void on(String path, boolean isOpen, Handler h) {
+    void on(String path, boolean isOpen, Handler h) {
         routes.put(path, h);
         if (isOpen) open.add(path);
     }
@@ -536,11 +545,12 @@ public final class BackendServer {
         codes.remove(account);
     }
 
-    /** The user whose data a query reads: userId null/0 = the caller; family access is not granted yet. */
-    private User readable(Req r) throws Fail {
+    /** The user whose data a query reads: userId null/0 = the caller; another user if a family relation allows it. */
+    User readable(Req r) throws Fail {
         Long id = r.l("userId");
         if (id == null || id == 0 || id == r.user.id) return r.user;
-        throw new Fail(403, "no access to this user's data");
+        if (!family.canSee(r.user.id, id) || !users.containsKey(id)) throw new Fail(403, "no access to this user's data");
+        return users.get(id);
     }
 
     private static List<JsonObject> records(User u, Req r) {
@@ -560,7 +570,7 @@ public final class BackendServer {
     }
 
     /** {file name, content} of the multipart part with the given field name. */
-    private static byte[][] filePart(Req r, String field) throws Fail {
+    static byte[][] filePart(Req r, String field) throws Fail {
         String type = r.ex.getRequestHeaders().getFirst("Content-Type");
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) throw new Fail(500, "multipart body expected");

@@ -4,7 +4,8 @@ package com.lm.sdk;
  * IMA ADPCM to 16-bit little-endian PCM. Each input byte holds two 4-bit codes, low nibble
  * first. Mono: both codes are samples of the one channel. Dual: the low nibble is the left
  * channel and the high nibble the right, giving one interleaved stereo frame per byte.
- * The decoders keep their state across calls until resetAllDecoders.
+ * The decoders keep their state across calls until resetAllDecoders; the one behind
+ * adpcmToPcmFromJNI was the native library's, one for the whole process.
  */
 public class AdPcmTool {
 
@@ -34,21 +35,28 @@ public class AdPcmTool {
         }
     }
 
+    private static final Decoder JNI = new Decoder();
     private final Decoder mono = new Decoder();
     private final Decoder left = new Decoder();
     private final Decoder right = new Decoder();
 
     /** Mono decode of a whole buffer (was a native call). */
     public byte[] adpcmToPcmFromJNI(byte[] adpcm) {
-        return decodeADPCMMonoChannel(adpcm, adpcm.length);
+        synchronized (JNI) {
+            return decode(JNI, adpcm, adpcm.length);
+        }
     }
 
     public byte[] decodeADPCMMonoChannel(byte[] adpcm, int length) {
+        return decode(mono, adpcm, length);
+    }
+
+    private static byte[] decode(Decoder d, byte[] adpcm, int length) {
         byte[] pcm = new byte[length * 4];
         int o = 0;
         for (int i = 0; i < length; i++) {
-            o = put(pcm, o, mono.decode(adpcm[i] & 0x0F));
-            o = put(pcm, o, mono.decode((adpcm[i] >> 4) & 0x0F));
+            o = put(pcm, o, d.decode(adpcm[i] & 0x0F));
+            o = put(pcm, o, d.decode((adpcm[i] >> 4) & 0x0F));
         }
         return pcm;
     }
@@ -64,6 +72,9 @@ public class AdPcmTool {
     }
 
     public void resetAllDecoders() {
+        synchronized (JNI) {
+            JNI.predictor = JNI.index = 0;
+        }
         mono.predictor = mono.index = 0;
         left.predictor = left.index = 0;
         right.predictor = right.index = 0;

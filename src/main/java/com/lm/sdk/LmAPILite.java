@@ -1299,10 +1299,10 @@ public class LmAPILite extends BaseLmAPi {
             short red8 = buffer.getShort();
             short red6 = buffer.getShort();
             short red4 = buffer.getShort();
-            result += "red:" + red1 + "" + g2
-                    + "" + red8
-                    + "" + red6
-                    + "" + red4 + "\r\n";
+            result += "red:" + red1 + " " + g2
+                    + " " + red8
+                    + " " + red6
+                    + " " + red4 + "\r\n";
         }
         return result;
     }

@@ -54,6 +54,8 @@ public abstract class RingJob {
     final String mac = String.format("C0:4E:30:%02X:%02X:%02X", (int) (Math.random() * 256), (int) (Math.random() * 256), (int) (Math.random() * 256));
     Ring ring;
     String token;
+    /** The account's sex: "0" man, "1" woman. */
+    String sex = "0";
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -110,17 +112,19 @@ public abstract class RingJob {
         api("getCode", "{\"phonenumber\":\"" + account + "\",\"authCode\":\"" + md5(account + "lomo") + "\"}");
         api("registerByEmail", "{\"username\":\"" + account + "\",\"password\":\"secret1\",\"code\":\"" + server.lastCode(account) + "\"}");
         token = api("loginByEmail", "{\"username\":\"" + account + "\",\"password\":\"secret1\"}").getAsJsonObject().get("token").getAsString();
-        api("app/updateUserInfo?height=172&weight=66&birthday=1990-04-02&career=&sex=0", "{}");
+        api("app/updateUserInfo?height=172&weight=66&birthday=1990-04-02&career=&sex=" + sex, "{}");
         if (ownsRing) {
             api("app/bindDevice", "{\"mac\":\"" + mac + "\"}");
             api("app/uploadDeviceInfo", "{\"mac\":\"" + mac + "\",\"name\":\"" + ring.name + "\",\"bindingIndicatorBit\":"
-                    + (ring.hid ? 1 : 0) + ",\"communicationProtocolVersion\":" + ring.protocol + "}");
+                    + (ring.hid ? 1 : 0) + ",\"communicationProtocolVersion\":" + ring.protocol + ",\"gomoreEnable\":" + (ring.gomore ? 1 : 0) + "}");
         }
         JsonObject info = api("app/getInfo", null).getAsJsonObject();
         PreferencesUtils.putBoolean("readPrivacy", true);
         PreferencesUtils.putBoolean("hasInfo", true);
         PreferencesUtils.putString(Constant.TOKEN, token);
         PreferencesUtils.putString("userInfo", info.toString());
+        PreferencesUtils.putString("infoBean", "{\"sex\":\"" + Host.app().getString(sex.equals("1") ? R.string.girl : R.string.boy)
+                + "\",\"height\":\"172.0\",\"weight\":\"66.0\",\"birthday\":\"1990-04-02\"}"); // as the profile screen keeps it
         PreferencesUtils.putString("address", info.get("devices").getAsString());
         PreferencesUtils.putString("LAST_MAC", info.get("devices").getAsString());
         PreferencesUtils.setIsHidDevice(info.get("deviceIsHid").getAsString());
@@ -157,6 +161,7 @@ public abstract class RingJob {
         c.setRequestMethod(json == null ? "GET" : "POST");
         c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
         if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("timeZone", String.valueOf(com.lm.library.utils.TimeUtils.getTimeZone()));
         if (json != null) {
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {

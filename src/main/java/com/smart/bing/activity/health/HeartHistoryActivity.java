@@ -269,7 +269,8 @@ public class HeartHistoryActivity extends BaseActivity {
                         int heart = historyDataBean.getHeartRate();
                         if (heart > maxHeart) {
                             maxHeart = heart;
-                        } else if (heart != 0 && minHeart == 0 || heart < minHeart) {
+                        }
+                        if (heart != 0 && minHeart == 0 || heart < minHeart) {
                             minHeart = heart;
                         }
                         monthBeans.get(i).setMax(maxHeart);
@@ -403,7 +404,8 @@ public class HeartHistoryActivity extends BaseActivity {
                         int heart = historyDataBean.getHeartRate();
                         if (heart > maxHeart) {
                             maxHeart = heart;
-                        } else if (heart != 0 && minHeart == 0 || heart < minHeart) {
+                        }
+                        if (heart != 0 && minHeart == 0 || heart < minHeart) {
                             minHeart = heart;
                         }
                         weekBeans.get(i).setMax(maxHeart);

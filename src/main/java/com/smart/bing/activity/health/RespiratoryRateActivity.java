@@ -395,16 +395,12 @@ public class RespiratoryRateActivity extends BaseActivity {
                         OnlineTime += historyDataBean.getBreathingRate();
                         vv++;
                         int heart = historyDataBean.getBreathingRate();
-                        // A new reading that raises the maximum is not compared against the
-                        // minimum, so the first reading of a day sets only the maximum and the
-                        // minimum is taken from later readings.
                         if (heart > maxHeart) {
                             maxHeart = heart;
-                        } else if (heart == 0) {
-
-                        } else {
-                            // Zero stands for "no minimum yet", so the first qualifying reading
-                            // that does not raise the maximum becomes the minimum.
+                        }
+                        if (heart != 0) {
+                            // Zero stands for "no minimum yet", so the first reading becomes the
+                            // minimum.
                             if (minHeart == 0) {
                                 minHeart = heart;
                             } else if (heart < minHeart) {
@@ -560,13 +556,10 @@ public class RespiratoryRateActivity extends BaseActivity {
                         OnlineTime += historyDataBean.getBreathingRate();
                         vv++;
                         int heart = historyDataBean.getBreathingRate();
-                        // The first reading of a day only sets the maximum; the minimum is filled
-                        // by later readings that do not exceed it.
                         if (heart > maxHeart) {
                             maxHeart = heart;
-                        } else if (heart == 0) {
-
-                        } else {
+                        }
+                        if (heart != 0) {
                             if (minHeart == 0) {
                                 minHeart = heart;
                             } else if (heart < minHeart) {
