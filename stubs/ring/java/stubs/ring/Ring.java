@@ -76,6 +76,9 @@ public final class Ring {
     public int handedOver, links;
     /** A stalled ring: linked, but it answers no command. */
     public boolean hung;
+    /** Busy with work of its own: it refuses measurements. Off the finger (!worn): measurements find no
+     * pulse and end in a collection time-out. */
+    public boolean busy, worn = true;
     public final String factoryName;
     public final BluetoothDevice device;
 
@@ -635,24 +638,31 @@ public final class Ring {
 
     // ---- measurements now ----
 
-    /** 31 heart rate, 32 SpO2, 3E blood pressure/sugar waveform: progress every tenth, then the result. */
+    /** 31 heart rate, 32 SpO2, 3E blood pressure/sugar waveform: progress every tenth (with a waveform: the
+     * PPG streamed through the whole time, 10 samples at 25 a second a part, progress with each), then the
+     * result. */
     private void measure(byte[] c, int cmd, int stop) {
         if (c.length == 3) {
             stopTask();
             send(cmd, stop);
             return;
         }
-        if (charging) {
-            send(cmd, 0, 2);
+        if (charging || busy) {
+            send(cmd, 0, charging ? 2 : 4);
             return;
         }
         int seconds = c[4] & 0xFF;
         boolean wave = cmd == 0x3E ? c[5] == 1 : cmd == 0x32 && c[6] == 1;
+        int parts = wave ? Math.max(1, seconds * 25 / 10) : 10;
         Sample now = new Sample(clock() / 1000, 60, tz);
-        every(seconds * 100L, 11, i -> {
-            if (wave && i < 10) send(cmd, 1, i, 10, cmd == 0x3E ? new byte[]{0} : new byte[0], ppg(now.hr, i));
-            if (i < 10) {
-                send(cmd, 0xFF, i * 10);
+        every(seconds * 1000L / parts, parts + 1, i -> {
+            if (wave && i < parts) send(cmd, 1, i, 10, cmd == 0x3E ? new byte[]{0} : new byte[0], ppg(now.hr, i));
+            if (i < parts) {
+                send(cmd, 0xFF, i * 100 / parts);
+                return;
+            }
+            if (!worn) {
+                send(cmd, 0, 5);
                 return;
             }
             if (cmd == 0x31) send(0x31, 0, 3, now.hr, now.hrv, now.stress, le(now.temp, 2)); // the app reads stress, skin temperature
@@ -671,7 +681,13 @@ public final class Ring {
         return f.bytes();
     }
 
+    /** 34: readings each second, then the result; refusals as the app reads them: 4 charging, 3 busy, 2 not worn. */
     private void temperature() {
+        int refused = charging ? 4 : busy ? 3 : worn ? 0 : 2;
+        if (refused > 0) {
+            send(0x34, 0, refused);
+            return;
+        }
         int skin = new Sample(clock() / 1000, 60, tz).temp;
         every(1000, 6, i -> send(0x34, 0, i < 5 ? 0 : 1, le(skin - (5 - i) * 40, 2)));
     }
