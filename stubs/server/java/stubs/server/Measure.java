@@ -1,10 +1,11 @@
 // Part of the backend stand-in (see BackendServer): spot measurements. Stores what insertMeasureRecordRequest
 // sends and lists it back; stands in for the server's blood-pressure / blood-sugar computation (derived from
 // the PPG waveform the ring streamed: pulse rate from the peaks, perfusion from the pulse amplitude) and for
-// its ECG report maker (a one-page PDF of the trace, kept under DATA_DIR/ecg and served back). Measurement
-// feedback is appended as one JSON line to DATA_DIR/measure-feedback.jsonl, for the maker to read.
+// its ECG report maker (a one-page PDF of the trace, kept under DATA_DIR/ecg and served back). Neither is a
+// medical algorithm. Measurement feedback is kept with the user's newest record of the type it is about.
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -13,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -43,11 +43,15 @@ final class Measure {
             return out;
         });
         s.on("app/measureFeedback", false, r -> {
+            JsonObject about = null;
+            for (JsonObject rec : records.getOrDefault(r.user.id, List.of())) {
+                if (rec.get("testType").getAsString().equals(r.s("measureType"))) about = rec;
+            }
+            if (about == null) throw new BackendServer.Fail(404, "no " + r.s("measureType") + " measurement to give feedback on");
             JsonObject o = r.obj();
-            o.addProperty("user", r.user.account);
             o.addProperty("time", System.currentTimeMillis());
-            Files.writeString(new File(dataDir, "measure-feedback.jsonl").toPath(), o + "\n", StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            if (!about.has("feedback")) about.add("feedback", new JsonArray());
+            about.getAsJsonArray("feedback").add(o);
             return null;
         });
         s.on("app/updateEcgCreatePdf", false, this::ecg);
@@ -61,7 +65,7 @@ final class Measure {
 
     private Object insert(BackendServer.Req r) throws Exception {
         JsonObject rec = new JsonObject();
-        for (String k : new String[]{"mac", "value", "testType", "filePath", "fileName", "label"}) rec.addProperty(k, r.s(k) == null ? "" : r.s(k));
+        for (String k : new String[]{"mac", "value", "testType", "filePath", "fileName", "label", "compressedWaveForm"}) rec.addProperty(k, r.s(k) == null ? "" : r.s(k));
         rec.addProperty("testTime", System.currentTimeMillis());
         String type = rec.get("testType").getAsString();
         Object reply = null;
