@@ -304,6 +304,7 @@ public final class Ring {
         switch (cmd) {
             case 0xA0: // bind 00 / connect 01 / refresh 02: time, zone, model, history start
                 setClock(c, 4);
+                accumulate(); // the records due up to the time the phone set
                 send(0xA0, sub, block());
                 push(sub == 0 || n < 15 ? 0 : le(c, 14, 4));
                 break;
@@ -521,8 +522,8 @@ public final class Ring {
     private void push(long from) {
         List<Sample> out = new ArrayList<>();
         afterPush = true;
-        handedOver = out.size();
         for (Sample s : history) if (s.t > from) out.add(s);
+        handedOver = out.size();
         if (out.isEmpty()) send(0x36, 0, le(0, 4));
         for (int i = 0; i < out.size(); i++) {
             Sample s = out.get(i);

@@ -14,6 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lm.library.utils.TimeUtils;
 import com.lm.sdk.DataApi;
+import com.lm.sdk.LmAPILite;
+import com.lm.sdk.lmApiInter.IHistoryListenerLite;
 import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.utils.BLEUtils;
 import com.smart.bing.activity.MainActivity;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,14 +43,24 @@ public class J9SyncTest extends RingJob {
         int steps = today.stream().mapToInt(HistoryDataBean::getStepCount).sum();
         assertTrue(host.screen(), host.pumpUntil(5000, () -> host.texts().contains(String.valueOf(steps))));
         Fragment home = main.getSupportFragmentManager().getFragments().get(0);
-        TextView heart = home.getChildFragmentManager().findFragmentByTag("心率").getView().findViewById(R.id.tv_heart_value);
+        TextView heart = home.getChildFragmentManager().findFragmentByTag("\u5fc3\u7387").getView().findViewById(R.id.tv_heart_value);
         assertEquals(String.valueOf(today.get(today.size() - 1).getHeartRate()), heart.getText().toString());
         assertTrue(host.pumpUntil(5000, () -> !host.texts().contains(main.getString(R.string.no_sleep_log))));
 
+        // the pull: what the SDK hands the app's history listener, newer than all it holds
+        long newest = DataApi.instance.queryHistoryAllData().stream().mapToLong(HistoryDataBean::getTime).max().getAsLong();
+        List<Long> received = new ArrayList<>();
+        boolean[] done = {false};
+        IHistoryListenerLite app = (IHistoryListenerLite) field(LmAPILite.class, "iHistoryListener");
+        field(LmAPILite.class, "iHistoryListener", Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IHistoryListenerLite.class}, (p, m, a) -> {
+            if (m.getName().equals("progress")) received.add(((HistoryDataBean) a[1]).getTime());
+            done[0] |= m.getName().equals("success");
+            return m.invoke(app, a);
+        }));
         SwipeRefreshLayout pull = home.getView().findViewById(R.id.refreshLayout);
         ((SwipeRefreshLayout.OnRefreshListener) field(pull, "mListener")).onRefresh();
-        assertTrue(host.pumpUntil(10000, () -> ring.handedOver == 0));
-        assertEquals(records, DataApi.instance.queryHistoryAllData().size());
+        assertTrue(host.pumpUntil(10000, () -> done[0]));
+        assertTrue(received.toString(), received.stream().allMatch(t -> t > newest));
     }
 
     @Test
