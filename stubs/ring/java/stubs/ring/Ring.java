@@ -82,7 +82,7 @@ public final class Ring {
     private final Handler h = new Handler(Looper.getMainLooper());
     private final List<Sample> history = new ArrayList<>();
     private final long id = new Random().nextLong();
-    private long drift = -47_000, lastSample, sent, sendAt, sportStart, lastPush, stepsCleared;
+    private long drift = -47_000, lastSample, sent, sendAt, sportStart, lastPush, stepsCleared, uploaded = -1;
     private double battery = 86;
     private long batteryAt = System.currentTimeMillis();
     private int tz = java.util.TimeZone.getDefault().getRawOffset() / 3600000, seq, prev, pushed = -1, sportSteps; // worn where the phone is
@@ -355,8 +355,12 @@ public final class Ring {
             case 0xF2:
                 if (sub == 0x3A) {
                     send(0xF2, 0x3A, c[4], le(le(c, 5, 4), 4)); // loopback: echoes the data
-                } else if (sub == 0x3B) {
-                    send(0xF2, 0x3B, c[4] == 1 ? le(c[5] * 4880L, 4) : 0);
+                } else if (sub == 0x3B && c[4] == 1) { // upload test on: again while on starts nothing new
+                    if (uploaded < 0) upload(c[5] & 0xFF);
+                } else if (sub == 0x3B) { // off: the bytes uploaded since on
+                    if (uploaded >= 0) stopTask();
+                    send(0xF2, 0x3B, le(Math.max(0, uploaded), 4));
+                    uploaded = -1;
                 } else if (n == 0 && (was == (0x35 | 0x100) || was == (0x36 | 0x100))) {
                     send(0xF2, 0x18, le(0, 2));
                 } else if (n == 0) {
@@ -431,7 +435,7 @@ public final class Ring {
         } else if (sub == 0xA0) {
             send(0x37, 0xA0, block());
         } else if (sub == 0x23) {
-            System.arraycopy(c, 4, gomoreUser, 0, 4);
+            System.arraycopy(c, 4, gomoreUser, 0, 8); // age, sex, height, weight, max HR (2 B), resting HR, VO2max
             send(0x37, 0x23, 0);
         }
     }
@@ -659,6 +663,18 @@ public final class Ring {
             if (cmd == 0x31) send(0x31, 0, 3, now.hr, now.hrv, now.stress, le(now.temp, 2)); // the app reads stress, skin temperature
             if (cmd == 0x32) send(0x32, 0, 3, now.hr, now.spo2, le(now.temp, 2));
             send(cmd, 0xFF, 100);
+        });
+    }
+
+    /** Upload speed test: for the seconds asked, a packet every 10 ms that fills the link (MTU 247: 236 bytes of
+     * data after the header and the count of bytes sent so far). */
+    private void upload(int seconds) {
+        uploaded = 0;
+        every(10, seconds * 100, i -> {
+            byte[] data = new byte[236];
+            java.util.Arrays.fill(data, (byte) i);
+            uploaded += data.length;
+            send(0xF2, 0x3B, le(uploaded, 4), data);
         });
     }
 

@@ -11,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J14: binding a GoMore ring reads its id and asks the server for a key; the licence server refuses and
- * the app says so and goes on. The user's profile (age, gender, height, weight) is written to the ring.
+ * the app says so and goes on. The user's profile (age, gender, height, weight; no max or resting heart rate, VO2max)
+ * is written to the ring.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J14GoMoreKeyTest extends RingJob {
@@ -26,6 +27,6 @@ public class J14GoMoreKeyTest extends RingJob {
         assertTrue(host.pumpUntil(15000, () -> DataApi.instance.queryHistoryAllData().size() == ring.stored()));
         int age = java.time.Period.between(java.time.LocalDate.of(1990, 4, 2), java.time.LocalDate.now()).getYears();
         assertTrue(host.pumpUntil(5000, () -> ring.gomoreUser[0] == age));
-        assertArrayEquals(new byte[]{(byte) age, 1, (byte) 172, 66}, java.util.Arrays.copyOf(ring.gomoreUser, 4));
+        assertArrayEquals(new byte[]{(byte) age, 1, (byte) 172, 66, -1, -1, -1, -1}, ring.gomoreUser); // max, resting HR, VO2max unknown
     }
 }
