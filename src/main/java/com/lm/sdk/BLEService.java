@@ -178,6 +178,7 @@ public class BLEService extends Service {
 
     private void fail(int code) {
         Logger.show(TAG, "connect failed: " + code);
+        BLEUtils.setConnecting(false);
         close();
         state(code);
     }
@@ -342,6 +343,7 @@ public class BLEService extends Service {
             }
             ready = true;
             BLEUtils.setConnected(true);
+            BLEUtils.setConnecting(false);
             status("连接成功");
             state(7);
             // A ring that binds as HID (touch and gesture keys) also needs a bond with the phone.

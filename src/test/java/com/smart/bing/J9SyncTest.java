@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.TimeUtils;
 import com.lm.sdk.DataApi;
 import com.lm.sdk.LmAPILite;
@@ -30,7 +31,8 @@ import java.util.List;
 
 /**
  * J9: on start the app connects, receives the ring's history, stores and uploads it and shows today; a pull brings
- * only new records. Bluetooth off breaks the link with a notice, on reconnects.
+ * only new records. Bluetooth off breaks the link with a notice, on reconnects. Back in front while the link is
+ * being made, the app keeps that attempt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J9SyncTest extends RingJob {
@@ -88,6 +90,18 @@ public class J9SyncTest extends RingJob {
         SwipeRefreshLayout pull = about.getView().findViewById(R.id.refreshLayout);
         ((SwipeRefreshLayout.OnRefreshListener) field(pull, "mListener")).onRefresh();
         assertTrue(host.pumpUntil(10000, () -> ring.links > links && BLEUtils.isGetToken()));
+    }
+
+    @Test
+    public void backInFrontWhileConnectingKeepsTheAttempt() throws Exception {
+        login(true);
+        PreferencesUtils.putString("LAST_MAC", ""); // as after binding through the search: the app links up directly
+        MainActivity main = home();
+        for (int i = 0; i < 200 && ring.links == 0; i++) host.pump(0);
+        main.foreground(); // the user returns to the app while the ring is still linking up
+        assertTrue(host.pumpUntil(20000, BLEUtils::isGetToken));
+        host.pump(2000);
+        assertEquals(1, ring.links);
     }
 
     private int uploaded() {

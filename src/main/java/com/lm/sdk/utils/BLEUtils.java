@@ -43,17 +43,19 @@ public class BLEUtils {
         return manager == null ? null : manager.getAdapter();
     }
 
-    /** Starts BLEService, which drops any current link and connects to the device. */
+    /** Starts BLEService, which drops any current link and connects to the device; connecting until it is
+     * connected or fails. */
     public static void connectLockByBLE(Context context, BluetoothDevice device) {
         mac = device.getAddress();
+        connecting = true;
         Intent intent = new Intent(context, BLEService.class);
         intent.putExtra(BLEService.EXTRA_DEVICE, device);
         context.startService(intent);
     }
 
-    /** Closes the link without a state broadcast; callers reset their own flags. */
+    /** Closes the link (or ends the attempt) without a state broadcast; callers reset their own flags. */
     public static void disconnectBLE(Context context) {
-        connected = false;
+        connected = connecting = false;
         BLEService.disconnect();
     }
 
