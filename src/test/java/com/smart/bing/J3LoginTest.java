@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.lm.library.utils.PreferencesUtils;
+import com.lm.sdk.utils.GsonUtils;
 import com.smart.bing.activity.InfoActivity;
 import com.smart.bing.activity.LoginV2Activity;
+import com.smart.bing.bean.InfoBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +49,8 @@ public class J3LoginTest {
         // InfoActivity follows only a getInfo that the server answered for this token.
         assertTrue(Backend.await(host, () -> host.top() instanceof InfoActivity));
         assertFalse(Backend.token().isEmpty());
+        // the profile kept as the home and profile screens read it (their sex labels)
+        assertEquals(Backend.str(R.string.boy), GsonUtils.jsonToBean(PreferencesUtils.getString("infoBean"), InfoBean.class).getSex());
         assertEquals(phone, Backend.get("app/getInfo", Backend.token()).getAsJsonObject("data").get("username").getAsString());
     }
 

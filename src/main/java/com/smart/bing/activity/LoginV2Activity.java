@@ -166,7 +166,7 @@ public class LoginV2Activity extends BaseActivity<LoginPresenter> implements Vie
         UserInfo userInfo = GsonUtils.jsonToBean(data, UserInfo.class);
         App.getInstance().setUserInfo(userInfo);
         InfoBean infoBean = App.getInstance().getInfoBean();
-        infoBean.setSex("1".equals(userInfo.getSex()) ? "女" : "男");
+        infoBean.setSex(getString("1".equals(userInfo.getSex()) ? R.string.girl : R.string.boy));
         App.getInstance().setInfoBean(infoBean);
         PreferencesUtils.putString("address", userInfo.getDevices());
         PreferencesUtils.setIsHidDevice(userInfo.getDeviceIsHid());
