@@ -244,18 +244,18 @@ public class App extends Application {
      */
     public List<AppItem> getAppItemList() {
         return new ArrayList<>(Arrays.asList(
-                new AppItem("AI助手", "AI助手", R.mipmap.app_ai),
-                new AppItem("时间线", "时间线", R.mipmap.app_timeline),
-                new AppItem("睡眠", "睡眠", R.mipmap.app_sleep),
-                new AppItem("运动", "运动", R.mipmap.app_run),
-                new AppItem("心率", "心率", R.mipmap.app_heart),
-                new AppItem("压力", "压力", R.mipmap.app_stress),
-                new AppItem("血氧", "血氧", R.mipmap.app_blood),
-                new AppItem("温度", "温度", R.mipmap.app_temp),
-                new AppItem("心率变异性", "心率变异性", R.mipmap.app_heart_vali),
-                new AppItem("生理周期", "生理周期", R.mipmap.icon_menstrual),
-                new AppItem("步频", "步频", R.mipmap.step_frech),
-                new AppItem("呼吸率", "呼吸率", R.mipmap.breathing)));
+                new AppItem("AI\u52a9\u624b", "AI\u52a9\u624b", R.mipmap.app_ai),
+                new AppItem("\u65f6\u95f4\u7ebf", "\u65f6\u95f4\u7ebf", R.mipmap.app_timeline),
+                new AppItem("\u7761\u7720", "\u7761\u7720", R.mipmap.app_sleep),
+                new AppItem("\u8fd0\u52a8", "\u8fd0\u52a8", R.mipmap.app_run),
+                new AppItem("\u5fc3\u7387", "\u5fc3\u7387", R.mipmap.app_heart),
+                new AppItem("\u538b\u529b", "\u538b\u529b", R.mipmap.app_stress),
+                new AppItem("\u8840\u6c27", "\u8840\u6c27", R.mipmap.app_blood),
+                new AppItem("\u6e29\u5ea6", "\u6e29\u5ea6", R.mipmap.app_temp),
+                new AppItem("\u5fc3\u7387\u53d8\u5f02\u6027", "\u5fc3\u7387\u53d8\u5f02\u6027", R.mipmap.app_heart_vali),
+                new AppItem("\u751f\u7406\u5468\u671f", "\u751f\u7406\u5468\u671f", R.mipmap.icon_menstrual),
+                new AppItem("\u6b65\u9891", "\u6b65\u9891", R.mipmap.step_frech),
+                new AppItem("\u547c\u5438\u7387", "\u547c\u5438\u7387", R.mipmap.breathing)));
     }
 
     public void setSelectAppItemList(List<AppItem> selectAppItemList) {
