@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
     private BasePopupView popupView, updateDevicePopup;
     private String AppUpdateMark = "0.0.0";
     private String deviceVersion = "";
-    private NetworkMonitor networkMonitor;
+    private NetworkMonitor networkMonitor = new NetworkMonitor(this);
     private TipsDialog dialog;
     boolean isOnPause;
     private String measureType, measureValue;
@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
     }
 
     /**
-     * Builds the tabs, asks for permissions, starts the server requests and registers for
-     * Bluetooth state changes.
+     * Builds the tabs, asks for permissions, starts the server requests, registers for
+     * Bluetooth state changes and starts watching the network.
      */
     @Override
     public void initViews(Bundle savedInstanceState) {
@@ -278,6 +278,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
         } else {
             registerReceiver(broadcastReceiver, intentFilter);
         }
+        networkMonitor.startMonitoring();
         // Permissions are only requested up front when Bluetooth is off; if it is already on, this
         // path is skipped.
         if (!App.getInstance().getBluetoothAdapter().isEnabled()) {
@@ -505,8 +506,6 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
                 broadcastReceiver = null;
             }
             BLEUtils.disconnectBLE(this);
-            // networkMonitor is never assigned in this class, so this call can throw and is
-            // absorbed by the catch.
             networkMonitor.stopMonitoring();
         } catch (Exception e) {
             e.printStackTrace();
