@@ -277,7 +277,9 @@ public final class Host {
             View v = ds.get(i).findViewById(id);
             if (v != null && v.isShown()) return (V) v;
         }
-        View v = top().findViewById(id);
+        List<View> shown = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), f -> f.getId() == id, shown);
+        View v = shown.isEmpty() ? top().findViewById(id) : shown.get(0);
         if (v == null) throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in " + top());
         return (V) v;
     }
@@ -285,17 +287,23 @@ public final class Host {
     /** The shown view with this text; a clickable one before a plain label (a title may repeat a button's word). */
     private static View find(View v, String text) {
         List<View> found = new ArrayList<>();
-        collectText(v, text, found);
+        collect(v, f -> f instanceof TextView && text.contentEquals(((TextView) f).getText()), found);
         for (View f : found) if (f.isClickable()) return f;
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static void collectText(View v, String text, List<View> found) {
+    /** The views that match and are shown as texts() shows them (not on another page of a pager). */
+    private static void collect(View v, java.util.function.Predicate<View> match, List<View> found) {
         if (!v.isShown()) return;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        if (match.test(v) && inWindowWidth(v)) found.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), text, found);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), match, found);
         }
+    }
+
+    /** Whether a user sees v: shown and not on another page of a pager. */
+    public static boolean seen(View v) {
+        return v.isShown() && inWindowWidth(v);
     }
 
     /** One line for the screen: the activity's name and the texts it shows. */

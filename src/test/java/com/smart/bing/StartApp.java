@@ -25,7 +25,8 @@ import stubs.server.BackendServer;
  * -Dtap="text1;text2" taps those texts in turn, printing the screen after each; an entry
  * "[hint]=value" types value into the field that shows that hint; in a value, {code:account} stands
  * for the code the backend last sent to that account (the user reading the SMS or e-mail); "#name"
- * taps the view with that id (e.g. a check box without a label).
+ * taps the view with that id (e.g. a check box without a label). Only views shown on the screen are tapped.
+ * -Dring="gomore=true,hardware=1.14.2.0.1" sets the model of the ring stand-in (its public fields).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -39,7 +40,7 @@ public class StartApp {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         // the phone: Bluetooth and location on, the app's permissions allowed, the ring stand-in in range
         shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
@@ -47,7 +48,13 @@ public class StartApp {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager location = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Ring.install("LM Ring", "C0:4E:30:00:00:01");
+        Ring ring = Ring.install("LM Ring", "C0:4E:30:00:00:01");
+        for (String kind : System.getProperty("ring", "").split(",")) { // the ring's model: its public fields, name=value
+            if (kind.isEmpty()) continue;
+            java.lang.reflect.Field f = Ring.class.getField(kind.substring(0, kind.indexOf('=')));
+            String v = kind.substring(kind.indexOf('=') + 1);
+            f.set(ring, f.getType() == boolean.class ? Boolean.valueOf(v) : f.getType() == int.class ? (Object) Integer.valueOf(v) : v);
+        }
         Host host = new Host();
         host.launch();
         String last = "";
@@ -61,7 +68,9 @@ public class StartApp {
                 host.type(tap.substring(1, tap.indexOf("]=")), value);
             } else if (tap.startsWith("#")) {
                 System.out.println("> tap " + tap);
-                host.click(Host.app().getResources().getIdentifier(tap.substring(1), "id", Host.app().getPackageName()));
+                int id = Host.app().getResources().getIdentifier(tap.substring(1), "id", Host.app().getPackageName());
+                if (!Host.seen(host.view(id))) throw new AssertionError("no view " + tap + " shown in " + host.texts());
+                host.click(id);
             } else if (!tap.isEmpty()) {
                 System.out.println("> tap \"" + tap + "\"");
                 host.click(tap);
