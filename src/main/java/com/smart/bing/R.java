@@ -223,6 +223,7 @@ public final class R {
 		public static int bt_ota_device=2131296403;
 		public static int bt_privacy=2131296404;
 		public static int bt_rename_ble=2131296405;
+		public static int bt_reset_device=2131299584;
 		public static int bt_set_device=2131296406;
 		public static int btnConfirm=2131296408;
 		public static int btn_Speed_loop_test_begins=2131296409;
@@ -241,6 +242,7 @@ public final class R {
 		public static int btn_login_phone=2131296422;
 		public static int btn_main_unbind=2131296423;
 		public static int btn_register=2131296424;
+		public static int btn_reset=2131299585;
 		public static int btn_save=2131296425;
 		public static int btn_send=2131296426;
 		public static int btn_star=2131296427;
@@ -284,13 +286,17 @@ public final class R {
 		public static int efficiency_layout=2131296551;
 		public static int end_sleep_time=2131296557;
 		public static int et_acc_frequency=2131296563;
+		public static int et_code=2131299586;
 		public static int et_code_register=2131296564;
 		public static int et_collection_end_time=2131296565;
 		public static int et_collection_start_time=2131296566;
+		public static int et_email=2131299587;
 		public static int et_email_login=2131296567;
 		public static int et_email_register=2131296568;
 		public static int et_gyro_frequency=2131296569;
 		public static int et_ip=2131296571;
+		public static int et_password=2131299588;
+		public static int et_password_again=2131299589;
 		public static int et_password_login=2131296572;
 		public static int et_password_register=2131296573;
 		public static int et_phone_login=2131296574;
@@ -357,6 +363,8 @@ public final class R {
 		public static int iv_left=2131296698;
 		public static int iv_logout=2131296699;
 		public static int iv_logout2=2131296700;
+		public static int iv_look=2131299590;
+		public static int iv_look_again=2131299591;
 		public static int iv_look_login=2131296701;
 		public static int iv_look_register=2131296702;
 		public static int iv_minus=2131296703;
@@ -450,6 +458,7 @@ public final class R {
 		public static int radioClose=2131296967;
 		public static int radioFahrenheit=2131296968;
 		public static int radioGroup=2131296969;
+		public static int radioGroup2=2131299592;
 		public static int radioGroupDistance=2131296970;
 		public static int radioGroupTemperature=2131296971;
 		public static int radioGroupWeight=2131296972;
@@ -516,6 +525,7 @@ public final class R {
 		public static int rg_temperature=2131297039;
 		public static int rl_add_device=2131297045;
 		public static int rl_alarm_record=2131297046;
+		public static int rl_bg=2131299593;
 		public static int rl_distance_sport=2131297047;
 		public static int rl_gain=2131297048;
 		public static int rl_h_value=2131297049;
@@ -665,6 +675,7 @@ public final class R {
 		public static int tv_collection_get=2131297327;
 		public static int tv_collection_result=2131297328;
 		public static int tv_collection_set=2131297329;
+		public static int tv_color_bg=2131299594;
 		public static int tv_communication_info=2131297330;
 		public static int tv_connect_status=2131297332;
 		public static int tv_content=2131297333;
@@ -739,6 +750,7 @@ public final class R {
 		public static int tv_min_unit=2131297404;
 		public static int tv_min_value=2131297405;
 		public static int tv_minute=2131297406;
+		public static int tv_mode_name=2131299595;
 		public static int tv_month_day=2131297407;
 		public static int tv_motor=2131297409;
 		public static int tv_nextStart=2131297410;
@@ -997,11 +1009,14 @@ public final class R {
 		public static int activity_menstrual_detail2=2131492939;
 		public static int activity_menstrual_record=2131492940;
 		public static int activity_mono_audio=2131492941;
+		public static int activity_motor_vibration=2131496192;
+		public static int activity_other=2131496193;
 		public static int activity_periodic_collection=2131492942;
 		public static int activity_privacy=2131492943;
 		public static int activity_register=2131492944;
 		public static int activity_register_phone=2131492945;
 		public static int activity_register_v2=2131492946;
+		public static int activity_reset=2131496194;
 		public static int activity_reset_password=2131492947;
 		public static int activity_respiratory_rate=2131492948;
 		public static int activity_ring_file_list=2131492949;
@@ -1088,9 +1103,13 @@ public final class R {
 		public static int item_bluetooth_info=2131493063;
 		public static int item_conversation=2131493064;
 		public static int item_conversation_header=2131493065;
+		public static int item_custom_color_layout=2131496195;
+		public static int item_custom_layout=2131496196;
 		public static int item_device=2131493066;
 		public static int item_his_sport=2131493067;
 		public static int item_measure_info=2131493068;
+		public static int item_mode_layout=2131496197;
+		public static int item_ota_bluetooth=2131496198;
 		public static int item_other_sleep=2131493069;
 		public static int item_radio=2131493070;
 		public static int item_timeline=2131493071;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lm.library.constant.Constant;
-import com.lm.library.mvp.RequiresPresenter;
+import com.lm.library.http.BaseSubscriber;
 import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.PreferencesUtils;
@@ -31,7 +31,8 @@ import com.smart.bing.application.App;
 import com.smart.bing.base.BaseActivity;
 import com.smart.bing.bean.InfoBean;
 import com.smart.bing.bean.UserInfo;
-import com.smart.bing.presenter.LoginPresenter;
+import com.smart.bing.model.LoginModel;
+import com.smart.bing.model.MainModel;
 import com.lm.sdk.utils.GsonUtils;
 
 import org.json.JSONException;
@@ -40,8 +41,7 @@ import org.json.JSONObject;
 /**
  * 登录
  */
-@RequiresPresenter(LoginPresenter.class)
-public class LoginActivity extends BaseActivity<LoginPresenter> implements View.OnClickListener {
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText et_email;
     private EditText et_password;
@@ -139,7 +139,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
             JSONObject jsonObject = new JSONObject(time);
             String token = jsonObject.getString("token");
             PreferencesUtils.putString(Constant.TOKEN, token);
-            getPresenter().getInfo();
+            MainModel.getInfo().subscribe(new BaseSubscriber<String>(this, false) {
+                @Override
+                public void onSuccess(String data) {
+                    getInfo(data);
+                }
+            });
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -206,7 +211,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
                 ToastUtils.show(getRsString(R.string.password_cannot_be_empty));
                 return;
             }
-            getPresenter().login(email, password);
+            LoginModel.login(email, password).subscribe(new BaseSubscriber<String>(this, false) {
+                @Override
+                public void onSuccess(String data) {
+                    login(data);
+                }
+            });
         } else if (view.getId() == R.id.btn_login_phone) {
             IntentUtils.startActivity(this, PhoneNumberActivity.class);
         }

@@ -17,6 +17,7 @@ import com.lm.library.utils.PreferencesUtils;
 import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.ToastUtils;
 import com.lm.sdk.LmAPI;
+import com.lm.sdk.LmAPILite;
 import com.lm.sdk.OtaApi;
 import com.lm.sdk.inter.LmOTACallback;
 import com.lm.sdk.inter.VersionCallback;
@@ -67,7 +68,7 @@ public class OtherActivity extends BaseActivity<OTAPresenter> implements com.lm.
                 if (view.getId() == R.id.bt_ota_device) {//本地升级
                     // Type 0 marks this version request as an upgrade check; the reply arrives in
                     // VERSION, which only acts on type 0.
-                    LmAPI.GET_VERSION((byte) 0);//数据应答
+                    LmAPILite.GET_VERSION(true, (soft, hard) -> VERSION((byte) (soft.isEmpty() ? 1 : 0), soft + hard));//数据应答
                 } else if (view.getId() == R.id.bt_set_device) {
                     setDevice();
                 } else if (view.getId() == R.id.bt_reset_device) {//恢复初始设置
@@ -187,7 +188,6 @@ public class OtherActivity extends BaseActivity<OTAPresenter> implements com.lm.
     }
 
 
-    @Override
     public void VERSION(byte heartbeatType, String version) {//数据应答
         Logger.show(TAG, "version=" + version);
         // Replies of any other type are only logged.
@@ -212,7 +212,7 @@ public class OtherActivity extends BaseActivity<OTAPresenter> implements com.lm.
                 public void error() {
                     ToastUtils.show(getString(R.string.new_version));
                 }
-            });
+            }, this);
         }
     }
 
@@ -317,11 +317,9 @@ public class OtherActivity extends BaseActivity<OTAPresenter> implements com.lm.
     }
 
     //调用api数据应答
-    @Override
     public void reset(byte[] data) {
 
     }
-    @Override
     public void collection(byte[] data) {
 
     }

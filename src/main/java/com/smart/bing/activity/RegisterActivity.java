@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lm.library.mvp.RequiresPresenter;
+import com.lm.library.http.BaseSubscriber;
 import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.RegularUtils;
@@ -22,15 +22,14 @@ import com.lm.library.utils.ToastUtils;
 import com.smart.bing.R;
 import com.smart.bing.application.App;
 import com.smart.bing.base.BaseActivity;
-import com.smart.bing.presenter.RegisterPresenter;
+import com.smart.bing.model.RegisterModel;
 import com.smart.bing.utils.TimeCountUtil;
 
 /**
  * Registration screen. It asks for a verification code by email, then sends email, password and
- * code to RegisterPresenter; register and getCode are the callbacks run on success.
+ * code to RegisterModel; register and getCode are the callbacks run on success.
  */
-@RequiresPresenter(RegisterPresenter.class)
-public class RegisterActivity extends BaseActivity<RegisterPresenter> implements View.OnClickListener {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
     private EditText et_email_register, et_code_register, et_password_register;
     private TextView tv_get_code_register, tv_agree;
     private ImageView iv_look_register;
@@ -125,7 +124,12 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
             // The countdown starts before the request is sent, so repeat taps are held off while
             // the request is in flight.
             new TimeCountUtil(this, 60000L, 1000L, tv_get_code_register).start();
-            getPresenter().getCode(email);
+            RegisterModel.getCode(email).subscribe(new BaseSubscriber<String>(this, false) {
+                @Override
+                public void onSuccess(String data) {
+                    getCode(data);
+                }
+            });
         } else if (v.getId() == R.id.btn_register) {
             ImageSaverUtil.saveImageToInternalStorage(RegisterActivity.this, "注册", "LM", "buttonClick.txt", true);
 
@@ -154,7 +158,12 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                 return;
             }
 
-            getPresenter().register(email, password, code);
+            RegisterModel.register(email, password, code).subscribe(new BaseSubscriber<String>(this, false) {
+                @Override
+                public void onSuccess(String data) {
+                    register(data);
+                }
+            });
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lm.library.mvp.RequiresPresenter;
+import com.lm.library.http.BaseSubscriber;
 import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.lm.library.utils.RegularUtils;
@@ -19,15 +19,14 @@ import com.lm.library.utils.StringUtils;
 import com.lm.library.utils.ToastUtils;
 import com.smart.bing.R;
 import com.smart.bing.base.BaseActivity;
-import com.smart.bing.presenter.ResetPresenter;
+import com.smart.bing.model.ResetModel;
 import com.smart.bing.utils.TimeCountUtil;
 
 /**
  * Password reset screen. It takes email, code and a password typed twice, and sends them to
- * ResetPresenter. resetByEmail and getCode are the success callbacks.
+ * ResetModel. resetByEmail and getCode are the success callbacks.
  */
-@RequiresPresenter(ResetPresenter.class)
-public class ResetActivity extends BaseActivity<ResetPresenter> implements View.OnClickListener {
+public class ResetActivity extends BaseActivity implements View.OnClickListener {
     private EditText et_email, et_code, et_password, et_password_again;
     private TextView tv_get_code;
     private ImageView iv_look,iv_look_again;
@@ -127,7 +126,12 @@ public class ResetActivity extends BaseActivity<ResetPresenter> implements View.
             // The countdown starts before the request goes out, which blocks repeat requests for
             // the same email.
             new TimeCountUtil(this, 60000L, 1000L, tv_get_code).start();
-            getPresenter().getCode(email);
+            ResetModel.getCode(email).subscribe(new BaseSubscriber<String>(this, false) {
+                @Override
+                public void onSuccess(String data) {
+                    getCode(data);
+                }
+            });
         } else if (v.getId() == R.id.btn_reset) {
             ImageSaverUtil.saveImageToInternalStorage(ResetActivity.this, "重置密码", "LM", "buttonClick.txt", true);
 
@@ -156,7 +160,12 @@ public class ResetActivity extends BaseActivity<ResetPresenter> implements View.
                 return;
             }
 
-            getPresenter().reset(email,password,code);
+            ResetModel.resetByEmail(email, password, code).subscribe(new BaseSubscriber<String>(this, false) {
+                @Override
+                public void onSuccess(String data) {
+                    resetByEmail(data);
+                }
+            });
         }
     }
 }

@@ -290,7 +290,7 @@ public class AboutFragment extends RxBaseLazyFragment {
                     public void onClick(View v) {
                         //恢复出厂设置
                         dialog.dismiss();
-                        ((MainActivity) getSupportActivity()).setRESET();
+                        LmAPI.RESET();
                     }
                 });
                 dialog.show();
@@ -305,7 +305,6 @@ public class AboutFragment extends RxBaseLazyFragment {
                     ToastUtils.show(getRsString(R.string.already_the_latest_version));
                     return;
                 }
-                ((MainActivity) getSupportActivity()).setVersionType(3);
                 ((MainActivity) getSupportActivity()).checkVERSION();
             } else if (v.getId() == R.id.bt_app_update) {
                 ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(), "设置页app升级", "LM", "buttonClick.txt", true);
@@ -321,7 +320,7 @@ public class AboutFragment extends RxBaseLazyFragment {
                 ((MainActivity) getSupportActivity()).initUpdate();
             } else if (v.getId() == R.id.bt_rename_ble) {
                 ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(), "设置页设置蓝牙名称", "LM", "buttonClick.txt", true);
-                EditDialog editDialog = new EditDialog(getContext());
+                EditDialog editDialog = new EditDialog(getContext(), false);
                 editDialog.setDialogTitle(R.string.hint);
                 editDialog.setDialogMsg(R.string.input_edit_name);
                 editDialog.setCommitClickListener(new View.OnClickListener() {
@@ -339,7 +338,7 @@ public class AboutFragment extends RxBaseLazyFragment {
                             return;
                         }
                         //发送指令
-                        ((MainActivity) getSupportActivity()).setReName(name);
+                        LmAPI.Set_BlueTooth_Name(name);
                         editDialog.dismiss();
                     }
                 });
@@ -360,7 +359,7 @@ public class AboutFragment extends RxBaseLazyFragment {
                 BLEUtils.setGetToken(false);
                 BLEUtils.disconnectBLE(getSupportActivity());
                 //退出本地登录
-                ((MainActivity) getSupportActivity()).getPresenter().logoutForPhone();
+                logoutForPhone();
             } else if (v.getId() == R.id.btn_main_unbind) {
                 ImageSaverUtil.saveImageToInternalStorage(getSupportActivity(), "设置页解绑设备", "LM", "buttonClick.txt", true);
 
@@ -654,7 +653,7 @@ public class AboutFragment extends RxBaseLazyFragment {
         if (charge == 0) {
             stopTimer();
             if (battery <= 100) {
-                App.getInstance().getDeviceBean().setBattery(String.valueOf(battery));
+                App.getInstance().getDeviceBean().setBattery(battery);
                 tv_device_battery_pro.setProgress(battery);
                 String value = String.valueOf(battery);
                 tv_battery.setText(value + "%");
@@ -1211,7 +1210,7 @@ public class AboutFragment extends RxBaseLazyFragment {
                     public void run() {
                         //退出本地登录
                         BLEUtils.disconnectBLE(getSupportActivity());
-                        ((MainActivity) getSupportActivity()).getPresenter().logoutForPhone();
+                        logoutForPhone();
                     }
                 }, 100);
             }
