@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lm.sdk.db.DatabaseModel;
-import com.lm.sdk.db.HisSportData;
+import com.smart.bing.bean.HisSportBean;
 import com.lm.sdk.greenDao.DayLastBeanDao;
 import com.lm.sdk.inter.I6axisListener;
 import com.lm.sdk.inter.IBloodPressureAPPListener;
@@ -140,7 +140,7 @@ public class LmAPI extends BaseLmAPi {
     private static Map<Context, BroadcastReceiver> broadcastReceiverMap_bleStare = new HashMap<>();
 
     //运动记录数据库
-    public static DatabaseModel<HisSportData> databaseModel;
+    public static DatabaseModel<HisSportBean> databaseModel;
 
     public static void init(Application mApplication) {
         application = mApplication;

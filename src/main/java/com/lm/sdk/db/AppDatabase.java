@@ -5,11 +5,12 @@ import android.content.Context;
 import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import com.smart.bing.bean.HisSportBean;
 
 /**
  * Room database of the SDK's sport records; AppDatabase_Impl is its implementation.
  */
-@Database(entities = {HisSportData.class}, version = 1, exportSchema = false)
+@Database(entities = {HisSportBean.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
     private static final String DB_NAME = "lm_sdk_room.db";

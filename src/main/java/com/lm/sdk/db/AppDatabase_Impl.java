@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.smart.bing.bean.HisSportBean;
 
 /**
  * Written by hand in the form Room's processor generates (Room.databaseBuilder loads it by name).
@@ -88,7 +89,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoSRCTABSPORT = new TableInfo("SRC_TAB_SPORT", _columnsSRCTABSPORT, _foreignKeysSRCTABSPORT, _indicesSRCTABSPORT);
         final TableInfo _existingSRCTABSPORT = TableInfo.read(db, "SRC_TAB_SPORT");
         if (!_infoSRCTABSPORT.equals(_existingSRCTABSPORT)) {
-          return new RoomOpenHelper.ValidationResult(false, "SRC_TAB_SPORT(com.lm.sdk.db.HisSportData).\n"
+          return new RoomOpenHelper.ValidationResult(false, "SRC_TAB_SPORT(com.lm.sdk.db.HisSportBean).\n"
                   + " Expected:\n" + _infoSRCTABSPORT + "\n"
                   + " Found:\n" + _existingSRCTABSPORT);
         }

@@ -12,18 +12,19 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.smart.bing.bean.HisSportBean;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DaoHisSportData_Impl extends DaoHisSportData {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<HisSportData> __insertionAdapterOfHisSportData;
+  private final EntityInsertionAdapter<HisSportBean> __insertionAdapterOfHisSportData;
 
-  private final EntityDeletionOrUpdateAdapter<HisSportData> __deletionAdapterOfHisSportData;
+  private final EntityDeletionOrUpdateAdapter<HisSportBean> __deletionAdapterOfHisSportData;
 
   public DaoHisSportData_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHisSportData = new EntityInsertionAdapter<HisSportData>(__db) {
+    this.__insertionAdapterOfHisSportData = new EntityInsertionAdapter<HisSportBean>(__db) {
       @Override
       public String createQuery() {
         // REPLACE means a row clashing on a unique key overwrites the existing one.
@@ -32,7 +33,7 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
 
       // Parameter indexes are 1-based and follow the column order in the INSERT.
       @Override
-      public void bind(SupportSQLiteStatement stmt, HisSportData value) {
+      public void bind(SupportSQLiteStatement stmt, HisSportBean value) {
         if (value.getTime() == null) {
           stmt.bindNull(1);
         } else {
@@ -51,7 +52,7 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
         stmt.bindLong(8, value.getSportState());
       }
     };
-    this.__deletionAdapterOfHisSportData = new EntityDeletionOrUpdateAdapter<HisSportData>(__db) {
+    this.__deletionAdapterOfHisSportData = new EntityDeletionOrUpdateAdapter<HisSportBean>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by timeLong only, so every row sharing that value is deleted.
@@ -59,14 +60,14 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, HisSportData value) {
+      public void bind(SupportSQLiteStatement stmt, HisSportBean value) {
         stmt.bindLong(1, value.getTimeLong());
       }
     };
   }
 
   @Override
-  void insert(final HisSportData records) {
+  void insert(final HisSportBean records) {
     // Each write runs in its own transaction; endTransaction rolls back unless
     // setTransactionSuccessful was reached.
     __db.assertNotSuspendingTransaction();
@@ -80,7 +81,7 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
   }
 
   @Override
-  void insertList(final List<HisSportData> records) {
+  void insertList(final List<HisSportBean> records) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -93,7 +94,7 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
   }
 
   @Override
-  void delete(final HisSportData obj) {
+  void delete(final HisSportBean obj) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -105,14 +106,14 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
   }
 
   @Override
-  protected List<HisSportData> doFindAll(final SupportSQLiteQuery sql) {
+  protected List<HisSportBean> doFindAll(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
     // The cursor is always closed in finally, even if mapping throws.
     final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
-      final List<HisSportData> _result = new ArrayList<HisSportData>(_cursor.getCount());
+      final List<HisSportBean> _result = new ArrayList<HisSportBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final HisSportData _item;
+        final HisSportBean _item;
         _item = entityFromCursor(_cursor);
         _result.add(_item);
       }
@@ -123,7 +124,7 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
   }
 
   @Override
-  protected HisSportData doFind(final SupportSQLiteQuery sql) {
+  protected HisSportBean doFind(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
@@ -139,13 +140,13 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
   }
 
   @Override
-  protected List<HisSportData> doFindByParams(final SupportSQLiteQuery sql) {
+  protected List<HisSportBean> doFindByParams(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
-      final List<HisSportData> _result = new ArrayList<HisSportData>(_cursor.getCount());
+      final List<HisSportBean> _result = new ArrayList<HisSportBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final HisSportData _item;
+        final HisSportBean _item;
         _item = entityFromCursor(_cursor);
         _result.add(_item);
       }
@@ -156,13 +157,13 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
   }
 
   @Override
-  protected List<HisSportData> doFindByParamsByOrder(final SupportSQLiteQuery sql) {
+  protected List<HisSportBean> doFindByParamsByOrder(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
-      final List<HisSportData> _result = new ArrayList<HisSportData>(_cursor.getCount());
+      final List<HisSportBean> _result = new ArrayList<HisSportBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final HisSportData _item;
+        final HisSportBean _item;
         _item = entityFromCursor(_cursor);
         _result.add(_item);
       }
@@ -226,13 +227,13 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
   }
 
   @Override
-  protected List<HisSportData> doQueryByLimit(final SupportSQLiteQuery sql) {
+  protected List<HisSportBean> doQueryByLimit(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
-      final List<HisSportData> _result = new ArrayList<HisSportData>(_cursor.getCount());
+      final List<HisSportBean> _result = new ArrayList<HisSportBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final HisSportData _item;
+        final HisSportBean _item;
         _item = entityFromCursor(_cursor);
         _result.add(_item);
       }
@@ -243,13 +244,13 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
   }
 
   @Override
-  protected List<HisSportData> doQueryByOrder(final SupportSQLiteQuery sql) {
+  protected List<HisSportBean> doQueryByOrder(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
-      final List<HisSportData> _result = new ArrayList<HisSportData>(_cursor.getCount());
+      final List<HisSportBean> _result = new ArrayList<HisSportBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final HisSportData _item;
+        final HisSportBean _item;
         _item = entityFromCursor(_cursor);
         _result.add(_item);
       }
@@ -265,8 +266,8 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
 
   // Columns missing from the result set are skipped, leaving the entity's defaults; a NULL integer
   // column reads as 0.
-  private HisSportData entityFromCursor(Cursor _cursor) {
-    final HisSportData _entity;
+  private HisSportBean entityFromCursor(Cursor _cursor) {
+    final HisSportBean _entity;
     final int _cursorIndexOfTime = _cursor.getColumnIndex("time");
     final int _cursorIndexOfTimeLong = _cursor.getColumnIndex("timeLong");
     final int _cursorIndexOfAllStep = _cursor.getColumnIndex("allStep");
@@ -275,7 +276,7 @@ public final class DaoHisSportData_Impl extends DaoHisSportData {
     final int _cursorIndexOfMac = _cursor.getColumnIndex("mac");
     final int _cursorIndexOfSportType = _cursor.getColumnIndex("sportType");
     final int _cursorIndexOfSportState = _cursor.getColumnIndex("sportState");
-    _entity = new HisSportData();
+    _entity = new HisSportBean();
     if (_cursorIndexOfTime != -1) {
       final String _tmpTime;
       if (_cursor.isNull(_cursorIndexOfTime)) {

@@ -9,9 +9,10 @@ import androidx.lifecycle.AndroidViewModel;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.smart.bing.bean.HisSportBean;
 
 /**
- * Runs database work off the main thread; only HisSportData is supported, as T is cast to it.
+ * Runs database work off the main thread; only HisSportBean is supported, as T is cast to it.
  */
 public class DatabaseModel<T> extends AndroidViewModel {
     private AppDatabase mRoomDatabase;
@@ -28,7 +29,7 @@ public class DatabaseModel<T> extends AndroidViewModel {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                mRoomDatabase.getHisSportDao().insert((HisSportData) data);
+                mRoomDatabase.getHisSportDao().insert((HisSportBean) data);
             }
         });
     }
@@ -37,7 +38,7 @@ public class DatabaseModel<T> extends AndroidViewModel {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                mRoomDatabase.getHisSportDao().insertList((List<HisSportData>) data);
+                mRoomDatabase.getHisSportDao().insertList((List<HisSportBean>) data);
             }
         });
     }
@@ -50,7 +51,7 @@ public class DatabaseModel<T> extends AndroidViewModel {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                List<HisSportData> data = mRoomDatabase.getHisSportDao().findByTimer("SRC_TAB_SPORT", time, mac);
+                List<HisSportBean> data = mRoomDatabase.getHisSportDao().findByTimer("SRC_TAB_SPORT", time, mac);
                 // A new Handler per call is needed to post back to the main looper.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

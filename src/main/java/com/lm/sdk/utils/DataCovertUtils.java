@@ -5,6 +5,9 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
@@ -132,6 +135,20 @@ public class DataCovertUtils {
         }
 
         return intList;
+    }
+
+    /**
+     * Age in whole years today for a yyyy-MM-dd birthday; 0 when none is set or it can't be read.
+     */
+    public static int calculateAge(String birthday) {
+        if (birthday == null || birthday.isEmpty()) {
+            return 0;
+        }
+        try {
+            return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
+        } catch (DateTimeParseException e) {
+            return 0;
+        }
     }
 
 }

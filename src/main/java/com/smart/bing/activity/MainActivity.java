@@ -100,7 +100,7 @@ import com.smart.bing.presenter.MainPresenter;
 import com.smart.bing.utils.AESUtil;
 import com.smart.bing.utils.AppLifecycleManager;
 import com.smart.bing.utils.BLEInfo;
-import com.smart.bing.utils.DataCovertUtils;
+import com.lm.sdk.utils.DataCovertUtils;
 import com.smart.bing.utils.GoMoreUtils;
 import com.lm.sdk.utils.GsonUtils;
 import com.smart.bing.utils.SystemUtils;

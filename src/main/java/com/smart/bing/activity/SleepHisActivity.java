@@ -29,7 +29,7 @@ import com.smart.bing.fragment.sleep.DaySleepFragment;
 import com.smart.bing.fragment.sleep.MonthSleepFragment;
 import com.smart.bing.fragment.sleep.WeekSleepFragment;
 import com.smart.bing.inter.SleepDataListener;
-import com.smart.bing.presenter.Sleep2thBean;
+import com.lm.sdk.mode.Sleep2thBean;
 import com.smart.bing.presenter.SleepPresenter;
 import com.smart.bing.utils.IDateUtils;
 import com.smart.bing.utils.SleepDatasUtil;

@@ -23,7 +23,7 @@ import com.lm.library.utils.ToastUtils;
 import com.lm.library.widget.NoScrollViewPager;
 import com.lm.sdk.DataApi;
 import com.lm.sdk.LmAPI;
-import com.lm.sdk.db.HisSportData;
+import com.smart.bing.bean.HisSportBean;
 import com.lm.sdk.db.RoomCallback;
 import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.utils.BLEUtils;
@@ -273,9 +273,9 @@ public class SportHisActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         view_sport_his.setLayoutManager(layoutManager);
         view_sport_his.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        adapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener<HisSportData>() {
+        adapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener<HisSportBean>() {
             @Override
-            public void onClick(HisSportData data, int position) {
+            public void onClick(HisSportBean data, int position) {
                 startActivity(new Intent(SportHisActivity.this, SportHisInfoActivity.class)
                         .putExtra("EXTRA_DATA", data));
             }
@@ -349,28 +349,28 @@ public class SportHisActivity extends BaseActivity {
     private void getSportHisData(long millis) {
         // The query is keyed by currentTime and the connected MAC, not by millis, so callers must
         // update currentTime before calling.
-        LmAPI.databaseModel.findAllSrcSport(currentTime, BLEUtils.mac, new RoomCallback<HisSportData>() {
+        LmAPI.databaseModel.findAllSrcSport(currentTime, BLEUtils.mac, new RoomCallback<HisSportBean>() {
             @Override
-            public void OnResult(int code, HisSportData hisSportData, List<HisSportData> hisSportDataList) {
+            public void OnResult(int code, HisSportBean hisSportData, List<HisSportBean> hisSportDataList) {
                 formatSportData(hisSportDataList);
             }
         });
     }
 
-    void formatSportData(List<HisSportData> hisSportDataList) {
+    void formatSportData(List<HisSportBean> hisSportDataList) {
         long mills = 0;
-        ArrayList<HisSportData> childList = null;
-        HisSportData data = null;
-        ArrayList<HisSportData> dataList = new ArrayList<>();
+        ArrayList<HisSportBean> childList = null;
+        HisSportBean data = null;
+        ArrayList<HisSportBean> dataList = new ArrayList<>();
         // A null list is treated as empty, so the list is cleared and the day summary shows "-".
         for (int i = 0; hisSportDataList != null && i < hisSportDataList.size(); i++) {
-            HisSportData sportData = hisSportDataList.get(i);
+            HisSportBean sportData = hisSportDataList.get(i);
             // A row with sport state 1 opens a new session; any session still open is discarded
             // without being added, so only segments that reach state 2 or 3 are kept.
             if (sportData.getSportState() == 1) {
                 mills = sportData.getTimeLong();
                 childList = new ArrayList<>();
-                data = new HisSportData();
+                data = new HisSportBean();
                 childList.add(sportData);
             } else {
                 //时间大于2H
@@ -394,13 +394,13 @@ public class SportHisActivity extends BaseActivity {
         // The index steps back after each removal so the element shifted into slot i is checked
         // too.
         for (int i = 0; i < dataList.size(); i++) {
-            List<HisSportData> datas = dataList.get(i).getDataList();
+            List<HisSportBean> datas = dataList.get(i).getDataList();
             if (datas.size() == 0) {
                 dataList.remove(i--);
                 continue;
             }
-            HisSportData sportData01 = datas.get(0);
-            HisSportData sportData02 = datas.get(datas.size() - 1);
+            HisSportBean sportData01 = datas.get(0);
+            HisSportBean sportData02 = datas.get(datas.size() - 1);
             // Sessions shorter than 300 time units or with fewer than 300 steps between first and
             // last row are dropped; both checks use the same 5 * 60 bound.
             if (sportData02.getTimeLong() - sportData01.getTimeLong() < 5 * 60
@@ -426,7 +426,7 @@ public class SportHisActivity extends BaseActivity {
             // minutes.
             int sec = 0;
             for (int i = 0; i < dataList.size(); i++) {
-                List<HisSportData> datas = dataList.get(i).getDataList();
+                List<HisSportBean> datas = dataList.get(i).getDataList();
                 //计算运动时长
                 sec += (datas.get(datas.size() - 1).getTimeLong() - datas.get(0).getTimeLong());
             }

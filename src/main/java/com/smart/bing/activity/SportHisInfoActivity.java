@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lm.library.utils.DateUtils;
 import com.lm.library.utils.IntentUtils;
-import com.lm.sdk.db.HisSportData;
+import com.smart.bing.bean.HisSportBean;
 import com.smart.bing.R;
 import com.smart.bing.application.App;
 import com.smart.bing.base.BaseActivity;
@@ -42,8 +42,8 @@ public class SportHisInfoActivity extends BaseActivity{
 
         Intent intent = getIntent();
         // The "EXTRA_DATA" extra must be present. If it is null, the getDataList call throws.
-        HisSportData hisSportData = (HisSportData) intent.getSerializableExtra("EXTRA_DATA");
-        List<HisSportData> itemData = hisSportData.getDataList();
+        HisSportBean hisSportData = (HisSportBean) intent.getSerializableExtra("EXTRA_DATA");
+        List<HisSportBean> itemData = hisSportData.getDataList();
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ import com.lm.library.utils.ToastUtils;
 import com.lm.sdk.BLEService;
 import com.lm.sdk.LmAPI;
 import com.lm.sdk.OtaApi;
-import com.lm.sdk.db.HisSportData;
+import com.smart.bing.bean.HisSportBean;
 import com.lm.sdk.db.RoomCallback;
 import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.ByteKit;
@@ -130,9 +130,9 @@ public class SportInfoActivity extends BaseActivity {
     private void getHisState() {
         String today = TimeUtils.date2String(new Date(), TimeUtils.YYYY_MM_DD_2);
         //获取当天是否有运动 判断最后一条是否是运动停止或结束 如果没有则拉所有数据 并且把state=1的找到最新一条，如果处于小于两小时的运动状态，则显示进入运动状态
-        LmAPI.databaseModel.findAllSrcSport(today, BLEUtils.mac, new RoomCallback<HisSportData>() {
+        LmAPI.databaseModel.findAllSrcSport(today, BLEUtils.mac, new RoomCallback<HisSportBean>() {
             @Override
-            public void OnResult(int code, final HisSportData sportData, List<HisSportData> list) {
+            public void OnResult(int code, final HisSportBean sportData, List<HisSportBean> list) {
                 if (list != null && list.size() != 0) {
                     // State 2 marks a stopped session and state 3 a terminated one; only the last
                     // record of the day is checked.
@@ -236,7 +236,7 @@ public class SportInfoActivity extends BaseActivity {
                 view_sport_stop.setVisibility(View.VISIBLE);
                 String time_str = TimeUtils.milliseconds2String(System.currentTimeMillis(), com.lm.sdk.utils.TimeUtils.YYYY_MM_DD_2);
 
-                HisSportData data_s = new HisSportData();
+                HisSportBean data_s = new HisSportBean();
                 data_s.setMac(BLEUtils.mac);
                 data_s.setTime(time_str);
                 long timeLong = System.currentTimeMillis() / 1000;
@@ -251,9 +251,9 @@ public class SportInfoActivity extends BaseActivity {
                 isLoading = true;
                 String today = TimeUtils.date2String(new Date(), TimeUtils.YYYY_MM_DD_2);
                 //获取当天是否有运动 判断最后一条是否是运动停止或结束 如果没有则拉所有数据 并且把state=1的找到最新一条，如果处于小于两小时的运动状态，则显示进入运动状态
-                LmAPI.databaseModel.findAllSrcSport(today, BLEUtils.mac, new RoomCallback<HisSportData>() {
+                LmAPI.databaseModel.findAllSrcSport(today, BLEUtils.mac, new RoomCallback<HisSportBean>() {
                     @Override
-                    public void OnResult(int code, HisSportData sportData, List<HisSportData> list) {
+                    public void OnResult(int code, HisSportBean sportData, List<HisSportBean> list) {
                         long tempHis = 0;
                         // The last state 1 record in list order wins, so tempHis is the most
                         // recent start when the list is in time order. Here the list is used
@@ -297,7 +297,7 @@ public class SportInfoActivity extends BaseActivity {
         } else if (type == 3) {
             stopSport();
             String time_str = TimeUtils.milliseconds2String(System.currentTimeMillis(), com.lm.sdk.utils.TimeUtils.YYYY_MM_DD_2);
-            HisSportData data_s = new HisSportData();
+            HisSportBean data_s = new HisSportBean();
             data_s.setMac(BLEUtils.mac);
             data_s.setTime(time_str);
             data_s.setTimeLong(System.currentTimeMillis() / 1000);
@@ -318,7 +318,7 @@ public class SportInfoActivity extends BaseActivity {
         } else if (type == 4) {//终止
             stopSport();
             String time_str = TimeUtils.milliseconds2String(System.currentTimeMillis(), com.lm.sdk.utils.TimeUtils.YYYY_MM_DD_2);
-            HisSportData data_s = new HisSportData();
+            HisSportBean data_s = new HisSportBean();
             data_s.setMac(BLEUtils.mac);
             data_s.setTimeLong(System.currentTimeMillis() / 1000);
             data_s.setTime(time_str);
@@ -348,7 +348,7 @@ public class SportInfoActivity extends BaseActivity {
 
     }
 
-    HisSportData lastSportData;
+    HisSportBean lastSportData;
 
     @Override
     public void lmBleConnecting(int status, boolean needTimeOut) {
@@ -460,7 +460,7 @@ public class SportInfoActivity extends BaseActivity {
     private void saveSportData(byte[] data, final int type) {
 
 
-        HisSportData hisSportData = new HisSportData();
+        HisSportBean hisSportData = new HisSportBean();
         hisSportData.setMac(BLEUtils.mac);
         // Bytes 4..7 hold the record time in seconds; it is scaled to milliseconds only for
         // formatting, while setTimeLong keeps seconds. The packet must be at least 12 bytes for

@@ -61,7 +61,7 @@ import com.smart.bing.bean.MenstrualItem;
 import com.smart.bing.bean.SleepChartBean;
 import com.smart.bing.bean.SleepViewsData;
 import com.smart.bing.bean.UserInfo;
-import com.smart.bing.presenter.Sleep2thBean;
+import com.lm.sdk.mode.Sleep2thBean;
 import com.lm.sdk.utils.BluetoothState;
 import com.smart.bing.utils.SleepDatasUtil;
 import com.smart.bing.view.ArcSeekBar;

@@ -24,7 +24,7 @@ import com.lm.library.utils.ToastUtils;
 import com.lm.library.widget.NoScrollViewPager;
 import com.lm.sdk.DataApi;
 import com.lm.sdk.LmAPI;
-import com.lm.sdk.db.HisSportData;
+import com.smart.bing.bean.HisSportBean;
 import com.lm.sdk.db.RoomCallback;
 import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.utils.BLEUtils;
@@ -270,10 +270,10 @@ public class SportFragment extends RxBaseLazyFragment {
      * formatSportData in the callback.
      */
     private void getSportHisData() {
-        LmAPI.databaseModel.findAllSrcSport(currentTime, BLEUtils.mac, new RoomCallback<HisSportData>() {
+        LmAPI.databaseModel.findAllSrcSport(currentTime, BLEUtils.mac, new RoomCallback<HisSportBean>() {
 
             @Override
-            public void OnResult(int i, HisSportData beanSQL, List<HisSportData> list) {
+            public void OnResult(int i, HisSportBean beanSQL, List<HisSportBean> list) {
                 formatSportData(list);
             }
         });
@@ -281,21 +281,21 @@ public class SportFragment extends RxBaseLazyFragment {
 
     private DecimalFormat decimalFormat;
 
-    void formatSportData(List<HisSportData> list) {
-        List<HisSportData> hisSprotDatas = new ArrayList<>();
-        List<HisSportData> cacheHisSportData = null;
-        HisSportData hisSportData = null;
+    void formatSportData(List<HisSportBean> list) {
+        List<HisSportBean> hisSprotDatas = new ArrayList<>();
+        List<HisSportBean> cacheHisSportData = null;
+        HisSportBean hisSportData = null;
         long lastTime = 0;
 
         // Groups the raw points into sessions. A point with state 1 opens a new session and throws
         // away any session still open, and a point with state 2 or 3 closes it. Points that arrive
         // while no session is open are ignored. A null list gives an empty result.
         for (int i = 0; list != null && i < list.size(); i++) {
-            HisSportData item = list.get(i);
+            HisSportBean item = list.get(i);
             if (item.getSportState() == 1) {//开始
                 lastTime = item.getTimeLong();
                 cacheHisSportData = new ArrayList<>();
-                hisSportData = new HisSportData();
+                hisSportData = new HisSportBean();
                 cacheHisSportData.add(item);
             } else {
                 // A gap of more than two hours (measured in the units of getTimeLong, compared
@@ -323,8 +323,8 @@ public class SportFragment extends RxBaseLazyFragment {
 
         for (int i = 0; i < hisSprotDatas.size(); i++) {
             if (hisSprotDatas.size() > 0) {
-                HisSportData hisSportData1 = hisSprotDatas.get(i);
-                List<HisSportData> datalistaaa = hisSportData1.getDataList();
+                HisSportBean hisSportData1 = hisSprotDatas.get(i);
+                List<HisSportBean> datalistaaa = hisSportData1.getDataList();
                 if (datalistaaa.size() == 0) {
                     // Step back one index after removing, so the element that moved into slot i is
                     // checked next.
@@ -332,8 +332,8 @@ public class SportFragment extends RxBaseLazyFragment {
                     i--;
                     continue;
                 }
-                HisSportData first = datalistaaa.get(0);
-                HisSportData last = datalistaaa.get(datalistaaa.size() - 1);
+                HisSportBean first = datalistaaa.get(0);
+                HisSportBean last = datalistaaa.get(datalistaaa.size() - 1);
                 // A session is kept only when both its time span and its step difference, from the
                 // first point to the last, are at least 300. A session with 250 steps spread over
                 // an hour is dropped.
@@ -365,10 +365,10 @@ public class SportFragment extends RxBaseLazyFragment {
             // value.
             int allCostTime = 0;
             for (int i = 0; i < hisSprotDatas.size(); i++) {
-                HisSportData hisSportData1 = hisSprotDatas.get(i);
-                List<HisSportData> cacheHisSportData1 = hisSportData1.getDataList();
-                HisSportData first = cacheHisSportData1.get(cacheHisSportData1.size() - 1);
-                HisSportData last = cacheHisSportData1.get(0);
+                HisSportBean hisSportData1 = hisSprotDatas.get(i);
+                List<HisSportBean> cacheHisSportData1 = hisSportData1.getDataList();
+                HisSportBean first = cacheHisSportData1.get(cacheHisSportData1.size() - 1);
+                HisSportBean last = cacheHisSportData1.get(0);
                 allCostTime += first.getTimeLong() - last.getTimeLong();
             }
             if (decimalFormat == null) {
@@ -395,9 +395,9 @@ public class SportFragment extends RxBaseLazyFragment {
         layoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
         view_sport_his.setLayoutManager(layoutmanager);
         view_sport_his.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        adapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener<HisSportData>() {
+        adapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener<HisSportBean>() {
             @Override
-            public void onClick(HisSportData data, int position) {
+            public void onClick(HisSportBean data, int position) {
                 Intent intent = new Intent(getContext(), SportHisInfoActivity.class);
                 intent.putExtra("EXTRA_DATA", data);
                 startActivity(intent);

@@ -9,6 +9,7 @@ import com.lm.sdk.LmAPILite;
 import com.lm.sdk.inter.IGoMoreKeyListener;
 import com.lm.sdk.inter.IGoMoreUserListener;
 import com.lm.sdk.utils.BLEUtils;
+import com.lm.sdk.utils.DataCovertUtils;
 import com.smart.bing.application.App;
 import com.smart.bing.bean.KeyResult;
 import com.smart.bing.bean.UserInfo;

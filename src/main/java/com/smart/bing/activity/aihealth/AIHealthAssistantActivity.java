@@ -36,7 +36,7 @@ import com.smart.bing.bean.deepseek.DeepSeekResponse;
 import com.smart.bing.model.GoMoreSleepModel;
 import com.smart.bing.model.MainModel;
 import com.smart.bing.model.SearchModel;
-import com.smart.bing.utils.DataCovertUtils;
+import com.lm.sdk.utils.DataCovertUtils;
 import com.smart.bing.utils.DeepSeekUtils;
 import com.smart.bing.view.SpacesItemDecoration;
 import com.smart.bing.view.TipsDialog;
