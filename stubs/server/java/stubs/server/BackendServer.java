@@ -3,7 +3,8 @@
 // the app's queries from what it stored. It also plays the SMS / e-mail gateway: getCode prints the code.
 // Run: java -cp <classes>:gson.jar stubs.server.BackendServer PORT DATA_DIR [key=value ...]
 // Settings (args, DATA_DIR/server.properties or the settings field): stopped=true (kill switch -> 110),
-// appVersion (newest app version), notice (maintenance notice), aiKey (plain AI key), aesKey/aesIv,
+// appVersion (newest app version), notice (maintenance notice), aiKey (plain AI key; default: one made at the
+// start, see aiKey()), aesKey/aesIv,
 // appPage=false (AI page flag off). Firmware files: DATA_DIR/firmware/<name with version>.
 package stubs.server;
 
@@ -165,6 +166,7 @@ public final class BackendServer {
     private final Map<String, Long> owners = new HashMap<>(); // mac -> user id
     private long nextId = 1;
     private final Family family;
+    private final String madeAiKey = "sk-" + Long.toHexString(random.nextLong());
 
     public static BackendServer start(int port, File dataDir) throws IOException {
         return new BackendServer(port, dataDir);
@@ -186,6 +188,11 @@ public final class BackendServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** The AI key getDeepSeekKey hands out (encrypted) and the DeepSeek stand-in checks: the aiKey setting, else the one made at start. */
+    public String aiKey() {
+        return settings.getProperty("aiKey", madeAiKey);
     }
 
     /** The last verification code sent to an account (the printed line is the real channel). */
@@ -351,7 +358,7 @@ public final class BackendServer {
             return notice.isEmpty() ? "" : Map.of("noticeContent", notice);
         });
         on("app/getDeepSeekKey", false, r -> {
-            String key = settings.getProperty("aiKey", "");
+            String key = aiKey();
             if (key.isEmpty()) throw new Fail(500, "no AI key configured");
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(settings.getProperty("aesKey", AES_KEY).getBytes(StandardCharsets.UTF_8), "AES"),

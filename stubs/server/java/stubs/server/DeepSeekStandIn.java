@@ -1,7 +1,8 @@
-// Stand-in for the DeepSeek chat service, which can't be had here: an OpenAI-style POST chat/completions on
-// 127.0.0.1 that streams (server-sent events, choices[0].delta.content) an answer worked out from the question:
-// each list of readings in it (count, range, average, readings outside the usual range), the BMI from a height
-// and weight, the hours slept. It answers only a request whose Bearer key is the AI key the backend hands out.
+// Stand-in for the DeepSeek chat service, which can't be had here; it is no language model. An OpenAI-style POST
+// chat/completions on 127.0.0.1 that streams (server-sent events, choices[0].delta.content) an answer worked out
+// from the question: each list of readings in it (count, range, average, readings outside the usual range), the
+// BMI from a height and weight, the hours slept. It answers only a request whose Bearer key is the AI key the
+// backend hands out.
 // Run: java -cp <classes>:gson.jar stubs.server.DeepSeekStandIn PORT KEY
 package stubs.server;
 

@@ -17,10 +17,11 @@ import java.nio.file.Files;
 
 import stubs.ring.Ring;
 import stubs.server.BackendServer;
+import stubs.server.DeepSeekStandIn;
 
 /**
  * The README's start: runs the app under Robolectric as Android would start it from the launcher,
- * with the backend replacement running and the ring stand-in in range, and prints each screen it
+ * with the backend replacement and the DeepSeek stand-in running and the ring stand-in in range, and prints each screen it
  * reaches (activity and texts).
  * -Dtap="text1;text2" taps those texts in turn, printing the screen after each; an entry
  * "[hint]=value" types value into the field that shows that hint; in a value, {code:account} stands
@@ -36,6 +37,8 @@ public class StartApp {
         File dir = Files.createTempDirectory("backend").toFile();
         server = BackendServer.start(Integer.getInteger("port", 0), dir);
         System.setProperty("app.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        DeepSeekStandIn chat = DeepSeekStandIn.start(0, server::aiKey);
+        System.setProperty("deepseek.url", "http://127.0.0.1:" + chat.port() + "/");
     }
 
     @Test
