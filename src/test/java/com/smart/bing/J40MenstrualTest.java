@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lm.library.utils.TimeUtils;
@@ -32,7 +33,8 @@ import java.util.List;
 
 /**
  * J40: a woman's home card shows the week's mean temperature; its detail leads to the first record of a period,
- * the record calendar (ending the period on a day) and the cycle settings, and shows the server's predictions.
+ * the record calendar (ending the period on a day, later deleting the record) and the cycle settings, and shows the
+ * server's predictions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J40MenstrualTest extends RingJob {
@@ -85,6 +87,16 @@ public class J40MenstrualTest extends RingJob {
         assertTrue(host.pumpUntil(5000, () -> host.top() instanceof MenstrualDetailActivity));
         assertTrue(host.pumpUntil(5000, () -> text(R.id.tv_nextStart).endsWith(start.plusDays(32).toString())));
         assertEquals(32, api("app/getUserPeriodLengthAndCycleLength", null).getAsJsonObject().get("cycleLength").getAsInt());
+
+        host.click(R.id.view_menstrual_record); // the period did not start that day after all: the record goes
+        assertTrue(host.pumpUntil(5000, () -> host.top() instanceof MenstrualRecordActivity));
+        shown = today.withDayOfMonth(1);
+        tap(start);
+        SwitchCompat started = host.view(R.id.switch_period);
+        assertTrue(host.pumpUntil(5000, started::isChecked));
+        started.setPressed(true);
+        started.performClick();
+        assertTrue(host.pumpUntil(5000, () -> !started.isChecked() && records().size() == 0));
     }
 
     /** The mean of the temperatures the server gives for this week's days up to today, null without any. */
@@ -107,8 +119,12 @@ public class J40MenstrualTest extends RingJob {
     }
 
     private JsonObject record() {
+        return records().get(0).getAsJsonObject();
+    }
+
+    private JsonArray records() {
         try {
-            return api("app/selectRingMenstrualList", null).getAsJsonArray().get(0).getAsJsonObject();
+            return api("app/selectRingMenstrualList", null).getAsJsonArray();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

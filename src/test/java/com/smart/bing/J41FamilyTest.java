@@ -90,13 +90,8 @@ public class J41FamilyTest extends RingJob {
         login(false);
         String other = account(), otherToken = token;
         login(false);
-        String user = account(), userToken = token;
-        token = otherToken;
-        api("app/sendBindRequest?targetUserName=" + user, null);
-        token = userToken;
-        home();
-        host.click(R.id.menu_item3); // the Me tab counts the pending invitation and the family screen shows it at once
-        assertTrue(host.screen(), host.pumpUntil(5000, () -> host.texts().contains("1")));
+        String user = account();
+        invitedAtHome(otherToken, user);
         toFamily();
         assertTrue(host.screen(), host.pumpUntil(5000, () -> host.texts().contains(other)));
         RecyclerView invitations = host.view(R.id.recyclerView_inviting_me);
@@ -113,6 +108,39 @@ public class J41FamilyTest extends RingJob {
         host.click(R.id.view_dialog_commit);
         assertTrue(host.screen(), host.pumpUntil(5000, () -> seeMe.getVisibility() == View.GONE));
         assertEquals(403, status(read));
+    }
+
+    @Test
+    public void aRefusedInvitationGrantsNothing() throws Exception {
+        login(false);
+        String otherToken = token;
+        login(false);
+        invitedAtHome(otherToken, account());
+        toFamily();
+        RecyclerView invitations = host.view(R.id.recyclerView_inviting_me);
+        assertTrue(host.screen(), host.pumpUntil(5000, () -> invitations.getAdapter().getItemCount() == 1));
+        invitations.getChildAt(0).findViewById(R.id.iv_right).performClick();
+        host.click(R.id.view_dialog_commit);
+        assertTrue(host.screen(), host.pumpUntil(5000, () -> invitations.getAdapter().getItemCount() == 0));
+        assertEquals(View.GONE, host.view(R.id.recyclerView_who_can_see_me).getVisibility());
+        token = otherToken;
+        assertEquals(0, api("app/getFamilyMembers", null).getAsJsonArray().size());
+    }
+
+    /**
+     * The other account invites the user while the user's app is at home; home asks for invitations each time it
+     * shows again (here after a look at the profile) and the Me tab counts them, so the family screen lists them.
+     */
+    private void invitedAtHome(String from, String user) throws Exception {
+        String mine = token;
+        home();
+        token = from;
+        api("app/sendBindRequest?targetUserName=" + user, null);
+        token = mine;
+        host.click(R.id.menu_item3);
+        host.click(Backend.str(R.string.my_personal_information));
+        Backend.back(host);
+        assertTrue(host.screen(), host.pumpUntil(5000, () -> host.texts().contains("1")));
     }
 
     private void toFamily() {

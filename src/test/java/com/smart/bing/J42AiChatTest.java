@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lm.library.utils.TimeUtils;
 import com.smart.bing.activity.PdfWebActivity;
@@ -27,7 +28,8 @@ import stubs.server.DeepSeekStandIn;
 
 /**
  * J42: the AI assistant sends the user's own readings to the chat service, shows the streamed answer, links the
- * latest ECG report, keeps the conversation in the history, and refuses questions once the daily quota is used.
+ * latest ECG report, keeps the conversation in the history, refuses questions once the daily quota is used, and
+ * neither shows nor keeps a reply that fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J42AiChatTest extends RingJob {
@@ -35,8 +37,7 @@ public class J42AiChatTest extends RingJob {
 
     @BeforeClass
     public static void chat() throws Exception {
-        server.settings.setProperty("aiKey", "sk-ring-ai-42");
-        if (chat == null) chat = DeepSeekStandIn.start(0, () -> server.settings.getProperty("aiKey"));
+        if (chat == null) chat = DeepSeekStandIn.start(0, server::aiKey);
         System.setProperty("deepseek.url", "http://127.0.0.1:" + chat.port() + "/");
     }
 
@@ -96,6 +97,26 @@ public class J42AiChatTest extends RingJob {
         assertEquals("Today's 1 AI questions are used up", Backend.toastAfter(host, () -> host.click(R.id.btn_send)));
         host.pump(1000);
         assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReplyThatFailsIsNeitherShownNorKept() throws Exception {
+        login(false);
+        open(); // the app holds the key the server handed out at its start
+        server.settings.setProperty("aiKey", "sk-renewed-" + System.nanoTime()); // the service now refuses that key
+        try {
+            host.type(Backend.str(R.string.please_enter), "Why am I tired?");
+            host.click(R.id.btn_send);
+            assertTrue(host.screen(), host.pumpUntil(10000, () -> Backend.str(R.string.response_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+                    && host.view(R.id.btn_send).isEnabled()));
+            host.pump(1000);
+            assertTrue(host.screen(), shows("Why am I tired?") && !shows("You asked"));
+            for (JsonElement group : api("app/selectAiSessionForTimePeriod", null).getAsJsonObject().asMap().values()) {
+                assertEquals(0, group.getAsJsonArray().size());
+            }
+        } finally {
+            server.settings.remove("aiKey");
+        }
     }
 
     /** Home's AI section (shown when the server offers the page) -> the assistant, its data loaded. */
