@@ -1,28 +1,35 @@
 // Part of the backend stand-in (see BackendServer): the holidays a ring needs for its workday alarms. From the
-// schedule it holds for a year (holiday ranges and the weekend days made working days) it computes the holidays
-// that fall on weekdays and the working weekend days, each as its day of the year (1 = 1 January). For a year
-// without a published schedule only the fixed-date statutory holidays are known.
+// schedule it holds for a year (holidays.txt beside it: holiday ranges and the weekend days made working days) it
+// computes the holidays that fall on weekdays and the working weekend days, each as its day of the year
+// (1 = 1 January). For a year without a published schedule only the fixed-date statutory holidays are known.
 package stubs.server;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class Holiday {
-    /** Year -> {holidays "MM-dd" or "MM-dd..MM-dd", working weekend days "MM-dd"}. */
-    private static final Map<Integer, String[]> SCHEDULES = Map.of(
-            2025, new String[]{"01-01 01-28..02-04 04-04..04-06 05-01..05-05 05-31..06-02 10-01..10-08", "01-26 02-08 04-27 09-28 10-11"},
-            2026, new String[]{"01-01..01-03 02-15..02-23 04-04..04-06 05-01..05-05 06-19..06-21 09-25..09-27 10-01..10-07",
-                    "01-04 02-14 02-28 05-09 09-20 10-10"});
-    private static final String[] FIXED = {"01-01 05-01..05-02 10-01..10-03", ""};
+    /** Year ("*": any other) -> {holidays "MM-dd" or "MM-dd..MM-dd", working weekend days "MM-dd"}. */
+    private final Map<String, String[]> schedules = new HashMap<>();
 
-    Holiday(BackendServer s) {
+    Holiday(BackendServer s) throws IOException {
+        try (InputStream in = Holiday.class.getResourceAsStream("holidays.txt")) {
+            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                if (line.isBlank() || line.startsWith("#")) continue;
+                String[] year = line.trim().split("\\s+", 2), days = (year.length > 1 ? year[1] : "").split("\\|", -1);
+                schedules.put(year[0], new String[]{days[0], days.length > 1 ? days[1] : ""});
+            }
+        }
         s.on("app/getHoliday/*", false, r -> {
             int year = Integer.parseInt(r.tail);
-            String[] schedule = SCHEDULES.getOrDefault(year, FIXED);
+            String[] schedule = schedules.getOrDefault(String.valueOf(year), schedules.get("*"));
             List<Integer> off = days(year, schedule[0], false), on = days(year, schedule[1], true);
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("year", String.valueOf(year));

@@ -58,6 +58,21 @@ public class J23AlarmClockTest extends RingJob {
         String time = LocalDate.now() + " 06:45:00";
         assertTrue(host.screen(), host.pumpUntil(3000, () -> host.texts().contains(time)
                 && host.texts().contains(Backend.str(R.string.Intelligent_workday))));
+
+        host.click(time); // edit it: the ring keeps the one alarm at its new time
+        assertTrue(host.top() instanceof SetAlarmClockActivity);
+        host.click(R.id.ll_time);
+        picker = host.view(R.id.timePicker);
+        picker.setHour(7);
+        picker.setMinute(30);
+        host.click(R.id.btnConfirm);
+        assertEquals(Backend.str(R.string.operation_successful), Backend.toastAfter(host, () -> host.click(R.id.tv_add_setting)));
+        assertEquals(1, ring.alarms.size());
+        assertEquals(2, ring.alarms.get(0)[4]);
+        Backend.back(host);
+        host.click(R.id.rl_alarm_record);
+        assertTrue(host.screen(), host.pumpUntil(3000, () -> host.texts().contains(LocalDate.now() + " 07:30:00")));
+        assertTrue(!host.texts().contains(time));
     }
 
     /** The day list of a holiday table (0: holidays on weekdays, 1: working weekend days). */

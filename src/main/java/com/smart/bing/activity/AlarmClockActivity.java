@@ -67,6 +67,9 @@ public class AlarmClockActivity extends BaseActivity<AlarmClockPresent> {
 
         @Override
         public void setHolidayResult(boolean success) {
+            if (!success) {
+                ToastUtils.show(getRsString(R.string.Failed));
+            }
         }
 
         @Override
