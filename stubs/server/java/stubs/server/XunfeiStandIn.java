@@ -1,9 +1,10 @@
-// Stand-in for the XunFei file transcription service, which can't be had here: POST v2/api/upload (the audio as
-// the body) gives an orderId, GET v2/api/getResult?orderId= the order, on 127.0.0.1. It hears the upload as
-// 16-bit little-endian PCM at 8 kHz mono and writes down the words of the voice the ring stand-in speaks: each
-// 40 ms tone is a half byte of UTF-8 text (500 + 150 k Hz for k), words are apart by longer pauses. A stereo or
-// 16 kHz file sounds slower: the time scale is taken from the length of its tones. Audio without tones fails
-// (status -1, failType 6), as a silent file does.
+// Stand-in for the XunFei file transcription service, which can't be had here. It recognises no speech. It
+// speaks the protocol XunfeiRequest uses, on 127.0.0.1: POST v2/api/upload (the audio as the body) gives an
+// orderId, GET v2/api/getResult?orderId= the order's status and result (it is done by the time the upload is
+// answered). It hears the upload as 16-bit little-endian PCM at 8 kHz mono and writes down only the text the
+// ring stand-in's microphone carries as tones: each 40 ms tone is a half byte of UTF-8 text (500 + 150 k Hz
+// for k), words are apart by longer pauses. A stereo or 16 kHz file sounds slower: the time scale is taken
+// from the length of its tones. Audio without tones (any real voice, silence) fails: status -1, failType 6.
 // Run: java -cp <classes>:gson.jar stubs.server.XunfeiStandIn PORT   (the app's setting xunfei.url = http://127.0.0.1:PORT)
 package stubs.server;
 

@@ -69,7 +69,8 @@ public class J24VoiceMemoTest extends RingJob {
     }
 
     /** Records for ms and returns the new recording. */
-    private File record(long ms) {
+    private File record(long ms) throws InterruptedException {
+        Thread.sleep(1000); // a recording is named by the wall clock's second, and the app's clock runs faster here
         File dir = Host.app().getExternalFilesDir(null);
         int before = dir.list((d, n) -> n.endsWith(".pcm")).length;
         host.click(R.id_2.iv_audio);

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 
 import stubs.ring.Ring;
 import stubs.server.BackendServer;
+import stubs.server.XunfeiStandIn;
 
 /**
  * The README's start: runs the app under Robolectric as Android would start it from the launcher,
@@ -36,6 +37,7 @@ public class StartApp {
         File dir = Files.createTempDirectory("backend").toFile();
         server = BackendServer.start(Integer.getInteger("port", 0), dir);
         System.setProperty("app.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        System.setProperty("xunfei.url", "http://127.0.0.1:" + XunfeiStandIn.start(0).port());
     }
 
     @Test
