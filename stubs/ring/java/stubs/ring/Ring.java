@@ -736,18 +736,19 @@ public final class Ring {
         byte[] next(int n) {
             byte[] out = new byte[n];
             for (int k = 0; k < n; k++) {
-                int a = left.encode(hear()), b = (two ? right : left).encode(two ? hear(at - 1) : hear());
+                int a = left.encode(hear()), b = (two ? right : left).encode(two ? hear(at - 1, 0.5) : hear());
                 out[k] = (byte) (a | b << 4);
             }
             return out;
         }
 
         private int hear() {
-            return hear(at++);
+            return hear(at++, 1);
         }
 
-        private int hear(int i) {
-            return (i < voice.length ? voice[i] : 0) + (int) (noise.nextGaussian() * 30);
+        /** The second microphone, farther from the mouth, hears the voice at half its level. */
+        private int hear(int i, double level) {
+            return (int) ((i < voice.length ? voice[i] : 0) * level + noise.nextGaussian() * 30);
         }
     }
 

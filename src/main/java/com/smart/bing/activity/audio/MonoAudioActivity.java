@@ -54,11 +54,15 @@ public class MonoAudioActivity extends BaseActivity {
     private PcmAudioUtils audioPlay;
     private int playPosition = -1;
     private boolean inFront;
+    /**
+     * True for 300 ms after the user stops: packets already on their way belong to the ended recording.
+     */
+    private boolean stopping;
 
     private final IAudioListenerLite audioListener = new IAudioListenerLite() {
         @Override
         public void controlAudioRawDataResult(byte[] adpcm) {
-            if (!inFront) {
+            if (!inFront || stopping) {
                 return;
             }
             if (outputPath == null) {
@@ -132,6 +136,8 @@ public class MonoAudioActivity extends BaseActivity {
             if (outputPath != null) {
                 LmAPILite.CONTROL_AUDIO_ADPCM(0, audioListener);
                 finishRecording();
+                stopping = true;
+                handler.postDelayed(() -> stopping = false, 300);
             } else if (!BLEUtils.isGetToken()) {
                 ToastUtils.show(R.string.ble_break_retry);
             } else {
