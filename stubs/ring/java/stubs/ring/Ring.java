@@ -582,7 +582,8 @@ public final class Ring {
         return f.bytes();
     }
 
-    /** Over BLE in 180-byte parts, or over WiFi in 1000-byte parts while a phone is connected to it. */
+    /** Over BLE in 180-byte parts, or over WiFi in 1000-byte parts while a phone is connected to it (then 36 18 02
+     * over BLE tells that all is sent). */
     private void file(String file) {
         byte[] content = fileContent(file);
         Socket tcp = wifiClient;
@@ -599,13 +600,15 @@ public final class Ring {
         if (tcp != null) radio.execute(() -> {
             try {
                 tcp.getOutputStream().write(frames.toByteArray());
+                h.post(() -> send(0x36, 0x18, 2)); // sent
             } catch (IOException gone) {
                 wifiClient = null;
             }
         });
     }
 
-    /** WiFi on: a TCP server on 127.0.0.1 that keeps the latest phone connected to it; off: closes both. */
+    /** WiFi on: a TCP server on 127.0.0.1 (port: setting ring.wifiPort, else a free one) that keeps the latest
+     * phone connected to it; off: closes both. */
     private void wifi(boolean on) {
         try {
             if (wifi != null) wifi.close();
@@ -613,8 +616,9 @@ public final class Ring {
             wifi = null;
             wifiClient = null;
             if (!on) return;
-            ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            ServerSocket server = new ServerSocket(Integer.getInteger("ring.wifiPort", 0), 1, InetAddress.getLoopbackAddress());
             wifi = server;
+            System.out.println("[ring] WiFi on: TCP 127.0.0.1:" + server.getLocalPort());
             new Thread(() -> {
                 try {
                     while (true) wifiClient = server.accept();

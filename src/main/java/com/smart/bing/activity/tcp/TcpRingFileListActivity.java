@@ -70,38 +70,54 @@ public class TcpRingFileListActivity extends BaseActivity {
 
         @Override
         public void onFileInfoReceived(byte[] data) {
+            // One file's entry, laid out as in the list.
+            onFileListReceived(data);
         }
 
         @Override
         public void onFileDataReceived(byte[] data) {
+            // A data frame that came over BLE is laid out as those over TCP.
+            tcpCallback.onDataReceived(data);
         }
 
         @Override
         public void onFileState(int state) {
+            // 0: idle; else the ring's file system is busy.
+            if (state != 0) {
+                tvStatus.setText(getRsString(R.string.file_device_busy));
+            }
         }
 
         @Override
         public void onFileDownloadEndReceived(byte[] data) {
+            oneFileDownloadSuccess();
         }
 
         @Override
         public void onDownloadStatusReceived(byte[] data) {
+            tvStatus.setText(getRsString(R.string.file_downloading));
         }
 
         @Override
         public void onDownloadAllFileProgress(byte[] data) {
+            tvStatus.setText(getRsString(R.string.file_downloading));
         }
 
         @Override
         public void onFilePushFileName(byte[] data) {
+            // A file the ring sends unasked: its name follows the sub-command, as in a download request.
+            downloadFileName = outputName(new String(data, 4, data.length - 4, StandardCharsets.UTF_8).trim());
         }
 
         @Override
         public void onFilePushFileData(byte[] data) {
+            tcpCallback.onDataReceived(data);
         }
 
         @Override
         public void oneFileDownloadSuccess() {
+            // The ring has sent the whole file; the converter saves it once its last frame is through.
+            tvReceived.setText(downloadFileName + "  " + getRsString(R.string.file_completed));
         }
     };
 
@@ -126,9 +142,9 @@ public class TcpRingFileListActivity extends BaseActivity {
             if (downloadFileName == null) {
                 return;
             }
-            // File data frame: packet index at [9..13), packet count at [13..17).
-            int current = littleInt(packet, 9);
-            int total = littleInt(packet, 13);
+            // File data frame: packet count at [9..13), packet index at [13..17).
+            int total = littleInt(packet, 9);
+            int current = littleInt(packet, 13);
             queue.putPacket(packet, current, total, downloadFileName);
             tvReceived.setText(downloadFileName + "  " + current + "/" + total);
         }
@@ -196,9 +212,13 @@ public class TcpRingFileListActivity extends BaseActivity {
             ToastUtils.show(getRsString(R.string.un_connect));
             return;
         }
-        int dot = name.lastIndexOf('.');
-        downloadFileName = (dot > 0 ? name.substring(0, dot) : name) + ".pcm";
+        downloadFileName = outputName(name);
         LmAPILite.DOWNLOAD_FILE(nameBytes, fileCallback);
+    }
+
+    private static String outputName(String name) {
+        int dot = name.lastIndexOf('.');
+        return (dot > 0 ? name.substring(0, dot) : name) + ".pcm";
     }
 
     private static int littleInt(byte[] data, int offset) {
