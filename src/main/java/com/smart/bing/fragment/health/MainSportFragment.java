@@ -12,6 +12,7 @@ import com.lm.library.utils.ImageSaverUtil;
 import com.lm.library.utils.IntentUtils;
 import com.smart.bing.R;
 import com.smart.bing.activity.health.SportHisActivity;
+import com.smart.bing.config.Constants;
 import com.smart.bing.fragment.sports.BaseSportFragment;
 import com.smart.bing.model.MainModel;
 
@@ -86,9 +87,8 @@ public class MainSportFragment extends BaseSportFragment {
             });
             Bundle bundle = new Bundle();
             bundle.putLong("familyUserId", familyUserId);
-            // The current step text is passed as is to the history screen under the literal key
-            // "Constants.EXTRA_DATA".
-            bundle.putString("Constants.EXTRA_DATA", tvStepCount.getText().toString());
+            // The current step text is passed as is to the history screen.
+            bundle.putString(Constants.EXTRA_DATA, tvStepCount.getText().toString());
             IntentUtils.startActivity(getSupportActivity(), SportHisActivity.class, bundle);
         });
 
