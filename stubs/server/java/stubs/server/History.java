@@ -54,7 +54,7 @@ final class History {
             User u = s.readable(r);
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonElement date : JsonParser.parseString(r.need("dates")).getAsJsonArray()) {
-                Map<String, Object> n = night(u, LocalDate.parse(date.getAsString()), zone(r));
+                Map<String, Object> n = night(u, LocalDate.parse(date.getAsString().substring(0, 10)), zone(r)); // week: day, month: day 00:00:00
                 Map<String, Object> b = new HashMap<>();
                 b.put("dayString", date.getAsString());
                 b.put("highCount", n.get("deepTime"));
