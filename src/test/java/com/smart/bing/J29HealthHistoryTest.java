@@ -131,6 +131,22 @@ public class J29HealthHistoryTest extends RingJob {
                 && ((TextView) host.view(R.id.tv_average_value)).getText().toString().endsWith("：" + want[0])));
     }
 
+    @Test
+    public void monthWithoutDataHasNoMarksAndItsDayShowsNoValues() throws Exception {
+        Fragment home = homeSynced();
+        open(home, "心率");
+        host.click(R.id.iv_date);
+        LocalDate before = today.minusMonths(2).withDayOfMonth(10); // the ring's records go back 30 hours
+        pick(before);
+        String month = before.toString().substring(0, 7);
+        assertTrue(host.pumpUntil(5000, () -> App.getInstance().getDataHeart().containsKey(month)));
+        assertTrue(App.getInstance().getDataHeart().get(month).isEmpty());
+        host.click(host.top().getString(R.string.confirm));
+        assertTrue(host.screen(), host.pumpUntil(5000, () -> text(R.id.tv_day_day).startsWith(before.toString())
+                && ((TextView) host.view(R.id.tv_average_value)).getText().toString().equals("--")));
+        assertEquals("--", text(R.id.tv_average_heart));
+    }
+
     private Fragment homeSynced() throws Exception {
         MainActivity main = synced();
         assertTrue(host.pumpUntil(20000, () -> records(new LocalDate[]{today.minusDays(2), today}).size() == ring.stored()));
@@ -153,11 +169,11 @@ public class J29HealthHistoryTest extends RingJob {
         return null;
     }
 
-    /** Taps the day in the calendar dialog, turning to its month first by a swipe. */
+    /** Taps the day in the calendar dialog, turning back to its month first by swipes. */
     private void pick(LocalDate d) {
         CalendarView cal = host.view(R.id.calendarView);
         View row = cal.getChildAt(1);
-        if (d.getMonth() != today.getMonth()) swipe(row, 0, row.getWidth());
+        for (LocalDate m = today.withDayOfMonth(1); m.isAfter(d); m = m.minusMonths(1)) swipe(row, 0, row.getWidth());
         LocalDate gridStart = d.withDayOfMonth(1).minusDays(d.withDayOfMonth(1).getDayOfWeek().getValue() % 7);
         int at = (int) (d.toEpochDay() - gridStart.toEpochDay());
         row = cal.getChildAt(1 + at / 7);
