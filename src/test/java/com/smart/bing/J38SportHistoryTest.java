@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J38: the home sport card opens today's steps (the server's sum of the ring's records) against the goal and the
- * workouts of the day; a workout opens its heart rate and pace.
+ * J38: the home sport card opens today's steps, distance and calories (the server's sums of the ring's records)
+ * against the goal and the workouts of the day; a workout opens its heart rate and pace.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J38SportHistoryTest extends RingJob {
@@ -37,6 +37,8 @@ public class J38SportHistoryTest extends RingJob {
         String sum = today.get("sportSteps").getAsString(), goal = "/8000" + main.getString(R.string.step);
         String moved = "0" + main.getString(R.string.hour_unit) + "20" + main.getString(R.string.min_unit);
         assertTrue(host.screen(), host.pumpUntil(5000, () -> host.texts().containsAll(java.util.List.of(sum, goal, moved, "00:20:00"))));
+        assertEquals(String.format("%.2f", today.get("totaldistance").getAsDouble() / 1000), text(R.id_2.tv_distance));
+        assertEquals(String.format("%.2f", today.get("totalCalories").getAsDouble()), text(R.id_2.tv_kll_value));
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) host.view(R.id_2.view_sport_his)).getAdapter().getItemCount());
 
         host.click("00:20:00");

@@ -39,7 +39,7 @@ public class J39RecordWorkoutTest extends RingJob {
         assertTrue(host.screen(), host.pumpUntil(3000, () -> host.top() instanceof SportHisActivity));
 
         start();
-        host.pump(6 * 60_000);
+        host.pump(6 * 60_000 + 1500); // the screen's clock may lag a second (it mixes the wall clock in)
         int steps = Integer.parseInt(text(R.id.view_sport_run));
         assertTrue(steps + " steps", steps > 6 * 150);
         assertTrue(text(R.id.view_sport_time), text(R.id.view_sport_time).startsWith("00:06:"));
@@ -64,7 +64,7 @@ public class J39RecordWorkoutTest extends RingJob {
     /** Sport history -> start: the workout screen, then its start button once it knows no workout is open. */
     private void start() {
         host.click(R.id_2.view_sport_start);
-        assertTrue(host.pumpUntil(5000, () -> host.top() instanceof SportInfoActivity && host.view(R.id.view_sport_start).isShown()
+        assertTrue(host.screen(), host.pumpUntil(5000, () -> host.top() instanceof SportInfoActivity && host.view(R.id.view_sport_start).isShown()
                 && host.view(R.id.view_sport_start).isClickable()));
         host.click(R.id.view_sport_start);
         assertTrue(host.screen(), host.pumpUntil(5000, () -> !text(R.id.view_sport_heart).equals("0") && host.view(R.id.view_sport_stop).isShown()));
