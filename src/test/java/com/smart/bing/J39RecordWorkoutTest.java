@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lm.library.utils.TimeUtils;
@@ -18,6 +20,7 @@ import com.smart.bing.activity.health.SportInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J39: from the sport history a workout is started on the ring; its live samples (steps of this workout, heart
@@ -25,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
  * 5 minutes and 300 steps asks first.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.smart.bing.activity.health") // the workout screens read the phone's clock, which runs fast here
 public class J39RecordWorkoutTest extends RingJob {
     @Test
     public void workoutRecordedFromStartToEnd() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         MainActivity main = synced();
         main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("运动").requireView().performClick();
         assertTrue(host.pumpUntil(3000, () -> host.top() instanceof SportHisActivity));
@@ -49,7 +54,8 @@ public class J39RecordWorkoutTest extends RingJob {
         JsonArray today = api("app/selectSportHistoryList", "{\"startTime\":" + TimeUtils.getDayBeginTime() + ",\"endTime\":" + TimeUtils.getDayEndTime() + "}").getAsJsonArray();
         JsonObject last = today.get(today.size() - 1).getAsJsonObject();
         assertEquals(2, last.get("sportState").getAsInt());
-        assertEquals(steps, last.get("allStep").getAsInt());
+        int end = last.get("allStep").getAsInt(); // the ring's count at the stop: at most one 6 s sample (16 steps) after the screen's
+        assertTrue(steps + " then " + end, end >= steps && end <= steps + 16);
         int starts = 0, samples = 0;
         for (int i = 0; i < today.size(); i++) {
             JsonObject o = today.get(i).getAsJsonObject();
@@ -59,6 +65,8 @@ public class J39RecordWorkoutTest extends RingJob {
         assertEquals(2, starts);
         assertTrue(samples + " samples", samples >= 6 * 60 / 6);
         assertEquals(mac, last.get("mac").getAsString());
+        RecyclerView list = host.view(R.id_2.view_sport_his);
+        assertEquals(1, list.getAdapter().getItemCount()); // the 6-minute workout; the first was too short
     }
 
     /** Sport history -> start: the workout screen, then its start button once it knows no workout is open. */
