@@ -62,6 +62,8 @@ public final class Ring {
     /** Settings the phone can change. */
     public String name;
     public int interval = DEFAULT_INTERVAL;
+    /** Hours the wearer's day runs ahead of the phone's clock (0: they live by it). */
+    public int dayShift;
     public byte touch = 1, gesture = -1;
     public final List<byte[]> alarms = new ArrayList<>();
     /** Holiday tables the phone wrote, by year: the bytes after the year (count, days, count, days). */
@@ -487,7 +489,7 @@ public final class Ring {
         long now = clock() / 1000;
         while (lastSample + interval <= now) {
             lastSample += interval;
-            history.add(new Sample(lastSample, interval, tz));
+            history.add(new Sample(lastSample, interval, tz + dayShift));
         }
     }
 
@@ -495,7 +497,7 @@ public final class Ring {
         long now = clock() / 1000, midnight = Math.max(stepsCleared, (now + tz * 3600L) / 86400 * 86400 - tz * 3600L);
         int steps = 0;
         for (Sample s : history) if (s.t > midnight) steps += s.steps;
-        Sample next = new Sample(lastSample + interval, interval, tz);
+        Sample next = new Sample(lastSample + interval, interval, tz + dayShift);
         steps += (int) (next.steps * Math.min(1.0, (now - lastSample) / (double) interval));
         return Math.min(steps, 65535);
     }

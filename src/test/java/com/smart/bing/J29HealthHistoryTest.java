@@ -18,6 +18,7 @@ import com.lm.sdk.mode.HistoryDataBean;
 import com.smart.bing.activity.MainActivity;
 import com.smart.bing.application.App;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,12 +42,18 @@ import java.util.function.ToIntFunction;
  */
 @RunWith(RobolectricTestRunner.class)
 public class J29HealthHistoryTest extends RingJob {
+    @BeforeClass
+    public static void todayHasRecords() throws InterruptedException {
+        awayFromMidnight(1200); // the ring records every 20 minutes
+    }
+
     static final ZoneId ZONE = ZoneId.systemDefault();
     final LocalDate today = LocalDate.now(ZONE);
 
     @Test
     public void eachCardShowsItsRecordsByDayWeekAndMonth() throws Exception {
         ring.gomore = true; // cadence and breathing rate cards need a GoMore ring
+        walkedToday();
         Fragment home = homeSynced();
         Object[][] cards = {
                 {"心率", (ToIntFunction<HistoryDataBean>) HistoryDataBean::getHeartRate},

@@ -11,6 +11,7 @@ import com.smart.bing.activity.MainActivity;
 import com.smart.bing.activity.health.SportHisActivity;
 import com.smart.bing.activity.health.SportHisInfoActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +22,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class J38SportHistoryTest extends RingJob {
+    @BeforeClass
+    public static void todayHasRecords() throws InterruptedException {
+        awayFromMidnight(1200); // the ring records every 20 minutes
+    }
+
     @Test
     public void cardShowsTodaysStepsAndWorkoutsAndAWorkoutItsDetail() throws Exception {
+        walkedToday();
         MainActivity main = synced();
         // a 20-minute run today: start, a sample every 5 minutes, end; and a 2-minute one, too short to count
         long t0 = TimeUtils.getDayBeginTime() + 600;

@@ -59,6 +59,7 @@ public abstract class RingJob {
 
     @BeforeClass
     public static void backend() throws Exception {
+        awayFromMidnight(0);
         if (server == null) {
             data = Files.createTempDirectory("backend").toFile();
             server = BackendServer.start(0, data);
@@ -104,6 +105,21 @@ public abstract class RingJob {
         App.GomoreSupport = App.isUpdating = App.connectTimeOut = MainActivity.isNewVersion = false;
         App.showUpdateDialog = App.showAppUpdateDialog = App.isMainFirst = true;
         App.setSearchStarCmd(false);
+    }
+
+    /**
+     * The jobs' "today" is the phone's (UTC+8): a test class starts no later than 3 minutes before its midnight, nor
+     * before firstRecord seconds after it (the ring's first record of the day, for the tests that read today's).
+     */
+    static void awayFromMidnight(int firstRecord) throws InterruptedException {
+        int s = java.time.LocalTime.now().toSecondOfDay();
+        if (s > 86400 - 180 || s < firstRecord) Thread.sleep((firstRecord + 5 - s + 86400) % 86400 * 1000L);
+    }
+
+    /** For the tests that read today's steps: before 8 in the morning the wearer has not walked yet today, so the ring
+     * is worn by one whose day runs 12 hours ahead. */
+    void walkedToday() {
+        if (java.time.LocalTime.now().getHour() < 8) ring.dayShift = 12;
     }
 
     /** Registers and logs in through the server's API, then stores what the login screen stores. */
