@@ -8,7 +8,6 @@ import android.media.AudioFormat;
 
 import com.smart.bing.activity.VoiceRecordingActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,20 +18,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import stubs.server.XunfeiStandIn;
 
 /** J24: a voice memo from the ring's microphone is saved as PCM, plays, and is transcribed to the words spoken. */
 @RunWith(RobolectricTestRunner.class)
-public class J24VoiceMemoTest extends RingJob {
-    static XunfeiStandIn xunfei;
+public class J24VoiceMemoTest extends VoiceJob {
     final ByteArrayOutputStream played = new ByteArrayOutputStream();
     AudioFormat playedAs;
-
-    @BeforeClass
-    public static void transcription() throws Exception {
-        if (xunfei == null) xunfei = XunfeiStandIn.start(0);
-        System.setProperty("xunfei.url", "http://127.0.0.1:" + xunfei.port());
-    }
 
     @Test
     public void recordsPlaysAndTranscribesWhatTheWearerSaid() throws Exception {

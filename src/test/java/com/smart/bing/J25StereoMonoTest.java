@@ -10,7 +10,6 @@ import com.smart.bing.activity.VoiceRecordingDoubleActivity;
 import com.smart.bing.activity.audio.MonoAudioActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +20,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import stubs.server.XunfeiStandIn;
 
 /** J25: stereo (a ring with two microphones) and mono recordings are saved at their rates, listed, played and transcribed. */
 @RunWith(RobolectricTestRunner.class)
-public class J25StereoMonoTest extends RingJob {
-    static XunfeiStandIn xunfei;
+public class J25StereoMonoTest extends VoiceJob {
     final ByteArrayOutputStream played = new ByteArrayOutputStream();
     AudioFormat playedAs;
     final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
@@ -35,12 +32,6 @@ public class J25StereoMonoTest extends RingJob {
             playedAs = format;
         }
     };
-
-    @BeforeClass
-    public static void transcription() throws Exception {
-        if (xunfei == null) xunfei = XunfeiStandIn.start(0);
-        System.setProperty("xunfei.url", "http://127.0.0.1:" + xunfei.port());
-    }
 
     @After
     public void speakerOff() {

@@ -6,26 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.smart.bing.activity.RingFileListActivity;
 import com.smart.bing.xunfei.utils.XunfeiRequest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import stubs.server.XunfeiStandIn;
 
 /** J26: on a 1.14. ring the file system row lists the ring's files; a voice memo is fetched as sound whose words read back. */
 @RunWith(RobolectricTestRunner.class)
-public class J26RingFilesTest extends RingJob {
-    static XunfeiStandIn xunfei;
-
-    @BeforeClass
-    public static void transcription() throws Exception {
-        if (xunfei == null) xunfei = XunfeiStandIn.start(0);
-        System.setProperty("xunfei.url", "http://127.0.0.1:" + xunfei.port());
-    }
-
+public class J26RingFilesTest extends VoiceJob {
     @Test
     public void listsAndFetchesAMemo() throws Exception {
         ring.hardware = "1.14.3.0.1";

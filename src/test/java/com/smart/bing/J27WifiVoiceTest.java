@@ -7,7 +7,6 @@ import com.smart.bing.activity.tcp.TcpRingFileListActivity;
 import com.smart.bing.utils.tcp.SimpleTcpPcmClient;
 import com.smart.bing.xunfei.utils.XunfeiRequest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +16,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-import stubs.server.XunfeiStandIn;
 
 /** J27: the ring's WiFi on, a voice memo comes over TCP and is converted to a stereo recording; WiFi off ends the link. */
 @RunWith(RobolectricTestRunner.class)
-public class J27WifiVoiceTest extends RingJob {
-    static XunfeiStandIn xunfei;
-
-    @BeforeClass
-    public static void transcription() throws Exception {
-        if (xunfei == null) xunfei = XunfeiStandIn.start(0);
-        System.setProperty("xunfei.url", "http://127.0.0.1:" + xunfei.port());
-    }
-
+public class J27WifiVoiceTest extends VoiceJob {
     @Test
     public void downloadsAMemoOverWifi() throws Exception {
         ring.stereo = true;
