@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +26,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * J20: the ECG screen streams the ring's samples into its chart page, ends after its run, has the server make
  * the PDF report and lists it in the records, where tapping it opens PdfWebActivity. JavaScript does not run
- * under Robolectric, so the page's calls are read from the WebView shadow; Android's PDF renderer is absent
- * too, so the report is followed up to PdfWebActivity receiving its URL (which serves the PDF).
+ * under Robolectric, so the page's calls are read from the WebView shadow. PdfWebActivity renders the report's
+ * pages through the PDF renderer stand-in (blank pages of the report's A4 landscape size) into its WebView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J20EcgTest extends MeasureJob {
@@ -71,5 +74,13 @@ public class J20EcgTest extends MeasureJob {
         host.pump(100);
         assertTrue(host.screen(), host.top() instanceof PdfWebActivity);
         assertEquals(url, host.top().getIntent().getStringExtra("EXTRA_DATA"));
+        WebView report = host.view(R.id.web);
+        assertTrue(host.screen(), Backend.await(host, () -> shadowOf(report).getLastLoadDataWithBaseURL() != null));
+        String[] pages = shadowOf(report).getLastLoadDataWithBaseURL().data.split("base64,");
+        assertEquals("the report's one page", 2, pages.length);
+        byte[] png = Base64.decode(pages[1].substring(0, pages[1].indexOf('"')), Base64.DEFAULT);
+        Bitmap shown = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(2 * 842, shown.getWidth()); // twice the page's points
+        assertEquals(2 * 595, shown.getHeight());
     }
 }

@@ -69,7 +69,6 @@ public class J42AiChatTest extends RingJob {
         host.click(Backend.str(R.string.ecg_pdf));
         assertTrue(host.top() instanceof PdfWebActivity);
         assertEquals(report, host.top().getIntent().getStringExtra("EXTRA_DATA"));
-        // The report is fetched; drawing its pages needs the platform's PDF renderer, which Robolectric lacks.
         File pdf = new File(host.top().getCacheDir(), "report.pdf");
         assertTrue(host.screen(), Backend.await(host, () -> pdf.length() > 0 && !host.texts().contains(Backend.str(R.string.loading))));
         assertArrayEquals(Backend.read(report), Files.readAllBytes(pdf.toPath()));
