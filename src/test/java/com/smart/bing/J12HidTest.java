@@ -3,6 +3,7 @@ package com.smart.bing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -26,5 +27,15 @@ public class J12HidTest extends RingJob {
         host.click(R.id.ll_touch_settings);
         assertTrue(((RadioButton) host.view(R.id.radioMusic)).isChecked());
         assertEquals(-1, ring.gesture);
+    }
+
+    @Test
+    public void voiceTouchReadFromTheRingRecordsWithHid() throws Exception {
+        ring.hid = true;
+        ring.touch = 4; // voice, as set before the ring restarted
+        synced();
+        host.click(R.id.menu_item2);
+        host.click(Backend.str(R.string.voice_recording));
+        assertEquals(View.GONE, host.view(R.id.tv_info).getVisibility());
     }
 }

@@ -1063,10 +1063,7 @@ public class AboutV2Fragment extends RxBaseLazyFragment {
         if (touch == 4) {
             touchRadioCheckResId = R.id.radioVoice;
         }
-        // The selected position is set to the raw code, while the dialog stores positions 0 to 3,
-        // so voice reads as 4 here and 3 after a dialog choice; checks for "== 3" only match the
-        // dialog value.
-        touchRadioSelectPosition = touch;
+        touchRadioSelectPosition = touch == 4 ? 3 : touch;
 
         if (gesture == -1) {
             gestureRadioCheckResId = R.id.radioClose;
@@ -1083,7 +1080,7 @@ public class AboutV2Fragment extends RxBaseLazyFragment {
         if (gesture == 4) {
             gestureRadioCheckResId = R.id.radioVoice;
         }
-        gestureRadioSelectPostion = gesture;
+        gestureRadioSelectPostion = gesture == 4 ? 3 : gesture;
     }
 
     /**
