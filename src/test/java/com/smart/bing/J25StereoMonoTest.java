@@ -50,6 +50,7 @@ public class J25StereoMonoTest extends VoiceJob {
         assertEquals(2.5, file.length() / 64000.0, 0.3); // 16 kHz 16-bit stereo
         assertEquals(2, loudness(Files.readAllBytes(file.toPath()), 0) / loudness(Files.readAllBytes(file.toPath()), 2), 0.3); // the second microphone is farther from the mouth
         assertTrue(host.texts().contains(file.getName()));
+        assertTrue(host.texts().contains(String.format("00:00/00:%02d", file.length() / 64000 + 1))); // played/length
 
         playsAs(file, 16000, 2);
         transcribed("左右声道");

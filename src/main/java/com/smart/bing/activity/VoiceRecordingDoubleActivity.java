@@ -541,11 +541,11 @@ public class VoiceRecordingDoubleActivity extends BaseActivity {
                         fileSizeStr = String.format("%.2f", sizeMB) + "mb";
                     }
                     audioBean.setFileSize(fileSizeStr);
-                    // Estimates the duration at 16000 bytes per second (8000 per second times 2).
+                    // Estimates the duration at 64000 bytes per second (16000 per second times 4).
                     // Whole seconds are truncated, then 1 is added to any non-zero result. For
-                    // example, 48000 bytes gives 3 s, shown as 00:04, and 20000 bytes gives 1 s,
-                    // shown as 00:02. Files under 16000 bytes show 00:00.
-                    long totalSeconds = tempList[i].length() / 8000 / 2;
+                    // example, 192000 bytes gives 3 s, shown as 00:04, and 80000 bytes gives 1 s,
+                    // shown as 00:02. Files under 64000 bytes show 00:00.
+                    long totalSeconds = tempList[i].length() / 16000 / 4;
                     if (totalSeconds > 0) {
                         totalSeconds += 1;
                     }
