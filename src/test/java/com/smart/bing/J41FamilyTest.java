@@ -115,7 +115,11 @@ public class J41FamilyTest extends RingJob {
         login(false);
         String otherToken = token;
         login(false);
-        invitedAtHome(otherToken, account());
+        String user = account(), mine = token;
+        token = otherToken; // invited before the app starts: Me keeps the count that home's start asks for
+        api("app/sendBindRequest?targetUserName=" + user, null);
+        token = mine;
+        home();
         toFamily();
         RecyclerView invitations = host.view(R.id.recyclerView_inviting_me);
         assertTrue(host.screen(), host.pumpUntil(5000, () -> invitations.getAdapter().getItemCount() == 1));

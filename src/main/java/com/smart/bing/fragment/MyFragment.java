@@ -61,6 +61,7 @@ public class MyFragment extends RxBaseLazyFragment {
     List<IconTextItem> itemList = new ArrayList<>();
     private IconTextAdapter adapter;
     private String name;
+    private int familyRequestCount;
 
 
     @Override
@@ -73,7 +74,7 @@ public class MyFragment extends RxBaseLazyFragment {
         // isAlways is set before the views are bound, as the base lazy fragment expects.
         isAlways = true;
         initView();
-        itemList.add(new IconTextItem(R.mipmap.icon_kinship,getRsString(R.string.my_family_account),"亲情账户"));
+        itemList.add(new IconTextItem(R.mipmap.icon_kinship,getRsString(R.string.my_family_account),"亲情账户",familyRequestCount));
         itemList.add(new IconTextItem(R.mipmap.icon_personal_information, getRsString(R.string.my_personal_information),"个人信息"));
         itemList.add(new IconTextItem(R.mipmap.icon_goal_setting, getRsString(R.string.target_setting),"目标设置"));
         itemList.add(new IconTextItem(R.mipmap.icon_unit_setting, getRsString(R.string.my_unit_setting),"单位设置"));
@@ -86,9 +87,7 @@ public class MyFragment extends RxBaseLazyFragment {
             // in finishCreateView and setModelList.
             if ("亲情账户".equals(itemList.get(position).getCode())){
                 Bundle bundle = new Bundle();
-                // getTvNum carries the pending family request count. That count is only set by
-                // setModelList, so before it is called the items built in finishCreateView pass
-                // whatever default IconTextItem uses.
+                // getTvNum carries the pending family request count.
                 bundle.putInt("familyRequestNum", itemList.get(position).getTvNum());
                 IntentUtils.startActivity(getSupportActivity(), FamilyAccountActivity.class,bundle);
             }
@@ -138,12 +137,12 @@ public class MyFragment extends RxBaseLazyFragment {
     }
 
     /**
-     * This rebuilds the whole list with the family request count on the first item. It may run
-     * before finishCreateView has created the adapter. In that case the list is filled and the
-     * notify step is skipped. If finishCreateView then runs, it appends four more items to the
-     * same list, so the list ends up holding eight.
+     * This rebuilds the whole list with the family request count on the first item. Before
+     * finishCreateView has run, the count is only kept for it.
      */
     public void setModelList(int familyRequestCount) {
+        this.familyRequestCount = familyRequestCount;
+        if (adapter == null) return;
         itemList.clear();
         itemList.add(new IconTextItem(R.mipmap.icon_kinship,getRsString(R.string.my_family_account),"亲情账户",familyRequestCount));
         itemList.add(new IconTextItem(R.mipmap.icon_personal_information, getRsString(R.string.my_personal_information),"个人信息"));
