@@ -13,8 +13,6 @@ import android.util.DisplayMetrics;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.lm.sdk.db.DatabaseModel;
-import com.smart.bing.bean.HisSportBean;
 import com.lm.sdk.greenDao.DayLastBeanDao;
 import com.lm.sdk.inter.I6axisListener;
 import com.lm.sdk.inter.IBloodPressureAPPListener;
@@ -139,12 +137,8 @@ public class LmAPI extends BaseLmAPi {
     private static Map<Context, BroadcastReceiver> broadcastReceiverMap_cmd = new HashMap<>();
     private static Map<Context, BroadcastReceiver> broadcastReceiverMap_bleStare = new HashMap<>();
 
-    //运动记录数据库
-    public static DatabaseModel<HisSportBean> databaseModel;
-
     public static void init(Application mApplication) {
         application = mApplication;
-        databaseModel = new DatabaseModel<>(mApplication);
         BaseLmAPi.mApplication = mApplication;
         localBroadcastManager = LocalBroadcastManager.getInstance(mApplication);
         OtaApi.init(mApplication);

@@ -66,8 +66,8 @@ public class OtherActivity extends BaseActivity<OTAPresenter> implements com.lm.
                 ToastUtils.show(R.string.first_connect);
             } else {
                 if (view.getId() == R.id.bt_ota_device) {//本地升级
-                    // Type 0 marks this version request as an upgrade check; the reply arrives in
-                    // VERSION, which only acts on type 0.
+                    // The ring's versions go to VERSION as type 0, an upgrade check, when a software
+                    // version came back; VERSION only acts on type 0.
                     LmAPILite.GET_VERSION(true, (soft, hard) -> VERSION((byte) (soft.isEmpty() ? 1 : 0), soft + hard));//数据应答
                 } else if (view.getId() == R.id.bt_set_device) {
                     setDevice();
