@@ -264,9 +264,11 @@ public final class Host {
         return null;
     }
 
-    /** Taps the view with this id in the top activity or a showing dialog. */
+    /** Taps the view with this id in the top activity or a showing dialog (through its clickable parent, as a finger would). */
     public void click(int id) {
-        view(id).performClick();
+        View target = view(id);
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
         pump(100);
     }
 

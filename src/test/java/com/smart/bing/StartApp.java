@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,13 +38,14 @@ import stubs.server.XunfeiStandIn;
  * "[hint]=value" types value into the field that shows that hint; in a value, {code:account} stands
  * for the code the backend last sent to that account (the user reading the SMS or e-mail); "#name"
  * taps the view with that id (e.g. a check box without a label), "#name=value" types value into it, "#name*5"
- * taps it five times quickly, "hold:#name" holds it pressed; "net:off" / "net:on" turn the phone's network off
+ * taps it five times quickly ("*5" alone waits five entries' time), "hold:#name" holds it pressed; "net:off" / "net:on" turn the phone's network off
  * and on. Only views shown on the screen are tapped.
  * -Dring="gomore=true,hardware=1.14.2.0.1,memos=a|b" sets the model of the ring stand-in (its public fields; a list
  * takes values split at '|'). -Dpick=FILE is the picture the gallery hands back when the app asks for one.
  * -Dbackend.dir=DIR is the backend's data folder (server.properties, firmware/), a fresh one by default.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.smart.bing.activity.health") // the workout screens read the phone's clock, which runs on the app's time here
 public class StartApp {
     private static BackendServer server;
 
@@ -75,6 +77,7 @@ public class StartApp {
             if (f.getType() == java.util.List.class) java.util.Collections.addAll((java.util.List<String>) f.get(ring), v.split("\\|"));
             else f.set(ring, f.getType() == boolean.class ? Boolean.valueOf(v) : f.getType() == int.class ? (Object) Integer.valueOf(v) : v);
         }
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Host host = new Host();
         host.launch();
         String last = "";
@@ -86,7 +89,7 @@ public class StartApp {
             java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\{code:([^}]*)}").matcher(value);
             if (code.find()) value = code.replaceAll(server.lastCode(code.group(1)));
             int times = 1;
-            if (!tap.contains("=") && tap.matches(".+\\*\\d+")) {
+            if (!tap.contains("=") && tap.matches(".*\\*\\d+")) {
                 times = Integer.parseInt(tap.substring(tap.lastIndexOf('*') + 1));
                 tap = tap.substring(0, tap.lastIndexOf('*'));
             }
@@ -115,7 +118,7 @@ public class StartApp {
                 System.out.println("> tap \"" + tap + "\"" + (times > 1 ? " " + times + " times" : ""));
                 for (int i = 0; i < times; i++) host.click(tap);
             }
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < (tap.isEmpty() ? 30 * times : 30); i++) {
                 host.pump(100);
                 Intent asked = host.external.stream().filter(e -> Intent.ACTION_PICK.equals(e.getAction())).findFirst().orElse(null);
                 if (asked != null && pick != null) { // the gallery: the user picks the file named
