@@ -7,7 +7,7 @@
 // touch/gesture settings, name, interval, alarms, GoMore id and data. It speaks no DFU.
 // Several getters send the same bare frame; the ring tells them apart by order, as a real one answers
 // its own protocol: a second bare 11 / 12 right after the first gives hardware version / charging state;
-// a bare 35 after a bare 36 clears steps; a bare 36 right after a history transfer gives GoMore sleep (if
+// a bare 35 after a bare 36 clears steps; a bare 36 right after a history transfer gives no GoMore sleep (if
 // supported), else the file state and list (if it has files), else clears history; a bare F2 after 35/36
 // is the self-test, otherwise a restart; a bare 37 is the factory reset; a bare 38 starts or ends a sport;
 // a bare B1 switches its WiFi on (a TCP server on 127.0.0.1 that then carries file downloads) or off.
@@ -510,7 +510,7 @@ public final class Ring {
             file(new String(c, 4, n - 1, StandardCharsets.UTF_8));
         } else if (n == 0 && gomore && afterPush) {
             afterPush = false;
-            gomoreSleep();
+            send(0x36, 5, 2); // no GoMore sleep results: the ring accepted no key
         } else if (n == 0 && features[12] == 1) {
             send(0x36, 0x17, 0);
             List<String> files = new ArrayList<>();
@@ -543,32 +543,6 @@ public final class Ring {
             send(false, f.b(3, 2).le(s.steps, 2).b(3, 0x0B, s.hr / 4, 90).b(2, 4, battery()).bytes());
             sent = Math.max(sent, s.t);
         }
-    }
-
-    private void gomoreSleep() {
-        List<Sample> night = new ArrayList<>();
-        for (Sample s : history) if (s.sleep > 0 && s.t > clock() / 1000 - 86400) night.add(s);
-        if (night.isEmpty()) {
-            send(0x36, 5, 2);
-            return;
-        }
-        int[] minutes = new int[5];
-        int wakes = 0;
-        for (Sample s : night) {
-            minutes[s.sleep] += interval / 60;
-            if (s.sleep == 1) wakes++;
-        }
-        long start = night.get(0).t - interval, end = night.get(night.size() - 1).t;
-        int period = (int) (end - start) / 60, total = period - minutes[1];
-        F f = new F().b(5, 0).le(start, 4).le(end, 4).le(night.size(), 2).le(10, 2).le(wakes, 2).le(total, 2)
-                .le(minutes[1], 2).le(period, 2).le(total * 100 / period, 2);
-        for (int k : new int[]{1, 4, 2, 3}) f.le(minutes[k] * 100 / period, 2);
-        for (int k : new int[]{1, 4, 2, 3}) f.le(minutes[k], 2);
-        send(0x36, f.b(Math.min(100, 40 + total / 8), 0).bytes());
-        F stages = new F().b(5, 1).le(start, 4).le(end, 4).b(1, 1, night.size());
-        for (Sample s : night) stages.b(s.sleep);
-        send(0x36, stages.bytes());
-        send(0x36, 5, 3);
     }
 
     private String fileName() {
