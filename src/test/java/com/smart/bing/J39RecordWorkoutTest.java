@@ -66,7 +66,7 @@ public class J39RecordWorkoutTest extends RingJob {
         assertTrue(samples + " samples", samples >= 6 * 60 / 6);
         assertEquals(mac, last.get("mac").getAsString());
         RecyclerView list = host.view(R.id_2.view_sport_his);
-        assertEquals(1, list.getAdapter().getItemCount()); // the 6-minute workout; the first was too short
+        assertTrue(Backend.await(host, () -> list.getAdapter().getItemCount() == 1)); // the 6-minute workout; the first was too short
     }
 
     /** Sport history -> start: the workout screen, then its start button once it knows no workout is open. */
@@ -78,9 +78,10 @@ public class J39RecordWorkoutTest extends RingJob {
         assertTrue(host.screen(), host.pumpUntil(5000, () -> !text(R.id.view_sport_heart).equals("0") && host.view(R.id.view_sport_stop).isShown()));
     }
 
-    /** Holds the stop button until its ring is full. */
+    /** Holds the stop button until its ring is full, once it takes touches (not while the screen reloads after a ring packet). */
     private void hold() {
         View stop = host.view(R.id.view_sport_stop);
+        assertTrue(host.screen(), Backend.await(host, () -> stop.isShown() && stop.isClickable()));
         long t = SystemClock.uptimeMillis();
         stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         host.pump(1700);
