@@ -551,7 +551,7 @@ public final class Ring {
     }
 
     /** Today's accelerometer log: 3 axes (signed 16 bit) every collection interval; a memo's ADPCM. */
-    private byte[] fileContent(String file) {
+    public byte[] fileContent(String file) {
         if (file.matches("memo\\d+_[89]\\.adpcm")) {
             int i = Integer.parseInt(file.substring(4, file.indexOf('_'))) - 1;
             Mic mic = new Mic(i < memos.size() ? memos.get(i) : null, stereo, i);

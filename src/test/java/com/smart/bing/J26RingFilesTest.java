@@ -1,21 +1,23 @@
 package com.smart.bing;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lm.sdk.AdPcmTool;
 import com.smart.bing.activity.RingFileListActivity;
-import com.smart.bing.xunfei.utils.XunfeiRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 
-/** J26: on a 1.14. ring the file system row lists the ring's files; a voice memo is fetched as sound whose words read back. */
+/** J26: on a 1.14. ring the file system row lists the ring's files; a voice memo is fetched and saved as the ring holds it
+ * (mono ADPCM, which the SDK saves decoded to PCM). */
 @RunWith(RobolectricTestRunner.class)
-public class J26RingFilesTest extends VoiceJob {
+public class J26RingFilesTest extends RingJob {
     @Test
     public void listsAndFetchesAMemo() throws Exception {
         ring.hardware = "1.14.3.0.1";
@@ -35,9 +37,8 @@ public class J26RingFilesTest extends VoiceJob {
         assertTrue(host.screen(), host.pumpUntil(5000, () -> host.texts().contains(done)));
 
         File saved = new File(Host.app().getExternalFilesDir(null), "RingFile/memo1_8.adpcm");
-        String[] heard = {null};
-        new XunfeiRequest(saved.getPath()).setiXunfeiRequest((text, failType) -> heard[0] = text);
-        assertTrue(Backend.await(host, () -> heard[0] != null));
-        assertEquals("会议记录", heard[0]);
+        AdPcmTool decoder = new AdPcmTool();
+        decoder.resetAllDecoders(); // the SDK's one decoder for files, as it was before the fetch
+        assertArrayEquals(decoder.adpcmToPcmFromJNI(ring.fileContent("memo1_8.adpcm")), Files.readAllBytes(saved.toPath()));
     }
 }
