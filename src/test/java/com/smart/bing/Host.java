@@ -230,10 +230,7 @@ public final class Host {
         for (int i = ds.size() - 1; i >= 0 && v == null; i--) v = find(ds.get(i).getWindow().getDecorView(), text);
         if (v == null && top() != null) v = find(top().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + texts());
-        View target = v;
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
-        pump(100);
+        press(v);
     }
 
     /** Types text into the shown field whose hint is hint. */
@@ -266,9 +263,16 @@ public final class Host {
 
     /** Taps the view with this id in the top activity or a showing dialog (through its clickable parent, as a finger would). */
     public void click(int id) {
-        View target = view(id);
+        press(view(id));
+    }
+
+    /** Taps v as a finger does: through its clickable parent, pressed while it handles the click (the app's switches check that). */
+    private void press(View v) {
+        View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.setPressed(true);
         target.performClick();
+        target.setPressed(false);
         pump(100);
     }
 
@@ -301,6 +305,16 @@ public final class Host {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), match, found);
         }
+    }
+
+    /** The shown views that match in the front-most window holding any: a showing dialog, newest first, else the top activity. */
+    public List<View> shown(java.util.function.Predicate<View> match) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < roots.size() && found.isEmpty(); i++) collect(roots.get(i), match, found);
+        return found;
     }
 
     /** Whether a user sees v: shown and not on another page of a pager. */

@@ -14,7 +14,14 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.CalendarView;
+import com.haibin.calendarview.WeekView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +31,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import stubs.ring.Ring;
 import stubs.server.BackendServer;
@@ -38,7 +48,9 @@ import stubs.server.XunfeiStandIn;
  * "[hint]=value" types value into the field that shows that hint; in a value, {code:account} stands
  * for the code the backend last sent to that account (the user reading the SMS or e-mail); "#name"
  * taps the view with that id (e.g. a check box without a label), "#name=value" types value into it, "#name*5"
- * taps it five times quickly ("*5" alone waits five entries' time), "hold:#name" holds it pressed; "net:off" / "net:on" turn the phone's network off
+ * taps it five times quickly ("*5" alone waits five entries' time), "hold:#name" holds it pressed once it is shown and takes touches;
+ * "day:2026-12-01" taps that day on the calendar shown (swiping to its month first), "wheel:32" or "wheel:7,30" turns the
+ * wheels shown, left to right, to those entries; "net:off" / "net:on" turn the phone's network off
  * and on. Only views shown on the screen are tapped.
  * -Dring="gomore=true,hardware=1.14.2.0.1,memos=a|b" sets the model of the ring stand-in (its public fields; a list
  * takes values split at '|'). -Dpick=FILE is the picture the gallery hands back when the app asks for one.
@@ -105,12 +117,29 @@ public class StartApp {
                 for (int id = id(host, tap), i = 0; i < times; i++) host.click(id);
             } else if (tap.startsWith("hold:#")) {
                 System.out.println("> hold " + tap.substring(5));
+                int wanted = Host.app().getResources().getIdentifier(tap.substring(6), "id", Host.app().getPackageName());
+                host.pumpUntil(20000, () -> { // as a user waits: until it is shown and takes touches (not while the screen reloads)
+                    try {
+                        return Host.seen(host.view(wanted)) && host.view(wanted).isClickable();
+                    } catch (AssertionError e) {
+                        return false;
+                    }
+                });
                 View v = host.view(id(host, tap.substring(5)));
                 long t = SystemClock.uptimeMillis();
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
                 host.pump(1700); // until its ring is full
                 t = SystemClock.uptimeMillis();
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+            } else if (tap.startsWith("day:")) {
+                System.out.println("> day " + tap.substring(4));
+                day(host, LocalDate.parse(tap.substring(4)));
+            } else if (tap.startsWith("wheel:")) {
+                System.out.println("> wheel " + tap.substring(6));
+                List<View> wheels = host.shown(v -> v instanceof NumberPicker);
+                String[] values = tap.substring(6).split(",");
+                if (wheels.size() < values.length) throw new AssertionError(wheels.size() + " wheels shown for " + tap + " in " + host.texts());
+                for (int i = 0; i < values.length; i++) turn(host, (NumberPicker) wheels.get(i), values[i]);
             } else if (tap.equals("net:off") || tap.equals("net:on")) {
                 System.out.println("> network " + tap.substring(4));
                 shadowOf(cm).setActiveNetworkInfo(tap.equals("net:on") ? up : null);
@@ -134,6 +163,65 @@ public class StartApp {
                 String screen = host.screen();
                 if (!screen.equals(last)) System.out.println("screen: " + (last = screen));
             }
+        }
+    }
+
+    /** Taps day on the calendar shown, as a finger does: swipes sideways to its month, then touches its cell. */
+    @SuppressWarnings("unchecked")
+    private static void day(Host host, LocalDate day) throws ReflectiveOperationException {
+        List<View> shown = host.shown(v -> v instanceof CalendarView);
+        if (shown.isEmpty()) throw new AssertionError("no calendar shown in " + host.texts());
+        ViewGroup calendar = (ViewGroup) shown.get(0);
+        java.lang.reflect.Field cells = WeekView.class.getDeclaredField("days"); // the days its rows show
+        cells.setAccessible(true);
+        String want = day.format(DateTimeFormatter.BASIC_ISO_DATE), month = null;
+        while (true) {
+            String before = month;
+            for (int r = 1; r < calendar.getChildCount(); r++) {
+                View row = calendar.getChildAt(r);
+                List<Calendar> days = (List<Calendar>) cells.get(row);
+                for (int i = 0; i < days.size(); i++) {
+                    if (!days.get(i).isCurrentMonth()) continue;
+                    month = days.get(i).toString().substring(0, 6);
+                    float x = (i + 0.5f) * row.getWidth() / days.size();
+                    if (days.get(i).toString().equals(want)) {
+                        touch(host, row, x, x);
+                        return;
+                    }
+                }
+            }
+            if (month == null || month.equals(before) || month.equals(want.substring(0, 6))) throw new AssertionError("no day " + day + " on the calendar");
+            View row = calendar.getChildAt(1); // a later month is a swipe to the left
+            touch(host, row, want.compareTo(month) > 0 ? row.getWidth() - 1 : 1, want.compareTo(month) > 0 ? 1 : row.getWidth() - 1);
+        }
+    }
+
+    private static void touch(Host host, View v, float down, float up) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, down, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, up, 10, 0));
+        host.pump(300);
+    }
+
+    /** Turns the wheel, one entry a drag as a finger scrolls it, until it shows value. */
+    private static void turn(Host host, NumberPicker wheel, String value) {
+        List<String> offered = new java.util.ArrayList<>();
+        for (int v = wheel.getMinValue(); v <= wheel.getMaxValue(); v++) {
+            offered.add(wheel.getDisplayedValues() != null ? wheel.getDisplayedValues()[v - wheel.getMinValue()] : String.valueOf(v));
+        }
+        int index = offered.indexOf(value) >= 0 || !value.matches("\\d+") ? offered.indexOf(value) : offered.indexOf(String.valueOf(Integer.parseInt(value))); // "05" on a minutes wheel
+        int to = index + wheel.getMinValue();
+        if (index < 0) throw new AssertionError("the wheel offers no " + value + ", only " + offered);
+        int y = wheel.getHeight() / 2, entry = wheel.getHeight() / 3, slop = ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop() + 1;
+        while (wheel.getValue() != to) {
+            int at = wheel.getValue(), dir = at < to ? -1 : 1; // dragged up, it shows the next entry
+            long t = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y + dir * slop, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 10, y + dir * (slop + entry), 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y + dir * (slop + entry), 0));
+            host.pump(300);
+            if (wheel.getValue() == at) throw new AssertionError("the wheel does not turn from " + offered.get(at - wheel.getMinValue()));
         }
     }
 
