@@ -120,7 +120,8 @@ public class StartApp {
                 int wanted = Host.app().getResources().getIdentifier(tap.substring(6), "id", Host.app().getPackageName());
                 host.pumpUntil(20000, () -> { // as a user waits: until it is shown and takes touches (not while the screen reloads)
                     try {
-                        return Host.seen(host.view(wanted)) && host.view(wanted).isClickable();
+                        View v = host.view(wanted);
+                        return Host.seen(v) && v.isClickable();
                     } catch (AssertionError e) {
                         return false;
                     }
@@ -209,9 +210,10 @@ public class StartApp {
         for (int v = wheel.getMinValue(); v <= wheel.getMaxValue(); v++) {
             offered.add(wheel.getDisplayedValues() != null ? wheel.getDisplayedValues()[v - wheel.getMinValue()] : String.valueOf(v));
         }
-        int index = offered.indexOf(value) >= 0 || !value.matches("\\d+") ? offered.indexOf(value) : offered.indexOf(String.valueOf(Integer.parseInt(value))); // "05" on a minutes wheel
-        int to = index + wheel.getMinValue();
+        int index = offered.indexOf(value);
+        if (index < 0 && value.matches("\\d+")) index = offered.indexOf(String.valueOf(Integer.parseInt(value))); // "05" on a minutes wheel
         if (index < 0) throw new AssertionError("the wheel offers no " + value + ", only " + offered);
+        int to = index + wheel.getMinValue();
         int y = wheel.getHeight() / 2, entry = wheel.getHeight() / 3, slop = ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop() + 1;
         while (wheel.getValue() != to) {
             int at = wheel.getValue(), dir = at < to ? -1 : 1; // dragged up, it shows the next entry
