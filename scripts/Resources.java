@@ -53,7 +53,8 @@ public class Resources {
         if (Files.exists(apk) && newest(Paths.get("src/main/res")) < Files.getLastModifiedTime(apk).toMillis()
                 && newest(Paths.get("src/main/AndroidManifest.xml")) < Files.getLastModifiedTime(apk).toMillis()
                 && newest(Paths.get("src/main/assets")) < Files.getLastModifiedTime(apk).toMillis()
-                && Arrays.stream(CHECKED_IN_R).mapToLong(Resources::newest).max().getAsLong() < Files.getLastModifiedTime(apk).toMillis()) {
+                && Arrays.stream(CHECKED_IN_R).mapToLong(Resources::newest).max().getAsLong() < Files.getLastModifiedTime(apk).toMillis()
+                && libRes.stream().mapToLong(Resources::newest).max().orElse(0) < Files.getLastModifiedTime(apk).toMillis()) {
             writeTestConfig(apk);
             return;
         }
