@@ -29,6 +29,8 @@ public final class HttpUtils {
   public static final ThreadPoolExecutor executor;
   // 为 false 时不再向回调分发流式数据
   public static volatile boolean streaming;
+  // 每次停止后再发起请求时递增，旧的流式任务不再分发数据
+  private static volatile int streamEpoch;
 
     static {
         executor = new ThreadPoolExecutor(10, 20, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(50));
@@ -190,7 +192,11 @@ public final class HttpUtils {
     }
 
     public static void streamRequest(final String data, final ResultCallback<String> callback) {
+        if (!streaming) {
+            streamEpoch++;
+        }
         streaming = true;
+        final int epoch = streamEpoch;
         Runnable streamTask = () -> {
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -233,7 +239,7 @@ public final class HttpUtils {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     String buffer;
                     String eventName = "data";
-                    while ((buffer = reader.readLine()) != null && streaming) {
+                    while ((buffer = reader.readLine()) != null && isActive(epoch)) {
                         if (buffer.isEmpty()) {
                             continue;
                         }
@@ -254,7 +260,7 @@ public final class HttpUtils {
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
-                        if (streaming) {
+                        if (isActive(epoch)) {
                             callback.onChunk(chunk.toString());
                         }
                     }
@@ -279,7 +285,7 @@ public final class HttpUtils {
                         throw new RuntimeException(e);
                     }
                 }
-                if (streaming) {
+                if (isActive(epoch)) {
                     callback.onComplete(result.toString());
                 }
             } catch (Exception e) {
@@ -291,13 +297,17 @@ public final class HttpUtils {
                 } catch (Exception ex) {
                     LogUtil.error(ex.getMessage(), ex);
                 }
-                if (streaming) {
+                if (isActive(epoch)) {
                     callback.onComplete(result.toString());
                 }
             }
         };
         executor.execute(streamTask);
         streamTasks.add(streamTask);
+    }
+
+    private static boolean isActive(int epoch) {
+        return streaming && epoch == streamEpoch;
     }
 
     public interface JsonCallback {
