@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
@@ -73,7 +74,7 @@ public class ServerAPIClient {
         TrustManager[] trustAllCerts = new TrustManager[]{x509};
         try {
             sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, null, new SecureRandom());
         } catch (Exception e) {
             Logger.show("ssl","ssl出现异常");
         }
@@ -131,7 +132,7 @@ public class ServerAPIClient {
         final int screenHeight = displayMetrics.heightPixels;
         okHttpClient = builder
                 .sslSocketFactory(sslContext.getSocketFactory())
-                .hostnameVerifier(new AllowAllHostnameVerifier())//只需要调这一个函数就可以不受证书的限制
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())//使用系统默认的主机名校验
                 .cookieJar(new CookieJarImpl(new MemoryCookieStore()))
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
@@ -143,7 +144,7 @@ public class ServerAPIClient {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 })
                 .addInterceptor(new Interceptor() {
