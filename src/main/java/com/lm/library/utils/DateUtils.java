@@ -35,7 +35,7 @@ public class DateUtils {
             long time2 = date.getTime();
             long minusTime = current - time2;
             // Compares day-of-year only, so a date in the previous calendar year can give a
-            // positive or large negative value; the year check below only guards the MM-dd branch.
+            // positive or large negative value; the year checks below guard the day-based branches.
             int today2 = calculateDayStatus(date, now);
 
             // Ten minutes or less, and any time in the future (negative difference), both land
@@ -46,10 +46,10 @@ public class DateUtils {
                 // Integer division: 10 to 59 minutes, for example 3,599,999 ms gives 59.
                 long disTime = minusTime / ONE_MINUTE_MILLIONS;
                 shortTime = disTime + "分钟前";
-            } else if (today2 == 0) {
+            } else if (today2 == 0 && isSameYear(date, now)) {
                 long disTime = minusTime / ONE_HOUR_MILLIONS;
                 shortTime = disTime + "小时前";
-            } else if (today2 == -1) {
+            } else if (today2 == -1 && isSameYear(date, now)) {
                 shortTime = "昨天"
                         + DateFormat.format("HH:mm", date);
             } else if (isSameYear(date, now) && today2 < -1) {
