@@ -222,6 +222,7 @@ public class BLEService extends Service {
         if (!gatt.writeCharacteristic(c)) {
             Logger.show(TAG, "write failed: " + lastCmd);
             writing = false;
+            handler.post(this::writeDone);
         }
     }
 
