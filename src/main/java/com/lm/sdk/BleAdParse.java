@@ -29,7 +29,7 @@ public class BleAdParse {
         // Each field is a length byte, a type byte, then length-1 data bytes; fewer than three
         // bytes left cannot hold a field with data.
         while (buffer.remaining() > 2) {
-            byte length = buffer.get();
+            int length = buffer.get() & 0xFF;
             // A zero length marks padding, and a length beyond the remaining bytes means a
             // truncated record, so parsing stops instead of reading past the end.
             if (length == 0 || length > buffer.remaining()) break;
