@@ -681,7 +681,7 @@ public class LogicalApi {
         // The static buffer is replaced on every call. It holds the new data first and then the
         // earlier failed records reloaded from the error table, and the whole buffer is what
         // uploadHistoryError saves again on failure.
-        uploadHistoryData.clear();
+        uploadHistoryData = new ArrayList<>();
         uploadHistoryData.addAll(dataList);
         //加载上传失败的数据到内存
         List<HistoryDataErrorBean> historyDataList = DataApi.instance.queryHistoryErrorAllData();
@@ -708,8 +708,9 @@ public class LogicalApi {
     public static void uploadHistoryData(String macAddress, IWebHistoryResult iWebHistoryResult) {
         int batchSize = 100;
         // Each call creates its own single-thread executor, and that executor is shut down on
-        // finish, on failure or when the token is missing. Two overlapping calls would both read
-        // the shared static list.
+        // finish, on failure or when the token is missing. Each call works on the list that the
+        // static field held when the call started.
+        final List<HistoryDataBean> uploadData = uploadHistoryData;
         ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
         final AtomicInteger currentIndex = new AtomicInteger(0);
         final AtomicBoolean isCompleted = new AtomicBoolean(false);
@@ -728,7 +729,7 @@ public class LogicalApi {
                 // Each pass sends the items from currentIndex up to 100 further on. Example: with
                 // 250 items the slices are 0..100, 100..200 and 200..250, and the pass that starts
                 // at 250 takes the finish path.
-                if (start >= uploadHistoryData.size()) {
+                if (start >= uploadData.size()) {
                     isCompleted.set(true);
                     if (iWebHistoryResult != null) {
                         // The stored failures are deleted only when a listener is given. With a
@@ -740,9 +741,9 @@ public class LogicalApi {
                     return;
                 }
 
-                int end = Math.min(start + batchSize, uploadHistoryData.size());
-                List<HistoryDataBean> currentBatch = new ArrayList<>(uploadHistoryData.subList(start, end));
-                boolean isFinished = end == uploadHistoryData.size();
+                int end = Math.min(start + batchSize, uploadData.size());
+                List<HistoryDataBean> currentBatch = new ArrayList<>(uploadData.subList(start, end));
+                boolean isFinished = end == uploadData.size();
 
                 // The token is checked before every batch, not once per upload. If it is cleared
                 // midway, the upload stops after the last batch that was accepted.
