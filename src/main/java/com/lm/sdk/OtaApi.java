@@ -237,6 +237,7 @@ public class OtaApi {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        versionCallback.error();
                     }
 
                     @Override
@@ -294,6 +295,7 @@ public class OtaApi {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.show("#####", e.getLocalizedMessage());
+                versionCallback.error();
             }
 
             @Override
