@@ -65,5 +65,11 @@ public class DatabaseModel<T> extends AndroidViewModel {
 
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executorService.shutdown();
+    }
+
 
 }
