@@ -134,12 +134,14 @@ public class BloodOxygenActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // The month step moves back by the number of days in the current date's month.
-                    // monthHeartData only uses the resulting date to choose a month and then snaps
-                    // to its first and last days. For example, 31 days back from 2024-03-15 is
-                    // 2024-02-13, which loads February.
-                    int DaysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -DaysOfMonth);
+                    // The month step moves back by one calendar month, clamping the day to the
+                    // target month's length. monthHeartData only uses the resulting date to choose
+                    // a month and then snaps to its first and last days. For example, one month
+                    // back from 2024-03-31 is 2024-02-29, which loads February.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
 
@@ -152,8 +154,10 @@ public class BloodOxygenActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int DaysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, DaysOfMonth);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
 
                     monthHeartData(currentTime);
                 }
