@@ -40,6 +40,7 @@ public class CommunicationRateTest extends BaseActivity
      * clears it to end the chain.
      */
     private boolean speedLoopStart = false;
+    private int testRun;
     /**
      * These are counters of requests sent and replies received during the current run. stopTest
      * resets both to 0.
@@ -79,9 +80,11 @@ public class CommunicationRateTest extends BaseActivity
                 // test starts.
                 stopTest();
                 speedLoopStart = true;
+                final int runId = testRun;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (runId != testRun) return;
                         startTimer();
                         SpeedLoopTest(length);
                     }
@@ -113,9 +116,11 @@ public class CommunicationRateTest extends BaseActivity
             // The upload test shares the speedLoopStart flag with the loop test, so one Stop
             // button ends either test.
             speedLoopStart = true;
+            final int runId = testRun;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (runId != testRun) return;
                     startTimer();
                     SpeedUploadTest(length);
                 }
@@ -155,6 +160,7 @@ public class CommunicationRateTest extends BaseActivity
         // Every 500 ms, this asks the device to refresh its RSSI and shows the latest
         // BLEService.RSSI value. The reading may lag one tick behind, because the refresh request
         // and the display happen in the same tick.
+        if (timerRssi != null) timerRssi.cancel();
         timerRssi = new Timer();
         timerTaskRssi = new TimerTask() {
             @Override
@@ -224,6 +230,7 @@ public class CommunicationRateTest extends BaseActivity
     private void SpeedLoopTest(String length)
     {
         sendTime = sendTime + 1;
+        final int runId = testRun;
         int len = Integer.parseInt(length);
         // The payload is a random number with len digits. For example, len 3 gives a value from
         // 100 to 999.
@@ -231,7 +238,7 @@ public class CommunicationRateTest extends BaseActivity
             @Override
             public void result(int dataLength, long bin) {
                 // Replies that arrive after stop are dropped and do not restart the loop.
-                if (speedLoopStart) {
+                if (speedLoopStart && runId == testRun) {
                     receiveTime = receiveTime + 1;
                     // Input stays disabled while a run is active, so the length cannot change in
                     // the middle of a test. stopTest enables it again.
@@ -245,12 +252,13 @@ public class CommunicationRateTest extends BaseActivity
     private void SpeedUploadTest(String len)
     {
         sendTime = sendTime + 1;
+        final int runId = testRun;
         // The first argument 1 starts the upload. speedUploadTestStop sends 0 with length 0 to
         // stop it.
         LmAPILite.COMMUNICATION_UPLOAD_SPEED(1, Integer.parseInt(len), new IRateTestListenerLite() {
             @Override
             public void result(int length, long bin) {
-                if (speedLoopStart) {
+                if (speedLoopStart && runId == testRun) {
                     receiveTime = receiveTime + 1;
                     editInput.setEnabled(false);
                     CommunicationRateTest.this.SpeedUploadTest(len);
@@ -274,6 +282,7 @@ public class CommunicationRateTest extends BaseActivity
     private void stopTest()
     {
         speedLoopStart = false;
+        testRun++;
         editInput.setEnabled(true);
         sendTime = 0;
         receiveTime = 0;
@@ -312,5 +321,6 @@ public class CommunicationRateTest extends BaseActivity
             timerTaskRssi = null;
         }
         stopTimeRssi = true;
+        stopTest();
     }
 }
