@@ -157,10 +157,11 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // A month step moves by the day count of the month currentTime falls in. For
-                    // example, a 31-day month moves currentTime 31 days.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -daysOfMonth);
+                    // A month step moves currentTime by one calendar month.
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    cal.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(cal.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (viewId == R.id.view_NextDay) {
@@ -173,8 +174,10 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, daysOfMonth);
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    cal.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(cal.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (viewId == R.id.iv_back) {
@@ -323,7 +326,8 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                     int bo = histItemData.getHeartRateVariability();
                     if (bo > w_max_i) {
                         w_max_i = bo;
-                    } else if (bo != 0 && w_min_i == 0 || bo < w_min_i) {
+                    }
+                    if (bo != 0 && w_min_i == 0 || bo < w_min_i) {
                         w_min_i = bo;
                     }
                     // A slot with no positive reading keeps 0 for both max and min, as it was
@@ -412,7 +416,8 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                     int bo = histItemData.getHeartRateVariability();
                     if (bo > w_max_i) {
                         w_max_i = bo;
-                    } else if (bo != 0 && w_min_i == 0 || bo < w_min_i) {
+                    }
+                    if (bo != 0 && w_min_i == 0 || bo < w_min_i) {
                         w_min_i = bo;
                     }
                     weekBeans.get(i).setMax(w_max_i);
@@ -529,11 +534,13 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                 ecgDataBeans.add(new HeartCharBean(minutes, data.getHeartRateVariability(), data.getHeartRateVariability()));
             }
         }
-        // initLineChart is called here only when at least one positive reading exists.
+        // The chart is drawn when at least one positive reading exists and cleared otherwise.
         if (ecgDataBeans.size() > 0) {
             if (null != dayHeartFragment) {
                 dayHeartFragment.initLineChart(dataBeans);
             }
+        } else if (null != dayHeartFragment) {
+            dayHeartFragment.initLineChart(null);
         }
     }
 }
