@@ -189,10 +189,8 @@ public class HeartHistoryActivity extends BaseActivity {
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
                     //上一月
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    // Steps back by the length of the current month in days, not by one calendar
-                    // month. For example, from day 15 of a 31-day month it moves back 31 days.
-                    currentTime = IDateUtils.getDay(currentTime, -daysOfMonth);
+                    // Steps back by one calendar month, keeping the day where that month has it.
+                    currentTime = shiftMonth(currentTime, -1);
                     monthHeartData(currentTime);
                 }
             } else if (view.getId() == R.id.view_NextDay) {
@@ -207,11 +205,8 @@ public class HeartHistoryActivity extends BaseActivity {
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
                     //下一月
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    // Steps forward by the current month's length. For example, from day 10 of a
-                    // 30-day month it lands on day 10 of the next month when that month also has
-                    // 30 or more days.
-                    currentTime = IDateUtils.getDay(currentTime, daysOfMonth);
+                    // Steps forward by one calendar month, keeping the day where that month has it.
+                    currentTime = shiftMonth(currentTime, 1);
                     monthHeartData(currentTime);
                 }
             } else if (view.getId() == R.id.iv_back) {
@@ -646,12 +641,15 @@ public class HeartHistoryActivity extends BaseActivity {
         long min;
         long max;
 
-        // If no reading is positive, this returns before touching the labels or the chart, so they
-        // keep their previous values.
+        // If no reading is positive, the labels show "--" and the chart gets null.
         if (heartCharBeans.size() > 0) {
             min = heartCharBeans.get(0).getHeart();
             max = heartCharBeans.get(0).getHeart();
         } else {
+            setLowHigh(0, 0);
+            if (dayHeartFragment != null) {
+                dayHeartFragment.initLineChart(null);
+            }
             return;
         }
         for (HeartCharBean averageBean : heartCharBeans) {
@@ -672,6 +670,13 @@ public class HeartHistoryActivity extends BaseActivity {
         }
     }
 
+
+    private String shiftMonth(String time, int months) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(TimeUtils.string2Date(time, TimeUtils.YYYY_MM_DD_2));
+        calendar.add(Calendar.MONTH, months);
+        return TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
+    }
 
     /**
      * A zero on either side means no data, and both labels show "--". Otherwise values are padded
