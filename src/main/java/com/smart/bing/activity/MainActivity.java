@@ -609,7 +609,6 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
                     // version to the server.
                     otaCheckVersion(softwareVersion);
                     updateDeviceInfo(bleDeviceInfo.getDevice().getAddress(), bleDeviceInfo.getDevice().getName(), "", App.softwareVersion, null);
-                    subscriber.onCompleted();
                 } else if (!StringUtils.isEmpty(hardwareVersion)) {
                     App.hardwareVersion = hardwareVersion;
                     BleDeviceInfo bleDeviceInfo = App.getInstance().getDeviceBean();
@@ -630,8 +629,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
                 if (aboutFragment != null) {
                     aboutFragment.setVersion(true);
                 }
-                // Completes again after the software branch; only the first completion moves the
-                // chain on.
+                // Completes once for either branch, which moves the chain on.
                 subscriber.onCompleted();
             });
         }).delay(300, TimeUnit.MILLISECONDS);
@@ -857,6 +855,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
      */
     public Completable readHistoryObservable(int isHis) {
         return Completable.create(subscriber -> {
+            if (historyUploading) {
+                subscriber.onCompleted();
+                return;
+            }
             uploadServerHistoryData.clear();
             if (App.hardwareVersion.contains("1.19.") || App.hardwareVersion.contains("1.23.")) {
                 subscriber.onCompleted();
@@ -1291,10 +1293,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
      * with it.
      */
     private void showUploadRing(AppVersionBean appVersionBean) {
-        if (!App.showAppUpdateDialog) {
+        // The parsed bean is null when the server answer is empty; nothing is offered then.
+        if (!App.showAppUpdateDialog || appVersionBean == null) {
             return;
         }
-        // Throws if the parsed bean is null, as when the server answer is empty.
         AppUpdateMark = appVersionBean.getVersion();
         popupView = new XPopup.Builder(MainActivity.this).asConfirm(getRsString(R.string.hint), String.format(getRsString(R.string.update_init_new), appVersionBean.getVersion()),
                 new OnConfirmListener() {
@@ -1871,6 +1873,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
      * readHistoryObservable apply.
      */
     private void READ_HISTORY_AUTO() {
+        if (historyUploading) {
+            return;
+        }
         uploadServerHistoryData.clear();
         LmAPILite.READ_HISTORY_AUTO(new IHistoryListenerLite() {
 
@@ -1959,6 +1964,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
     }
 
     Runnable uploadTask = null;
+    private volatile boolean historyUploading = false;
 
     /**
      * Uploads in batches of 100, one at a time; the next batch is scheduled 200 ms after the
@@ -1968,6 +1974,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
         // A new single-thread scheduler per call; it is shut down when all batches are sent or one
         // fails.
         final ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+        historyUploading = true;
         final AtomicInteger currentIndex = new AtomicInteger(0);
         final int maxSize = 100; // 每次上传100条
         final int intervalMillis = 200;
@@ -1990,6 +1997,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
                     // The shared buffer is cleared only after the last batch, so new reads must
                     // not start before this.
                     uploadServerHistoryData.clear();
+                    historyUploading = false;
                     return;
                 }
 
@@ -2027,6 +2035,13 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
                                 uploadHistoryError();
                                 // 失败时关闭executor
                                 executorService.shutdown();
+                                historyUploading = false;
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                historyUploading = false;
                             }
                         });
             }
