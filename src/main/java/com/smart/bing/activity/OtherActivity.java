@@ -90,6 +90,7 @@ public class OtherActivity extends BaseActivity<OTAPresenter> implements com.lm.
         // With no firmware file there, DFU never starts and no receiver is registered.
         if (!fileFolder.exists()) {
             ToastUtils.show(R.string.dfu_updata_file);
+            dismissProgressDialog();
             return;
         }
         filePath = filePath + "/" + OtaApi.fileName;
