@@ -512,11 +512,19 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements OnI
             @Override
             public void error(String s) {
                 ToastUtils.show(s);
+                App.isUpdating = false;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSimpleLoadingDialog.dismiss();
+                        updateDevicePopup.dismiss();
+                    }
+                });
             }
 
             @Override
             public void onProgress(int i) {
-                // The flag is set on every progress tick, and this listener never clears it.
+                // The flag is set on every progress tick, and this listener clears it on error or completion.
                 App.isUpdating = true;
                 // The dialog is a view, so each progress update is posted to the UI thread.
                 runOnUiThread(new Runnable() {
@@ -529,6 +537,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements OnI
 
             @Override
             public void onComplete() {
+                App.isUpdating = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
