@@ -171,9 +171,11 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                 if(!alreadyLoadTodaySleep){
                     //表明已加载当天的睡眠数据
                     alreadyLoadTodaySleep = true;
-                   // Always loads today, whatever day, week or month is on screen at the time the
-                   // upload finishes.
-                   setDayData(TimeUtils.date2String(new Date(),TimeUtils.YYYY_MM_DD_2));
+                   // Loads today only while the day tab shows today when the upload finishes.
+                   String today = TimeUtils.date2String(new Date(),TimeUtils.YYYY_MM_DD_2);
+                   if(DATE_TYPE == 0 && today.equals(currentTime)){
+                       setDayData(today);
+                   }
                 }
             }
         });
@@ -728,11 +730,11 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     setWeekData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // Moves by the length of currentTime's own month. From the 31st of a 31-day
-                    // month, going forward can skip past the whole of a shorter month that
-                    // follows.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -daysOfMonth);
+                    // Moves by one calendar month; the day is clamped to the target month's length.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     setMonthData(currentTime);
                 }
 
@@ -746,8 +748,10 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     setWeekData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, daysOfMonth);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     setMonthData(currentTime);
                 }
             } else if (v.getId() == R.id.iv_back) { //返回
