@@ -103,11 +103,12 @@ public class SportHisActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekSportsDate(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // The step equals the length of the current month. Going back from 31 March
-                    // moves 31 days to 28 or 29 February, so the new date stays in the previous
-                    // month only when the shift lands there.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -daysOfMonth);
+                    // The step is one calendar month. Going back from 31 March lands on the last
+                    // day of February, so the new date always stays in the previous month.
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    cal.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(cal.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthSportsDate(currentTime);
                 }
             } else if (view.getId() == R.id.view_NextDay) {
@@ -120,8 +121,10 @@ public class SportHisActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekSportsDate(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, daysOfMonth);
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    cal.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(cal.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthSportsDate(currentTime);
                 }
             } else if (view.getId() == R.id.iv_back) {
@@ -147,9 +150,10 @@ public class SportHisActivity extends BaseActivity {
                     }
                 });
             } else if (view.getId() == R.id.radio_day_bg) {
-                // Switching to the day tab always loads today's data, while currentTime keeps its
-                // old value, so the list query and the header use the earlier date.
+                // Switching to the day tab always loads today's data and resets currentTime to
+                // today, so the list query and the header use the same date.
                 DATE_TYPE = 0;
+                currentTime = TimeUtils.date2String(new Date(), TimeUtils.YYYY_MM_DD_2);
                 viewPage.setCurrentItem(0, false);
                 queryCount(System.currentTimeMillis());
                 getSportHisData(System.currentTimeMillis());
@@ -170,7 +174,9 @@ public class SportHisActivity extends BaseActivity {
 
                 DATE_TYPE = 1;
                 viewPage.setCurrentItem(1, false);
-                // An empty string makes the week view use the current week instead of currentTime.
+                // An empty string makes the week view use the current week, so currentTime is
+                // reset to today.
+                currentTime = TimeUtils.date2String(new Date(), TimeUtils.YYYY_MM_DD_2);
                 weekSportsDate("");
 
                 radio_day_bg.setBackgroundResource(R.drawable.bg_btn_n);
@@ -191,6 +197,7 @@ public class SportHisActivity extends BaseActivity {
 
                 DATE_TYPE = 2;
                 viewPage.setCurrentItem(2, false);
+                currentTime = TimeUtils.date2String(new Date(), TimeUtils.YYYY_MM_DD_2);
                 monthSportsDate("");
 
                 radio_day_bg.setBackgroundResource(R.drawable.bg_btn_n);
@@ -374,7 +381,7 @@ public class SportHisActivity extends BaseActivity {
                 childList.add(sportData);
             } else {
                 //时间大于2H
-                if (mills > 0 && (sportData.getTimeLong() - mills) > 2 * 60 * 60 * 1000) {
+                if (mills > 0 && (sportData.getTimeLong() - mills) > 2 * 60 * 60) {
                     childList = null;
                     data = null;
                 }
