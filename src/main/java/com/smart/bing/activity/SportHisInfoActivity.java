@@ -16,6 +16,7 @@ import com.smart.bing.view.EchartView;
 import java.text.DecimalFormat;
 import java.util.Formatter;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one stored sport session: average, lowest and highest heart rate, the date, and pace per
@@ -81,6 +82,7 @@ public class SportHisInfoActivity extends BaseActivity{
         // A heart rate of 0 means no reading. minHeart and maxHeart use 0 as "not set yet" and
         // skip such samples.
         int allHeart = 0;
+        int heartCount = 0;
         int maxHeart = 0;
         int minHeart = 0;
         int allstep = 0;
@@ -89,8 +91,9 @@ public class SportHisInfoActivity extends BaseActivity{
                 allstep = itemData.get(i).getAllStep();
             }
             int heart = itemData.get(i).getHeart();
-            allHeart += heart;
             if (heart>0){
+                allHeart += heart;
+                heartCount++;
                 if (minHeart == 0){
                     minHeart = heart;
                 }
@@ -106,9 +109,9 @@ public class SportHisInfoActivity extends BaseActivity{
 
             }
         }
-        // The sum includes zero readings, but the count does too. For example, samples 80, 0 and
-        // 100 give 180 / 3 = 60. An empty list shows "-".
-        int aHeart = itemData.size() > 0 ? allHeart / itemData.size() : 0;
+        // Zero readings are left out of both the sum and the count. For example, samples 80, 0 and
+        // 100 give 180 / 2 = 90. A list with no readings shows "-".
+        int aHeart = heartCount > 0 ? allHeart / heartCount : 0;
         if (aHeart==0){
             tv_day_bpm.setText("-");
         }else {
@@ -151,7 +154,7 @@ public class SportHisInfoActivity extends BaseActivity{
             // Pace is shown only when space / 10 / seconds is above 0.01. Otherwise the text is
             // "--km".
             if (v1>0.01){
-                Formatter formatter = new Formatter();
+                Formatter formatter = new Formatter(Locale.US);
                 String format = formatter.format("%.2f", v1).toString();
                 String[] split = format.split("\\.");
                 if (split.length>1){
