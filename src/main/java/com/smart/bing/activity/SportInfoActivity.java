@@ -302,14 +302,15 @@ public class SportInfoActivity extends BaseActivity {
             data_s.setTime(time_str);
             data_s.setTimeLong(System.currentTimeMillis() / 1000);
             data_s.setSportState(2);
-            data_s.setAllStep(lastSportData.getAllStep());
+            HisSportBean last = lastSportData != null ? lastSportData : new HisSportBean();
+            data_s.setAllStep(last.getAllStep());
             InfoBean infoBean = App.getInstance().getInfoBean();
             // Same integer-division estimate as in saveSportData; lastSportData is set only by
-            // saveSportData, so a stop arriving before any type 1 or 2 packet throws here.
-            double w = (lastSportData.getAllStep() * Integer.parseInt(infoBean.getHeight())) / 100 * 0.58;
+            // saveSportData, so a stop arriving before any type 1 or 2 packet uses an empty record.
+            double w = (last.getAllStep() * Integer.parseInt(infoBean.getHeight())) / 100 * 0.58;
             int cal = (int) ((Integer.parseInt(infoBean.getWeight()) * w * 0.87) / 1000);
             data_s.setCalorie(cal);
-            data_s.setHeart(lastSportData.getHeart());
+            data_s.setHeart(last.getHeart());
             LmAPI.databaseModel.insertData(data_s);
             Log.e("SPORT","停止数据+hisSportData:"+data_s.toString());
             ImageSaverUtil.saveImageToInternalStorage(SportInfoActivity.this, "停止数据+hisSportData:" + data_s.toString(),
@@ -322,12 +323,13 @@ public class SportInfoActivity extends BaseActivity {
             data_s.setMac(BLEUtils.mac);
             data_s.setTimeLong(System.currentTimeMillis() / 1000);
             data_s.setTime(time_str);
-            data_s.setAllStep(lastSportData.getAllStep());
-            data_s.setHeart(lastSportData.getHeart());
+            HisSportBean last = lastSportData != null ? lastSportData : new HisSportBean();
+            data_s.setAllStep(last.getAllStep());
+            data_s.setHeart(last.getHeart());
             InfoBean infoBean = App.getInstance().getInfoBean();
-            // Same estimate and the same dependency on an earlier type 1 or 2 packet as the stop
-            // branch.
-            double w = (lastSportData.getAllStep() * Integer.parseInt(infoBean.getHeight())) / 100 * 0.58;
+            // Same estimate and the same fallback to an empty record without an earlier type 1 or
+            // 2 packet as the stop branch.
+            double w = (last.getAllStep() * Integer.parseInt(infoBean.getHeight())) / 100 * 0.58;
             int cal = (int) ((Integer.parseInt(infoBean.getWeight()) * w * 0.87) / 1000);
             data_s.setCalorie(cal);
             data_s.setSportState(3);
