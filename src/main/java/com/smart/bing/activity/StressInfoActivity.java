@@ -51,11 +51,10 @@ public class StressInfoActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime,-7);
                     weekHeartData(currentTime);
                 }else if (DATE_TYPE == 2){
-                    // Moving back subtracts the number of days in the current month. From day 15
-                    // of a 30-day month, this gives 30 days earlier. monthHeartData then snaps to
-                    // that month's first and last days.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime,-daysOfMonth);
+                    // Moving back steps one calendar month earlier, keeping the day where the
+                    // month allows it. monthHeartData then snaps to that month's first and last
+                    // days.
+                    currentTime = addMonths(currentTime, -1);
                     monthHeartData(currentTime);
                 }
             }else if (v.getId() == R.id.view_NextDay){
@@ -66,10 +65,9 @@ public class StressInfoActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime,+7);
                     weekHeartData(currentTime);
                 }else if (DATE_TYPE == 2){
-                    // Moving forward adds the length of the current month, using the month
-                    // currentTime is in before the move.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime,daysOfMonth);
+                    // Moving forward steps one calendar month later, keeping the day where the
+                    // month allows it.
+                    currentTime = addMonths(currentTime, 1);
                     monthHeartData(currentTime);
                 }
             }else if (v.getId() == R.id.iv_back){
@@ -270,7 +268,9 @@ public class StressInfoActivity extends BaseActivity {
                             String showTime = DateUtils.longToString(weekBeans.get(position).getTime() * 1000L, "yyyy-MM-dd");
                             tv_day_time.setText(showTime);
                             int stress = Integer.parseInt(value);
-                            if (stress<30){
+                            if (stress == 0) {
+                                // A day with no data leaves the state as it was.
+                            }else if (stress<30){
                                 view_state.setText(R.string.fang_song);
                             }else if (stress<60){
                                 view_state.setText(R.string.normal);
@@ -591,6 +591,13 @@ public class StressInfoActivity extends BaseActivity {
         }
 
         line_chatDay.refreshStressDayEcharts(dataBeans);
+    }
+
+    private String addMonths(String time, int months) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(TimeUtils.string2Date(time, TimeUtils.YYYY_MM_DD_2));
+        calendar.add(Calendar.MONTH, months);
+        return TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
     }
 
     public void setLowHigh(long min, long max) {
