@@ -157,11 +157,8 @@ public class TemperatureActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // One month back is the day count of the month holding currentTime: from 31
-                    // March, 31 days back lands on 28 or 29 February, not on the first of the
-                    // prior month.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -daysOfMonth);
+                    // One month back moves to the same day of the prior month, clamped to its length.
+                    currentTime = shiftMonth(currentTime, -1);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.view_NextDay) {
@@ -172,10 +169,8 @@ public class TemperatureActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // Moving forward uses the current month's length: from 31 January, 31 days
-                    // ahead lands on 3 March in a non-leap year, which skips February.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, daysOfMonth);
+                    // Moving forward goes to the same day of the next month, clamped to its length.
+                    currentTime = shiftMonth(currentTime, 1);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.iv_back) {
@@ -251,6 +246,13 @@ public class TemperatureActivity extends BaseActivity {
             }
         }
     };
+
+    private String shiftMonth(String time, int months) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(TimeUtils.string2Date(time, TimeUtils.YYYY_MM_DD_2));
+        calendar.add(Calendar.MONTH, months);
+        return TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
+    }
 
     /**
      * 0 is day, 1 is week and 2 is month, and these match the ViewPager page indexes.
@@ -460,6 +462,7 @@ public class TemperatureActivity extends BaseActivity {
         if (list.size() > 0) {
             setHeartLineData(list, start);
         } else {
+            setLowHigh(0, 0);
             if (dayTempFragment != null) {
                 dayTempFragment.initLineChart(null);
             }
