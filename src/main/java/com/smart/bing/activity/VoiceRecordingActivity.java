@@ -511,6 +511,7 @@ public class VoiceRecordingActivity extends BaseActivity {
     private void startAudio() {
         // Clearing this flag stops the first chunk from starting the watchdog for this session.
         startTheCountdown = false;
+        canRecord = true;
         String outputFileName = PreferencesUtils.getString("address") + "--" + DateUtils.getCurrentTime();
         outputPath = FileUtil.getSDPath(App.getInstance(), outputFileName + ".pcm");
         File file = new File(outputPath);
