@@ -299,7 +299,7 @@ public class VoiceRecordingDoubleActivity extends BaseActivity {
                         //正在播放 停止播放重新播放
                         audioPlay.stop();
                         audioPlay = null;
-                        audioPlay = new PcmAudioUtils(platFilePath);
+                        audioPlay = new PcmAudioUtils(platFilePath, true);
                         audioPlay.play();
                         int oldPosition = selectItemPosition;
 
@@ -439,6 +439,7 @@ public class VoiceRecordingDoubleActivity extends BaseActivity {
 
     private void startAudio() {
         startTheCountdown = false;
+        canRecord = true;
         DateUtils dateUtils = null;
         String name = PreferencesUtils.getString("address") + "--" + dateUtils.getCurrentTime();
         // The empty file is created up front, so the listing refreshed on stop includes it even if
