@@ -157,8 +157,12 @@ public class PeriodicCollectionActivity extends BaseActivity implements View.OnC
             }
             // Only emptiness is checked here, and the text is passed to parseInt as it stands.
             // Input that is not a number, or that is outside the int range, throws
-            // NumberFormatException.
-            LmAPILite.SET_PPG_FREQUENCY(Integer.parseInt(ppgFrequency), iCollectionListener);
+            // NumberFormatException, which is answered with a toast.
+            try {
+                LmAPILite.SET_PPG_FREQUENCY(Integer.parseInt(ppgFrequency), iCollectionListener);
+            } catch (NumberFormatException e) {
+                ToastUtils.show(getRsString(R.string.please_enter));
+            }
         } else if (R.id.tv_ppg_frequency_get == v.getId()) {
             //读取PPG频率
             LmAPILite.GET_PPG_FREQUENCY(iCollectionListener);
@@ -172,7 +176,11 @@ public class PeriodicCollectionActivity extends BaseActivity implements View.OnC
             }
             // Both fields must be filled. Each is parsed with parseInt, the same way as the PPG
             // frequency.
-            LmAPILite.SET_SENSOR_FREQUENCY(Integer.parseInt(accFrequency), Integer.parseInt(gyroFrequency), iCollectionListener);
+            try {
+                LmAPILite.SET_SENSOR_FREQUENCY(Integer.parseInt(accFrequency), Integer.parseInt(gyroFrequency), iCollectionListener);
+            } catch (NumberFormatException e) {
+                ToastUtils.show(getRsString(R.string.please_enter));
+            }
         } else if (R.id.tv_sensor_get == v.getId()) {
             //读取传感器采样频率
             LmAPILite.GET_SENSOR_FREQUENCY(iCollectionListener);
