@@ -85,13 +85,13 @@ public class FamilyAccountHealthActivity extends BaseActivity {
     private void initFragmentsView() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragmentContainerSleep, mainSleepFragment);
-        transaction.add(R.id.fragmentContainerSport, mainSportFragment);
-        transaction.add(R.id.fragmentContainer1, heartRateFragment);
-        transaction.add(R.id.fragmentContainer2, pressureFragment);
-        transaction.add(R.id.fragmentContainer3, bloodOxygenFragment);
-        transaction.add(R.id.fragmentContainer4, tempFragment);
-        transaction.add(R.id.fragmentContainer5, heartRateVariabilityFragment);
+        transaction.replace(R.id.fragmentContainerSleep, mainSleepFragment);
+        transaction.replace(R.id.fragmentContainerSport, mainSportFragment);
+        transaction.replace(R.id.fragmentContainer1, heartRateFragment);
+        transaction.replace(R.id.fragmentContainer2, pressureFragment);
+        transaction.replace(R.id.fragmentContainer3, bloodOxygenFragment);
+        transaction.replace(R.id.fragmentContainer4, tempFragment);
+        transaction.replace(R.id.fragmentContainer5, heartRateVariabilityFragment);
         transaction.commit();
     }
 
