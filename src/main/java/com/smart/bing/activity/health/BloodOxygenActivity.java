@@ -179,10 +179,12 @@ public class BloodOxygenActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // Month view steps by the length of the anchor's own month. From the 1st of a
-                    // 31-day month, going forward 31 days lands on the 1st of the next month.
-                    int day = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -day);
+                    // Month view steps by one calendar month; a day past the end of the target
+                    // month is clamped to its last day.
+                    Calendar c = Calendar.getInstance();
+                    c.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    c.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(c.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
 
@@ -194,8 +196,10 @@ public class BloodOxygenActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int day = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, day);
+                    Calendar c = Calendar.getInstance();
+                    c.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    c.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(c.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (view.getId() == R.id.iv_back) {
@@ -354,6 +358,7 @@ public class BloodOxygenActivity extends BaseActivity {
      * start and end, both ends included. A slot with no reading keeps 0 and 0.
      */
     private void initMonthViews(List<HistoryDataBean> historyDataBeanList, String[] finalMonthStartTime, String[] finalMonthEndTime, int month, int days) {
+        monthBeans.clear();
         setValueText(historyDataBeanList,2);
         for (int a = 0; a < finalMonthStartTime.length; a++) {
             monthBeans.add(new WeekHeartChartBean(finalMonthStartTime[a], 0, 0));
@@ -456,6 +461,7 @@ public class BloodOxygenActivity extends BaseActivity {
      * high.
      */
     private void initWeekViews(List<HistoryDataBean> historyDataBeanList, List<String> weekDays) {
+        weekBeans.clear();
         setValueText(historyDataBeanList,1);
         for (int a = 0; a < weekDays.size(); a++) {
             String time = weekDays.get(a);
@@ -545,6 +551,7 @@ public class BloodOxygenActivity extends BaseActivity {
             setValueText(historyDataBeanList,0);
         } else {
             setValueTextDefault();
+            setLowHigh(0, 0);
             if (dayBloodFragment != null) {
                 dayBloodFragment.setDefault(0);
                 dayBloodFragment.initLineChart(null,time);
