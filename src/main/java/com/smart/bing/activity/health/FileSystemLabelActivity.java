@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -148,7 +149,7 @@ public class FileSystemLabelActivity extends BaseActivity {
     /**
      * Compresses the FileList folder into FileList.zip on a background thread, because compression
      * does file IO. The upload is then started back on the UI thread. The progress dialog opened
-     * here is closed only on a successful upload or a successful insert.
+     * here is closed when the upload finishes or fails, or when compression fails.
      */
     private void uploadFileToServer(String lalel) {
         // 指定 ZIP 文件路径
@@ -184,15 +185,18 @@ public class FileSystemLabelActivity extends BaseActivity {
                         @Override
                         public void onFail(int errorCode, String errorMessage) {
                             super.onFail(errorCode, errorMessage);
+                            dismissProgressDialog();
                         }
                     });
 
                 });
             } catch (IOException e) {
-                // If compression fails, nothing is uploaded and the runnable posted afterwards is
-                // empty, so the progress dialog opened above stays on screen.
+                // If compression fails, nothing is uploaded; the progress dialog opened above is
+                // closed and the error is shown.
                 e.printStackTrace();
                 runOnUiThread(() -> {
+                    dismissProgressDialog();
+                    Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
                 });
             }
         }).start();
