@@ -250,6 +250,7 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
 
     private void initMonthViews(List<HistoryDataBean> historyDataBeanList,
                                 String[] monthStartTime, String[] monthEndTime,int month,int days) {
+        monthBeans.clear();
         setValueText(historyDataBeanList, 2);
 
         int totalHeartRateSum = 0;
@@ -403,6 +404,7 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
 
     private void initWeekViews(List<HistoryDataBean> historyDataBeanList,
                                List<String> weekDays, int[] yAverageHeartRateWeek, int[] yAverageHeartRateTotal) {
+        weekBeans.clear();
         setValueText(historyDataBeanList, 1);
 
         for (int i = 0; i < weekDays.size(); i++) {
@@ -658,10 +660,12 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                     weekHeartData(currentTime);
 
                 } else if (DATE_TYPE == 2) {
-                    // Steps back by the day count of the current month. Example: from March 15
-                    // this subtracts 31 days and lands in February.
-                    int monthDay = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -monthDay);
+                    // Steps back by one calendar month. Example: from March 15 this lands on
+                    // February 15.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.view_NextDay) {
@@ -673,10 +677,12 @@ public class HeartAlteredHistoryActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // Steps forward by the current month's length, so a mid-month date moves into
-                    // the next month.
-                    int monthDay = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, monthDay);
+                    // Steps forward by one calendar month, so any date moves into the next
+                    // month.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.iv_back) {
