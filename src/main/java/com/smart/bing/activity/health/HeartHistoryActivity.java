@@ -243,6 +243,7 @@ public class HeartHistoryActivity extends BaseActivity {
      * two arrays must have the same length and pair up by index.
      */
     private void initMonthViews(List<HistoryDataBean> list, String[] finalMonthStartTime, String[] finalMonthEndTime, int finalMonth, int finalMonthDay) {
+        monthBeans.clear();
         setValueText(list, 2);
         int valueSize = 0;
         int valueHeartSum = 0;
@@ -377,6 +378,7 @@ public class HeartHistoryActivity extends BaseActivity {
     }
 
     private void initWeekViews(List<HistoryDataBean> list, List<String> finalThisWeekDays) {
+        weekBeans.clear();
         setValueText(list, 1);
         int valueSize = 0;
         int valueHeartSum = 0;
@@ -455,9 +457,8 @@ public class HeartHistoryActivity extends BaseActivity {
             if (v.getId() == R.id.view_LastDay) {
                 //上一天
                 ImageSaverUtil.saveImageToInternalStorage(HeartHistoryActivity.this, "上一次心率", "LM", "buttonClick.txt", true);
-                // The step size depends on the mode: 1 day, 7 days, or the number of days
-                // IDateUtils.getDaysOfMonth reports for currentTime. currentTime is replaced
-                // first, so the next press steps from the new date.
+                // The step size depends on the mode: 1 day, 7 days, or one calendar month.
+                // currentTime is replaced first, so the next press steps from the new date.
                 if (DATE_TYPE == 0) {
                     currentTime = IDateUtils.getDay(currentTime, -1);
                     dayHeartData(currentTime);
@@ -465,10 +466,12 @@ public class HeartHistoryActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // The day count comes from the month currentTime is in before the step is
-                    // applied.
-                    int dayOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -dayOfMonth);
+                    // The step is one calendar month, with the day clamped to the new month's
+                    // length.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.view_NextDay) {
@@ -481,8 +484,10 @@ public class HeartHistoryActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int dayOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, dayOfMonth);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.iv_back) {
@@ -714,6 +719,8 @@ public class HeartHistoryActivity extends BaseActivity {
             if (null != dayHeartFragment) {
                 dayHeartFragment.initLineChart(dataBeans);
             }
+        } else {
+            setLowHigh(0, 0);
         }
     }
 
