@@ -169,10 +169,12 @@ public class RespiratoryRateActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // In month mode the step is the length of the current month, for example 31
-                    // days back from a date in March.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -daysOfMonth);
+                    // In month mode the step is one calendar month, the day being kept within the
+                    // length of the previous month.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
 
@@ -184,10 +186,12 @@ public class RespiratoryRateActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // Moving forward by the current month's length lands in the next month, which
+                    // Moving forward by one calendar month lands in the next month, which
                     // the month view then spans from the 1st to its last day.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, daysOfMonth);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id_2.iv_back) {
@@ -372,6 +376,7 @@ public class RespiratoryRateActivity extends BaseActivity {
      * taken over the days.
      */
     private void initMonthViews(List<HistoryDataBean> historyDataBeanList, String[] finalMonthStartTime, String[] finalMonthEndTime, int months, int days) {
+        monthBeans.clear();
         int OnlineTime = 0;
         int vv         = 0;
 
@@ -531,6 +536,7 @@ public class RespiratoryRateActivity extends BaseActivity {
      * across days.
      */
     private void initWeekViews(List<HistoryDataBean> historyDataBeanList, List<String> finalMonth) {
+        weekBeans.clear();
         int OnlineTime = 0;
         int vv         = 0;
 
