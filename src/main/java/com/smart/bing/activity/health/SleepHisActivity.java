@@ -371,6 +371,7 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                             if (dayHeartAlteredFragment != null) {
                                 dayHeartAlteredFragment.initLineChartSleep(null, 0, 0);
                             }
+                            setLowHighBlood(0, 0);
                         }
                             int  validCountHeart = 0;
                             int  validCountAltered = 0;
@@ -575,9 +576,8 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Previous and next move by one day, seven days, or the length of currentTime's month,
-            // depending on DATE_TYPE. Example: from a date in a 31-day month, 31 days back. This
-            // can land outside the previous month when month lengths differ.
+            // Previous and next move by one day, seven days, or one calendar month, depending on
+            // DATE_TYPE.
             if (v.getId() == R.id.view_LastDay) {
                 ImageSaverUtil.saveImageToInternalStorage(SleepHisActivity.this, "上一次睡眠页面", "LM", "buttonClick.txt", true);
                 if (DATE_TYPE == 0) {
@@ -588,8 +588,10 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     setWeekData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int day = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -day);
+                    Calendar c = Calendar.getInstance();
+                    c.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    c.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(c.getTime(), TimeUtils.YYYY_MM_DD_2);
                     setMonthData(currentTime);
                 }
             } else if (v.getId() == R.id.view_NextDay) {
@@ -602,8 +604,10 @@ public class SleepHisActivity extends BaseActivity<SleepPresenter> {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     setWeekData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int day = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, day);
+                    Calendar c = Calendar.getInstance();
+                    c.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    c.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(c.getTime(), TimeUtils.YYYY_MM_DD_2);
                     setMonthData(currentTime);
                 }
             } else if (v.getId() == R.id.iv_back) {
