@@ -129,8 +129,8 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
         if (App.sportModel) {
             if (userId == null || userId == 0) {
                 view_sport_layout.setVisibility(View.VISIBLE);
-                // The adapter is created only on this path. formatSportData writes to adapter
-                // directly, so it relies on this branch having run.
+                // The adapter is created only on this path. formatSportData leaves the adapter
+                // alone when this branch has not run.
                 initSportList();
             } else {
                 view_sport_layout.setVisibility(View.GONE);
@@ -258,10 +258,9 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
                 itemBean = new HisSportBean();
             } else {
                 // more than two hours after the start: drop the current session
-                if (startTime > 0 && hisSportBean.getTimeLong() - startTime > 2 * 60 * 60 * 1000) {
-                    // The gap is compared against 2 * 60 * 60 * 1000 = 7,200,000 units of
-                    // getTimeLong. After a drop, the closing record finds itemBean null and adds
-                    // nothing.
+                if (startTime > 0 && hisSportBean.getTimeLong() - startTime > 2 * 60 * 60) {
+                    // getTimeLong is in seconds. After a drop, the closing record finds itemBean
+                    // null and adds nothing.
                     data = null;
                     itemBean = null;
                 }
@@ -301,7 +300,9 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
                 }
             }
         }
-        adapter.setData(allList);
+        if (adapter != null) {
+            adapter.setData(allList);
+        }
         if (allList.size() == 0) {
             view_sport_his.setVisibility(View.GONE);
             // The 200 ms delay gives the day fragment time to be ready before it is updated. "-"
@@ -502,6 +503,13 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
         });
     }
 
+    private String shiftMonth(String time, int amount) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(TimeUtils.string2Date(time, TimeUtils.YYYY_MM_DD_2));
+        calendar.add(Calendar.MONTH, amount);
+        return TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
+    }
+
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -518,11 +526,9 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekSportsDate(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // Moves by the day count of the month the anchor date is in. From the 31st of
-                    // a long month, going back lands in the previous month, and the page then
-                    // shows the month containing the new date.
-                    int days = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -days);
+                    // Moves the anchor back by one calendar month, and the page then shows the
+                    // month containing the new date.
+                    currentTime = shiftMonth(currentTime, -1);
                     monthSportsDate(currentTime);
                 }
             } else if (v.getId() == R.id_2.view_NextDay) {
@@ -536,8 +542,7 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekSportsDate(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int days = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, days);
+                    currentTime = shiftMonth(currentTime, 1);
                     monthSportsDate(currentTime);
                 }
             } else if (v.getId() == R.id_2.iv_back) {
@@ -565,10 +570,11 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
             } else if (v.getId() == R.id_2.radio_day_bg) {
                 DATE_TYPE = 0;
                 viewPage.setCurrentItem(0, false);
-                // Returning to the day tab queries today for the summary. The session list still
-                // uses the currentTime field, which earlier navigation may have moved.
-                queryCount(System.currentTimeMillis());
-                getSportHisData(System.currentTimeMillis());
+                // Returning to the day tab queries the currentTime field for both the summary and
+                // the session list, which earlier navigation may have moved.
+                long dayTimeSS = TimeUtils.string2Milliseconds(currentTime, TimeUtils.YYYY_MM_DD_2);
+                queryCount(dayTimeSS);
+                getSportHisData(dayTimeSS);
                 radio_day_bg.setBackgroundResource(R.drawable.bg_btn_y);
                 radio_day_icon.setVisibility(View.VISIBLE);
                 radio_day_txt.setTextColor(Color.parseColor("#ffffff"));
@@ -596,6 +602,7 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
             } else if (v.getId() == R.id_2.radio_week_bg) {
                 DATE_TYPE = 1;
                 viewPage.setCurrentItem(1, false);
+                currentTime = TimeUtils.date2String(new Date(), TimeUtils.YYYY_MM_DD_2);
                 weekSportsDate("");
                 radio_day_bg.setBackgroundResource(R.drawable.bg_btn_n);
                 radio_day_icon.setVisibility(View.INVISIBLE);
@@ -613,6 +620,7 @@ public class SportHisActivity extends BaseActivity<SportHisPresenter> {
             } else if (v.getId() == R.id_2.radio_month_bg) {
                 DATE_TYPE = 2;
                 viewPage.setCurrentItem(2, false);
+                currentTime = TimeUtils.date2String(new Date(), TimeUtils.YYYY_MM_DD_2);
                 monthSportsDate("");
                 radio_day_bg.setBackgroundResource(R.drawable.bg_btn_n);
                 radio_day_icon.setVisibility(View.INVISIBLE);
