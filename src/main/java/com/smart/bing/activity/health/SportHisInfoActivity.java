@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
+import java.util.Locale;
 
 public class SportHisInfoActivity extends BaseActivity {
 
@@ -93,6 +94,7 @@ public class SportHisInfoActivity extends BaseActivity {
 
         int maxStep = 0;
         int allHeart = 0;
+        int heartCount = 0;
         int lowHeart = 0;
         int highHeart = 0;
         // maxStep is the largest cumulative step count in the list. The low and high heart values
@@ -104,8 +106,9 @@ public class SportHisInfoActivity extends BaseActivity {
 
             int heart = itemData.get(i).getHeart();
 
-            allHeart += heart;
             if (heart > 0) {
+                allHeart += heart;
+                heartCount++;
                 if (lowHeart == 0) {
                     lowHeart = heart;
                 }
@@ -124,10 +127,10 @@ public class SportHisInfoActivity extends BaseActivity {
         }
 
         int heart = 0;
-        if (!itemData.isEmpty()) {
-            // The average divides by all entries, including the zero readings. For example, heart
-            // values 80, 0 and 100 give 180 / 3 = 60.
-            heart = allHeart / itemData.size();
+        if (heartCount > 0) {
+            // The average divides by the valid readings only, skipping the zero readings. For example, heart
+            // values 80, 0 and 100 give 180 / 2 = 90.
+            heart = allHeart / heartCount;
         }
         if (heart == 0) {
             tv_day_bpm.setText("-");
@@ -188,7 +191,7 @@ public class SportHisInfoActivity extends BaseActivity {
             // this value is above 0.01. Any other case shows dashes in the current unit.
             double speed = mi / 10 / time;
             if (speed > 0.01) {
-                Formatter formatter = new Formatter();
+                Formatter formatter = new Formatter(Locale.US);
                 String formatSpeed = formatter.format("%.2f", speed).toString();
                 String[] strings = formatSpeed.split("\\.");
                 if (strings.length > 1) {
