@@ -255,9 +255,9 @@ public class SportInfoActivity extends BaseActivity<SportInfoPresenter> implemen
             } else if (type == 3) {//停止数据
                 stopSport();
                 hisSportData.setSportState(2);
-                hisSportData.setAllStep(lastSportData.getAllStep());
+                hisSportData.setAllStep(lastSportData != null ? lastSportData.getAllStep() : PreferencesUtils.getInt("RealStepKey", 0));
                 hisSportData.setCalorie(calorie);
-                hisSportData.setHeart(lastSportData.getHeart());
+                hisSportData.setHeart(lastSportData != null ? lastSportData.getHeart() : heart);
                 showProgressDialog(getRsString(R.string.loading));
                 getPresenter().insertSportHistory(hisSportData);
                 Log.e("SPORT", "停止数据+hisSportData:" + hisSportData.toString());
@@ -266,8 +266,8 @@ public class SportInfoActivity extends BaseActivity<SportInfoPresenter> implemen
                 finish();
             } else if (type == 4) {//终止数据
                 stopSport();
-                hisSportData.setAllStep(lastSportData.getAllStep());
-                hisSportData.setHeart(lastSportData.getHeart());
+                hisSportData.setAllStep(lastSportData != null ? lastSportData.getAllStep() : PreferencesUtils.getInt("RealStepKey", 0));
+                hisSportData.setHeart(lastSportData != null ? lastSportData.getHeart() : heart);
                 hisSportData.setCalorie(calorie);
                 hisSportData.setSportState(3);
                 getPresenter().insertSportHistory(hisSportData);
@@ -307,6 +307,8 @@ public class SportInfoActivity extends BaseActivity<SportInfoPresenter> implemen
                     handler.removeMessages(MSG_TIME);
                     handler.sendEmptyMessageDelayed(MSG_TIME, 1000);
                 }
+            } else if (msg.what == MSG_SEND) {
+                hideLoadingView();
             }
             // Returning false lets the Handler's own handleMessage run after this callback.
             return false;
