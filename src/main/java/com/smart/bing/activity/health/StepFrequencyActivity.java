@@ -215,6 +215,7 @@ public class StepFrequencyActivity extends BaseActivity {
      * is always the bean for slot i. The caller must have cleared monthBeans first.
      */
     private void initMonthViews(List<HistoryDataBean> historyDataBeanList, String[] finalMonthStartTime, String[] finalMonthEndTime, int finalMouth, int finalAllDay) {
+        monthBeans.clear();
         setValueText(historyDataBeanList, 2);
         int allDataCount = 0;
         int cumulativeCount = 0;
@@ -341,6 +342,7 @@ public class StepFrequencyActivity extends BaseActivity {
      * have cleared weekBeans first.
      */
     private void initWeekViews(List<HistoryDataBean> historyDataBeanList, List<String> finalListWeek) {
+        weekBeans.clear();
         setValueText(historyDataBeanList, 1);
         int allDataCount = 0;
         int cumulativeCount = 0;
@@ -455,6 +457,8 @@ public class StepFrequencyActivity extends BaseActivity {
         setValueText(historyDataBeanList, 0);
         if (historyDataBeanList.size() > 0) {
             setHeartLineData(historyDataBeanList);
+            setLowHigh(historyDataBeanList.stream().filter(e -> e.getStepRateMin() != null && e.getStepRateMin() > 0).mapToInt(e -> e.getStepRateMin()).min().orElse(0),
+                    historyDataBeanList.stream().filter(e -> e.getStepRateMax() != null && e.getStepRateMax() > 0).mapToInt(e -> e.getStepRateMax()).max().orElse(0));
         } else {
             setLowHigh(0, 0);
         }
@@ -523,8 +527,7 @@ public class StepFrequencyActivity extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.view_LastDay) {
                 // Previous and next move currentTime by the current mode's unit: 1 day, 7 days, or
-                // the number of days in currentTime's month. A 31-day month therefore moves 31
-                // days. The stored date is updated before the load, so repeated taps keep
+                // one calendar month. The stored date is updated before the load, so repeated taps keep
                 // stepping.
                 if (DATE_TYPE == 0) {
                     currentTime = IDateUtils.getDay(currentTime, -1);
@@ -533,8 +536,7 @@ public class StepFrequencyActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int dayOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -dayOfMonth);
+                    currentTime = addMonths(currentTime, -1);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.view_NextDay) {
@@ -545,8 +547,7 @@ public class StepFrequencyActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int dayOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, dayOfMonth);
+                    currentTime = addMonths(currentTime, 1);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.iv_back) {
@@ -617,6 +618,13 @@ public class StepFrequencyActivity extends BaseActivity {
         }
     };
     int DATE_TYPE = 0;
+
+    private String addMonths(String time, int months) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(TimeUtils.string2Date(time, TimeUtils.YYYY_MM_DD_2));
+        cal.add(Calendar.MONTH, months);
+        return TimeUtils.date2String(cal.getTime(), TimeUtils.YYYY_MM_DD_2);
+    }
 
     /**
      * A zero at either end means "no data", and both fields then show "--". Otherwise values are
