@@ -172,7 +172,9 @@ public class StressInfoActivity extends BaseActivity {
 
                             int intdata = Integer.parseInt(data);
 
-                            if (intdata < 30) {
+                            if (intdata == 0) {
+                                // A day with no data leaves the state as it was.
+                            } else if (intdata < 30) {
                                 view_state.setText(R.string.fang_song);
                             } else if (intdata < 60) {
                                 view_state.setText(R.string.normal);
@@ -325,6 +327,7 @@ public class StressInfoActivity extends BaseActivity {
 
 
     private void initMonthViews(List<HistoryDataBean> historyDataBeanList, String[] finalMonthStartTime, String[] finalMonthEndTime, int month, int findDays) {
+        monthBeans.clear();
         long startTime, endTime;
         int data = 0;
         long lastTime = 0;
@@ -451,6 +454,7 @@ public class StressInfoActivity extends BaseActivity {
 
 
     private void initWeekViews(List<HistoryDataBean> historyDataBeanList, List<String> weekDays) {
+        weekBeans.clear();
         long startTime, endTime;
         int data = 0;
         int days = 0;
@@ -654,19 +658,19 @@ public class StressInfoActivity extends BaseActivity {
 
             if (v.getId() == R.id.view_LastDay) {
                 if (DATE_TYPE == 0) {
-                    // The step size depends on the view mode: one day, seven days, or the length
-                    // of the current month. Stepping by the month's length from a mid-month date
-                    // still lands in the neighbouring month.
+                    // The step size depends on the view mode: one day, seven days, or one
+                    // calendar month.
                     currentTime = IDateUtils.getDay(currentTime, -1);
                     dayHeartData(currentTime);
                 } else if (DATE_TYPE == 1) {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // The length is taken from the month being left, so going back from March 31
-                    // by 31 days lands in February.
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -daysOfMonth);
+                    // Calendar clamps the day, so going back from March 31 lands in February.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.view_NextDay) {
@@ -677,8 +681,10 @@ public class StressInfoActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, daysOfMonth);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.iv_back) {
