@@ -172,10 +172,12 @@ public class TemperatureActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // One month is stepped by the day count of the month that holds currentTime,
-                    // so the new date lands in the neighbouring month.
-                    int days = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -days);
+                    // One month is stepped with Calendar.add, so the new date lands in the
+                    // neighbouring month.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.view_NextDay) {
@@ -186,8 +188,10 @@ public class TemperatureActivity extends BaseActivity {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekHeartData(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int days = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, days);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     monthHeartData(currentTime);
                 }
             } else if (v.getId() == R.id.iv_back) {
@@ -370,6 +374,7 @@ public class TemperatureActivity extends BaseActivity {
      * follows finds no positive readings.
      */
     private void initMonthViews(List<HistoryDataBean> historyDataBeanList, String[] finalMonthStartTime, String[] finalMonthEndTime, int finalMonthDays, int finalTotalDays) {
+        monthBeans.clear();
         setValueText(historyDataBeanList, 2);
 
         // heartMax counts the valid samples, nointDay sums their values
@@ -489,6 +494,7 @@ public class TemperatureActivity extends BaseActivity {
     }
 
     private void initWeekViews(List<HistoryDataBean> historyDataBeanList, List<String> finalWeekList) {
+        weekBeans.clear();
         setValueText(historyDataBeanList, 1);
         // heartMax counts the valid samples, nointDay sums their values
         int heartMax = 0;
@@ -571,8 +577,8 @@ public class TemperatureActivity extends BaseActivity {
     }
 
     private void initDayViews(List<HistoryDataBean> historyDataBeanList, int startTime, String time) {
-        // An empty reply clears the chart and sets the default to 0. setLowHigh is not called, so
-        // the previous low and high texts stay as they were.
+        // An empty reply clears the chart, sets the default to 0 and resets the low and high
+        // texts to dashes.
         if (historyDataBeanList.size() > 0) {
             setHeartLineData(historyDataBeanList, startTime);
             setValueText(historyDataBeanList, 0);
@@ -581,6 +587,8 @@ public class TemperatureActivity extends BaseActivity {
                 dayTempFragment.initLineChart(null);
                 dayTempFragment.setDefault(0);
             }
+            tv_low_heart.setText("--");
+            tv_high_heart.setText("--");
         }
 
         if (dayTempFragment != null) {
