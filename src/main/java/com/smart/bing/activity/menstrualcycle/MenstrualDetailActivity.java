@@ -58,17 +58,13 @@ public class MenstrualDetailActivity extends BaseActivity<MenstrualDetailPresent
 
             if (v.getId() == R.id.view_LastDay) {
                 //上一月
-                int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                // Steps back by the length of the current month. From a day of the 31st this can
-                // skip a shorter month; monthHeartData then snaps to that month's first day.
-                currentTime = IDateUtils.getDay(currentTime, -daysOfMonth);
+                // Steps back to the first day of the previous month.
+                currentTime = stepMonth(currentTime, -1);
                 monthHeartData(currentTime);
             } else if (v.getId() == R.id.view_NextDay) {
                 //下一月
-                int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                // Steps forward by the current month's length, which from the 1st lands on the 1st
-                // of the next month; from March 31 it reaches May 1.
-                currentTime = IDateUtils.getDay(currentTime, daysOfMonth);
+                // Steps forward to the first day of the next month.
+                currentTime = stepMonth(currentTime, 1);
                 monthHeartData(currentTime);
             } else if (v.getId() == R.id.iv_back) {
                 //返回
@@ -177,6 +173,14 @@ public class MenstrualDetailActivity extends BaseActivity<MenstrualDetailPresent
         });
     }
 
+
+    private String stepMonth(String time, int amount) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(TimeUtils.string2Date(time, TimeUtils.YYYY_MM_DD_2));
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.add(Calendar.MONTH, amount);
+        return TimeUtils.date2String(cal.getTime(), TimeUtils.YYYY_MM_DD_2);
+    }
 
     // 1.需要获取当前的月份，通过月份获取最大天数
 
