@@ -96,15 +96,15 @@ public class AudioResponseAdapter extends RecyclerView.Adapter<AudioResponseAdap
         }
 
         public void setData(AudioResponse data) {
-            // Only one side is hidden here and the other is never made visible again, which holds
-            // because holders are not reused across positions.
+            // One side is hidden here and the other is made visible, since a holder may be bound
+            // again with a message of the other side.
             if(!StringUtils.isEmpty(data.getFromMessage())){
                 tvAudioInfo.setText(data.getFromMessage());
-
+                ll_left.setVisibility(View.VISIBLE);
                 ll_right.setVisibility(View.GONE);
             }else {
                 tvRight.setText(data.getToMessage());
-
+                ll_right.setVisibility(View.VISIBLE);
                 ll_left.setVisibility(View.GONE);
             }
 
