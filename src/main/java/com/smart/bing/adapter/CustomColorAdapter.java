@@ -73,11 +73,10 @@ public class CustomColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The old list is cleared before the reference is replaced, and the new list is kept without
-     * copying, so later changes to it by the caller show up here too.
+     * The reference is replaced and the new list is kept without copying, so later changes to it
+     * by the caller show up here too.
      */
     public void updateColorList(List<Integer>colorList) {
-        this.customList.clear();
         this.customList = colorList;
         System.out.println("大小="+this.customList.size());
         notifyDataSetChanged();
@@ -131,9 +130,8 @@ public class CustomColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             if (onItemClick != null) {
-                // This looks up colorList by row position, not through customList, so the reported
-                // colour is the preset at that row index rather than the one shown.
-                onItemClick.onItemClick(colorList.get(getPosition()), getPosition());
+                // This looks up colorList through customList, so the reported colour is the one shown.
+                onItemClick.onItemClick(colorList.get(customList.get(getPosition())), getPosition());
             }
         }
     }
