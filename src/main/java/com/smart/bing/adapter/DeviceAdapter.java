@@ -81,8 +81,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.StrokeHold
             tvDeviceName.setText(context.getString(com.smart.bing.R.string.blue_name) + "：" + (name == null ? "" : name));
             tvDeviceMac.setText(resultEntity.getDevice().getAddress());
             // Thresholds run from weakest to strongest: -115 gives zero bars and -75 gives four.
-            // Anything at -70 or above sets no icon, so a recycled holder keeps the previous row's
-            // image.
+            // Anything at -80 or above shows four bars.
             if (resultEntity.getRssi() < -110){
                 tvConnect.setImageResource(R.mipmap.icon_signal_zero);
             }else  if (resultEntity.getRssi() < -100){
@@ -91,7 +90,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.StrokeHold
                 tvConnect.setImageResource(R.mipmap.icon_signal_two);
             }else if (resultEntity.getRssi() < -80){
                 tvConnect.setImageResource(R.mipmap.icon_signal_three);
-            }else if (resultEntity.getRssi() < -70){
+            }else {
                 tvConnect.setImageResource(R.mipmap.icon_signal_four);
             }
             // highlight the device that was connected last
