@@ -13,6 +13,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Each row summarises one sport session from its sample list: start time, distance, duration and
@@ -99,9 +100,9 @@ public class HisSportAdapter extends BaseAdapter<HisSportBean> {
                 // Otherwise the row shows "--".
                 speed = distance/10/totalTime;
                 if(speed > 0.01) {
-                    String format1 = new Formatter().format("%.2f", speed).toString();
-                    // Formatting with %.2f gives a separator that this split only matches when it
-                    // is a dot, so locales using a comma fall back to "--".
+                    String format1 = new Formatter(Locale.US).format("%.2f", speed).toString();
+                    // Formatting with %.2f in Locale.US always gives a dot separator, which this
+                    // split matches.
                     if (format1.split("\\.").length > 1) {
                         if (set.getDistanceStandard() == 0) {
                             holder.setText(R.id.item_speed, format.format(speedMin) + "′" + format.format(speedSecond) + "″/km");
