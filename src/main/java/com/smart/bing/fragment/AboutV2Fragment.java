@@ -326,6 +326,7 @@ public class AboutV2Fragment extends RxBaseLazyFragment {
                             if (unbind) {
                                 setCanTestHealth(false);
                                 resetHealthTestList();
+                                adapter.notifyDataSetChanged();
                                 ((MainActivity) getSupportActivity()).mainFragmentUnbindDevice();
                                 showHasDeviceView(false);
                                 tvDeviceName.setText("");
