@@ -908,8 +908,8 @@ public class MainFragment extends RxBaseLazyFragment {
                 if (!App.getInstance().otaUpdate) {
                     UserInfo userInfo = App.getInstance().getUserInfo();
                     if (userInfo != null && getSupportActivity() != null && !"1".equals(userInfo.getDeviceIsHid())) {
-                        // connecting stays true until connectionSucceeded resets it, so later scan
-                        // results do not start parallel connections.
+                        // connecting stays true until connectionSucceeded or connectionFailed
+                        // resets it, so later scan results do not start parallel connections.
                         if (!connecting) {
                             BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
                             BLEUtils.stopLeScan(getSupportActivity(), leScanCallback);
@@ -1133,6 +1133,7 @@ public class MainFragment extends RxBaseLazyFragment {
         }
 
         cmdSend = false;
+        connecting = false;
         handler.removeMessages(101);
         handler.sendEmptyMessageDelayed(101, 5000);
 
