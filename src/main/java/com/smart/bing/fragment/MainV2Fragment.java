@@ -327,8 +327,8 @@ public class MainV2Fragment extends RxBaseLazyFragment {
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // From Android 12 (API 31) on, this registerReceiver overload takes an explicit export
-        // flag. The receiver is registered on the application context, so it outlives this
-        // fragment.
+        // flag. The receiver is registered on the application context and is unregistered in
+        // onDestroyView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Android 12 及以上版本，添加 RECEIVER_EXPORTED 标志
             getSupportActivity().getApplicationContext().registerReceiver(searchDevices, intentFilter, Context.RECEIVER_EXPORTED);
@@ -1116,6 +1116,7 @@ public class MainV2Fragment extends RxBaseLazyFragment {
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
         }
+        this.permissions = permissions;
 
         // 防御性判断：确保Context有效
         if (getContext() == null) {
@@ -1301,7 +1302,7 @@ public class MainV2Fragment extends RxBaseLazyFragment {
      * 显示去设置页面的提示
      */
     private void showGoToSettingsDialog() {
-        // permissions here is the field, not the array that was just requested.
+        // permissions here is the field, which holds the array that was just requested.
         if (getSupportActivity() == null || getSupportActivity().isFinishing()) {
             return;
         }
@@ -1599,6 +1600,18 @@ public class MainV2Fragment extends RxBaseLazyFragment {
             dialog.dismiss();
             dialog = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getSupportActivity() != null) {
+            try {
+                getSupportActivity().getApplicationContext().unregisterReceiver(searchDevices);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroyView();
     }
 
     /**
