@@ -186,8 +186,10 @@ public class SleepFragment extends RxBaseLazyFragment {
                     setWeekData(currentTime);
                 }else if (DATE_TYPE == 2) {
                     //上一月
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime,-daysOfMonth);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, -1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     setMonthData(currentTime);
                 }
             }
@@ -202,8 +204,10 @@ public class SleepFragment extends RxBaseLazyFragment {
                     setWeekData(currentTime);
                 }else if (DATE_TYPE == 2) {
                     //下月
-                    int daysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime,daysOfMonth);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(TimeUtils.string2Date(currentTime, TimeUtils.YYYY_MM_DD_2));
+                    calendar.add(Calendar.MONTH, 1);
+                    currentTime = TimeUtils.date2String(calendar.getTime(), TimeUtils.YYYY_MM_DD_2);
                     setMonthData(currentTime);
                 }
             }
