@@ -116,7 +116,9 @@ public class SportFragment extends RxBaseLazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        queryCount(selectDayTime);
+        if (DATE_TYPE == 0 && selectDayTime > 0) {
+            queryCount(selectDayTime);
+        }
         getSportHisData();
     }
 
@@ -148,6 +150,14 @@ public class SportFragment extends RxBaseLazyFragment {
      */
     private long selectDayTime = 0;
 
+    private String shiftMonth(String time, int amount) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(TimeUtils.string2Date(time, TimeUtils.YYYY_MM_DD_2));
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.add(Calendar.MONTH, amount);
+        return TimeUtils.date2String(cal.getTime(), TimeUtils.YYYY_MM_DD_2);
+    }
+
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
@@ -164,11 +174,9 @@ public class SportFragment extends RxBaseLazyFragment {
                     currentTime = IDateUtils.getDay(currentTime, -7);
                     weekSportsDate(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    // Month paging steps by the day count of the month that currentTime is in.
-                    // From the middle of a 31-day month this moves 31 days back, which is then
-                    // turned into a whole month by monthSportsDate.
-                    int DaysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, -DaysOfMonth);
+                    // Month paging moves currentTime to the first day of the previous month,
+                    // which is then turned into a whole month by monthSportsDate.
+                    currentTime = shiftMonth(currentTime, -1);
                     monthSportsDate(currentTime);
                 }
             } else if (view.getId() == R.id.view_NextDay) {
@@ -182,8 +190,7 @@ public class SportFragment extends RxBaseLazyFragment {
                     currentTime = IDateUtils.getDay(currentTime, 7);
                     weekSportsDate(currentTime);
                 } else if (DATE_TYPE == 2) {
-                    int DaysOfMonth = IDateUtils.getDaysOfMonth(currentTime);
-                    currentTime = IDateUtils.getDay(currentTime, DaysOfMonth);
+                    currentTime = shiftMonth(currentTime, 1);
                     monthSportsDate(currentTime);
                 }
             } else if (view.getId() == R.id.iv_date) {
@@ -198,6 +205,7 @@ public class SportFragment extends RxBaseLazyFragment {
                         if (DATE_TYPE == 0) {
                             long time2 = TimeUtils.string2Milliseconds(time, TimeUtils.YYYY_MM_DD_2);
                             queryCount(time2);
+                            getSportHisData();
                         } else if (DATE_TYPE == 1) {
                             weekSportsDate(time);
                         } else if (DATE_TYPE == 2) {
@@ -209,7 +217,9 @@ public class SportFragment extends RxBaseLazyFragment {
                 DATE_TYPE = 0;
                 viewPage.setCurrentItem(0, false);
                 long time = System.currentTimeMillis();
+                currentTime = TimeUtils.date2String(new Date(time), TimeUtils.YYYY_MM_DD_2);
                 queryCount(time);
+                getSportHisData();
                 radio_day_bg.setBackgroundResource(R.drawable.bg_btn_y);
                 radio_day_icon.setVisibility(View.VISIBLE);
                 radio_day_txt.setTextColor(Color.parseColor("#ffffff"));
@@ -298,10 +308,9 @@ public class SportFragment extends RxBaseLazyFragment {
                 hisSportData = new HisSportBean();
                 cacheHisSportData.add(item);
             } else {
-                // A gap of more than two hours (measured in the units of getTimeLong, compared
-                // here as milliseconds) after the last start point drops the open session, so its
-                // later points and its end marker add nothing.
-                if (lastTime > 0 && item.getTimeLong() - lastTime > 2 * 3600 * 1000) {//时间断了，不要了
+                // A gap of more than two hours (getTimeLong is in seconds) after the last start
+                // point drops the open session, so its later points and its end marker add nothing.
+                if (lastTime > 0 && item.getTimeLong() - lastTime > 2 * 3600) {//时间断了，不要了
                     cacheHisSportData = null;
                     hisSportData = null;
                 }
