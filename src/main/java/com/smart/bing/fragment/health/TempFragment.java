@@ -35,6 +35,7 @@ public class TempFragment extends RxBaseLazyFragment {
     private TextView tvTemp,tvTempUnit;
     private ImageView mainTempLow, mainTempHigh, mainTempNormal;
     private long familyUserId=0;
+    private String shownFahrenheit, shownCelsius;
 
     @Override
     public int getLayoutResId() {
@@ -133,7 +134,8 @@ public class TempFragment extends RxBaseLazyFragment {
             if(tvTemp.getText().toString().equals("--")){
                 tempi = 0;
             }else {
-                tempi = Float.parseFloat(tvTemp.getText().toString());
+                String shown = tvTemp.getText().toString();
+                tempi = Float.parseFloat(shown.equals(shownFahrenheit) ? shownCelsius : shown);
             }
         }
         Logger.show("temp","温度："+tempi);
@@ -154,8 +156,7 @@ public class TempFragment extends RxBaseLazyFragment {
         }
 
         // The Fahrenheit conversion rewrites the displayed text. If setViews runs again with no
-        // new positive reading, the Fahrenheit text is parsed as if it were Celsius and converted
-        // a second time.
+        // new positive reading, the Celsius value behind that text is used instead.
         UnitSettingBean unitSetting = App.getInstance().getUnitSetting();
         try {
 
@@ -167,8 +168,10 @@ public class TempFragment extends RxBaseLazyFragment {
                 //华氏度
                 tvTempUnit.setText("℉");
                 String hp = UnitTools.sheshiToHuaShi(tempi);
+                shownCelsius = String.valueOf(tempi);
                 tempi = Float.parseFloat(hp);
                 tvTemp.setText(tempi + "");
+                shownFahrenheit = tvTemp.getText().toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
