@@ -68,6 +68,9 @@ public class WeekHeartFragment extends RxBaseLazyFragment {
                 });
             }
         });
+        if (data != null) {
+            lineChart.refreshHeartWeekEcharts(data);
+        }
     }
 
 
