@@ -166,6 +166,7 @@ public class DaySleepFragment extends RxBaseLazyFragment {
             String timeTag = DateUtils.longToString(historyDataBean.getTime() * 1000, "yyyy-MM-dd HH:mm");
             // k counts the records seen so far, so k == size() marks the last record.
             k++;
+            boolean hadSegment = !entries.isEmpty();
             if (sa == 0) {
                 if (historyDataBean.getSleepType() > 1) {
                     et = historyDataBean.getTime();
@@ -190,7 +191,7 @@ public class DaySleepFragment extends RxBaseLazyFragment {
                     entries.add(sleepChartBean);
                 }
             }
-            if (i > 0 && !entries.isEmpty()) {
+            if (i > 0 && hadSegment) {
                 if (historyDataBean.getTime() - historyDataBeanList.get(i - 1).getTime() > 90 * 60) {
                     // Parsing and reformatting the same pattern leaves the end time unchanged. The
                     // segment takes the type of the record just before the gap.
