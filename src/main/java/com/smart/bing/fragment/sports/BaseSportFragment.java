@@ -95,6 +95,7 @@ public class BaseSportFragment extends RxBaseLazyFragment {
                         }
                     });
         } else {
+            familyTargetBean = null;
             setSportView(sportResult, activity);
         }
 
@@ -121,10 +122,14 @@ public class BaseSportFragment extends RxBaseLazyFragment {
         if (unitSetting.getDistanceStandard() != 0) {
             tv_distance_unit.setText("mile");
         } else {
-            tv_distance_unit.setText(getString(R.string.km));
+            tv_distance_unit.setText(activity.getString(R.string.km));
         }
         if (tvGoalDistance != null) {
-            tvGoalDistance.setText("/" + targetBean.getKm());
+            if (unitSetting.getDistanceStandard() != 0) {
+                tvGoalDistance.setText("/" + UnitTools.kmiToYingLi(targetBean.getKm()));
+            } else {
+                tvGoalDistance.setText("/" + targetBean.getKm());
+            }
         }
 
         // Zero steps is treated as no data: all progress arcs reset and values show "-".
@@ -143,7 +148,7 @@ public class BaseSportFragment extends RxBaseLazyFragment {
         if (unitSetting.getDistanceStandard() == 0) {
             // Total distance is divided by 1000 for kilometres, e.g. 2350 becomes "2.35".
             tvDistance.setText(String.format("%.2f", distance / 1000));
-            tv_distance_unit.setText(getString(R.string.km));
+            tv_distance_unit.setText(activity.getString(R.string.km));
         } else {
             tvDistance.setText(String.format("%.2f", UnitTools.kmiToYingLi(distance / 1000)));
             tv_distance_unit.setText("mile");
@@ -194,7 +199,11 @@ public class BaseSportFragment extends RxBaseLazyFragment {
             targetBean = App.getInstance().getTargetBean();
         }
         if (tvGoalDistance != null) {
-            tvGoalDistance.setText("/" + targetBean.getKm());
+            if (App.getInstance().getUnitSetting().getDistanceStandard() != 0) {
+                tvGoalDistance.setText("/" + UnitTools.kmiToYingLi(targetBean.getKm()));
+            } else {
+                tvGoalDistance.setText("/" + targetBean.getKm());
+            }
         }
     }
 
