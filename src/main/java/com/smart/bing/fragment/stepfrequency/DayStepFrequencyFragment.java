@@ -63,7 +63,7 @@ public class DayStepFrequencyFragment extends RxBaseLazyFragment {
             lineChart.refreshDayStepFrequencyEcharts(list, lastHeart);
         }
         // An empty or null list clears the time label; the chart is still refreshed with it.
-        if (list == null || list.size() == 0) {
+        if ((list == null || list.size() == 0) && tv_day_time != null) {
             tv_day_time.setText("");
         }
     }
