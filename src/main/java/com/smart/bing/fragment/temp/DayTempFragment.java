@@ -91,8 +91,7 @@ public class DayTempFragment extends RxBaseLazyFragment {
     public void setDefault(float bmp) {
         if (tv_day_time==null) return;
         tv_day_time.setText("-");
-        // A value of exactly 0 is shown as "-", yet with a non-zero unit setting the line below
-        // still overwrites it with the converted 0.
+        // A value of exactly 0 is shown as "-" under either unit setting.
         if (bmp==0){
             tv_day_bpm.setText("-");
         }else {
@@ -103,8 +102,10 @@ public class DayTempFragment extends RxBaseLazyFragment {
             tv_temp_unit.setText("℃");
         }else{
             tv_temp_unit.setText("℉");
-            float huashi = Float.parseFloat(UnitTools.sheshiToHuaShi(bmp));
-            tv_day_bpm.setText(String.format("%.1f",huashi));
+            if (bmp!=0){
+                float huashi = Float.parseFloat(UnitTools.sheshiToHuaShi(bmp));
+                tv_day_bpm.setText(String.format("%.1f",huashi));
+            }
         }
     }
 
