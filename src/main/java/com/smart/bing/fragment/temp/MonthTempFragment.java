@@ -97,8 +97,7 @@ public class MonthTempFragment extends RxBaseLazyFragment {
     public void setDefault(float bmp) {
         if (tv_day_time == null) return;
         tv_day_time.setText("-");
-        // 0 shows "-" in Celsius, but a non-zero unit setting replaces it with the converted
-        // value.
+        // 0 shows "-" under either unit setting.
         if (bmp == 0) {
             tv_day_bpm.setText("-");
         } else {
@@ -109,8 +108,10 @@ public class MonthTempFragment extends RxBaseLazyFragment {
             tv_temp_unit.setText("℃");
         } else {
             tv_temp_unit.setText("℉");
-            float huashi = Float.parseFloat(UnitTools.sheshiToHuaShi(bmp));
-            tv_day_bpm.setText(String.format("%.1f", huashi));
+            if (bmp != 0) {
+                float huashi = Float.parseFloat(UnitTools.sheshiToHuaShi(bmp));
+                tv_day_bpm.setText(String.format("%.1f", huashi));
+            }
         }
     }
 
