@@ -96,8 +96,7 @@ public class WeekTempFragment extends RxBaseLazyFragment {
     public void setDefault(float bmp) {
         if (tv_day_time == null) return;
         tv_day_time.setText("-");
-        // 0 shows "-" only while the unit setting is 0; otherwise the converted value overwrites
-        // it.
+        // 0 shows "-" whatever the unit setting; other values are converted when needed.
         if (bmp == 0) {
             tv_day_bpm.setText("-");
         } else {
@@ -108,8 +107,10 @@ public class WeekTempFragment extends RxBaseLazyFragment {
             tv_temp_unit.setText("℃");
         } else {
             tv_temp_unit.setText("℉");
-            float huashi = Float.parseFloat(UnitTools.sheshiToHuaShi(bmp));
-            tv_day_bpm.setText(String.format("%.1f", huashi));
+            if (bmp != 0) {
+                float huashi = Float.parseFloat(UnitTools.sheshiToHuaShi(bmp));
+                tv_day_bpm.setText(String.format("%.1f", huashi));
+            }
         }
     }
 
