@@ -30,7 +30,7 @@ public class RequestPermissionsHelpActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
