@@ -16,7 +16,7 @@ public class AudioEncoder {
     /**
      * Builds, starts and releases a new encoder on each call, and feeds the whole pcmData as one
      * input buffer. pcmData must fit in that buffer or put throws. The input is queued with time 0
-     * and without an end-of-stream flag.
+     * and with an end-of-stream flag.
      */
     public AacBean encodePcmToAac(byte[] pcmData, int SAMPLE_RATE, int CHANNEL_COUNT) throws Exception {
         mediaFormat = new MediaFormat();
@@ -47,13 +47,14 @@ public class AudioEncoder {
             ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
             inputBuffer.clear();
             inputBuffer.put(pcmData);
-            mediaCodec.queueInputBuffer(inputBufferIndex, 0, pcmData.length, 0, 0);
+            mediaCodec.queueInputBuffer(inputBufferIndex, 0, pcmData.length, 0,
+                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-        // Output is drained until a 10 ms wait (10000 µs) returns nothing. Output still held
-        // inside the encoder after that is dropped when it stops.
+        // Output is drained, waiting 10 ms (10000 µs) per call, until the end-of-stream buffer
+        // has been received and kept, so no output is left inside the encoder when it stops.
         int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000);
-        while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+        while (true) {
 
             if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // The new format is read here but not used.
@@ -64,6 +65,9 @@ public class AudioEncoder {
                 outputBuffer.get(outData);
                 chunkAudio.add(outData);
                 mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    break;
+                }
             }
             outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000);
         }
@@ -85,8 +89,8 @@ public class AudioEncoder {
         mediaCodec.release();
 
         AacBean bean = new AacBean();
-        // The timestamp comes from the last BufferInfo filled, which is the one from the final
-        // try-again call.
+        // The timestamp comes from the last BufferInfo filled, which is the one from the
+        // end-of-stream buffer.
         bean.setTimestamp(bufferInfo.presentationTimeUs);
         bean.setAccDatas(aacByte);
         return bean;
