@@ -20,8 +20,8 @@ public class Utils {
 
     /**
      * The input must be raw PCM at 44100 Hz with 2 channels to match the configured format. The
-     * stream is never signalled as ended, so the last frames may stay in the encoder and never
-     * reach the file.
+     * stream is signalled as ended after the last read, and the encoder is drained until its final
+     * frame reaches the file.
      */
     public static void convertPcmToAac(String inputPath, String outputPath) throws IOException {
         MediaCodec encoder = MediaCodec.createEncoderByType(MIME_TYPE);
@@ -58,6 +58,22 @@ public class Utils {
                 fileOutputStream.write(outputBytes);
                 encoder.releaseOutputBuffer(outputBufferIndex, false);
                 outputBufferIndex = encoder.dequeueOutputBuffer(bufferInfo, 10000);
+            }
+        }
+        int eosInputIndex = encoder.dequeueInputBuffer(-1);
+        encoder.queueInputBuffer(eosInputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        MediaCodec.BufferInfo eosInfo = new MediaCodec.BufferInfo();
+        while (true) {
+            int eosOutputIndex = encoder.dequeueOutputBuffer(eosInfo, 10000);
+            if (eosOutputIndex >= 0) {
+                ByteBuffer outputBuffer = encoder.getOutputBuffer(eosOutputIndex);
+                byte[] outputBytes = new byte[eosInfo.size];
+                outputBuffer.get(outputBytes);
+                fileOutputStream.write(outputBytes);
+                encoder.releaseOutputBuffer(eosOutputIndex, false);
+                if ((eosInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    break;
+                }
             }
         }
         // If an exception is thrown earlier, these closes and the release are skipped.
