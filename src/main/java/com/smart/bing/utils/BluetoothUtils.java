@@ -37,8 +37,8 @@ public class BluetoothUtils {
 
     public BluetoothUtils(Context context, MessageCallback callback) {
         this.context = context;
-        // The adapter is still null here, so this call never asks to enable Bluetooth; the adapter
-        // is only fetched after it.
+        // The adapter is fetched first so that this call can ask to enable Bluetooth.
+        adapter = BluetoothAdapter.getDefaultAdapter();
         openBluetooth();
         registerBoradcastReceiver();
         // Receivers are registered on the given context and are never unregistered in this class.
@@ -87,7 +87,7 @@ public class BluetoothUtils {
             pairedDevices = adapter.getBondedDevices();
             // getBondedDevices can return null (for example when the adapter is off), and this
             // method returns null when there is no adapter.
-            if (pairedDevices.size() > 0) {
+            if (pairedDevices != null && pairedDevices.size() > 0) {
                 for (BluetoothDevice device : pairedDevices) {
                     Log.e("TAG_BLE", device.getName()+" "+device.getAddress());
                 }
