@@ -65,7 +65,7 @@ public class PcmAudioUtils {
 
     /**
      * Builds a fresh AudioTrack on every call; each public action calls it first, so the previous
-     * track is replaced rather than reused. Does nothing if the file is missing, leaving
+     * track is released and replaced rather than reused. Does nothing if the file is missing, leaving
      * audioTrack as it was.
      */
     public void init() {
@@ -90,15 +90,19 @@ public class PcmAudioUtils {
                 .setEncoding(audioFormat)
                 .setChannelMask(channelConfig)
                 .build();
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         audioTrack = new AudioTrack(aa, af, bufferSizeInBytes,
                 AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
 
     }
 
     /**
-     * stopPlay releases a newly built track, not the one a running play thread is writing to.
+     * stopPlay ends the worker loop, releases the track it was writing to, then the newly built one.
      */
     public void stopPlay() {
+        pauseTag = true;
         init();
         playState = "stopPlay";
         if (audioTrack != null) {
@@ -107,12 +111,12 @@ public class PcmAudioUtils {
     }
 
     public void pausePlay() {
+        pauseTag = true;
         init();
 
         if (audioTrack != null) {
             audioTrack.pause();//只能暂停
         }
-        pauseTag = true;
         playState = "pausePlay";
     }
 
@@ -183,8 +187,16 @@ public class PcmAudioUtils {
                         iAudioProgress.setStop();
                     }
                     currentPosition = 0;
+                    totalBuffSize = 0;
                 }
             } catch (Throwable t) {
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         });
         audioTrackThread.start();
@@ -201,8 +213,10 @@ public class PcmAudioUtils {
         pauseTag = true;
         init();
         playState = "none";
-        audioTrack.stop();
-        audioTrack.release();
+        if (audioTrack != null) {
+            audioTrack.stop();
+            audioTrack.release();
+        }
 
     }
     public String getPlayState() {
