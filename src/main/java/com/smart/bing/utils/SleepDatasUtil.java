@@ -58,9 +58,9 @@ public class SleepDatasUtil {
             // stops, ignoring all later samples.
             if(i > 0){
                 long l = bean.getTime() - historyDataBeanList.get(i - 1).getTime();
-                if (l > length){
-                    // Requires beanList to be non-empty; a long gap before any deep-sleep sample
-                    // would fail here.
+                if (l > length && beanList.size() > 0){
+                    // Applies only once a segment exists; a long gap before any deep-sleep sample
+                    // is passed over.
                     s = DateUtils.longToString(DateUtils.stringToLong(beanList.get(beanList.size() - 1).getEndTime(), "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm");
                     beanList.get(beanList.size() - 1).setEndTime(s);
                     beanList.get(beanList.size() - 1).setSleepType(historyDataBeanList.get(i - 1).getSleepType());
