@@ -29,7 +29,7 @@ public class SportUtils {
                 dataList.add(bean);
             }else{
                 //记录超过2小时没有新的数据，也进行数据切割
-                if (lastTime > 0 && (bean.getTimeLong() - lastTime) > (2 * 60 * 60 * 1000)){
+                if (lastTime > 0 && (bean.getTimeLong() - lastTime) > (2 * 60 * 60)){
                     item = null;
                     dataList = null;
                 }
