@@ -32,7 +32,7 @@ public class BarChartUtils {
         //设置是否可以缩放x轴、y轴,默认是true
         chart.setScaleEnabled(false);
         //设置是否可以触摸
-        chart.setTouchEnabled(false);
+        chart.setTouchEnabled(true);
         //设置动画效果
         chart.animateX(1500);
         //设置双击是否可以放大
