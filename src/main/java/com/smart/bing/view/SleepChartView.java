@@ -137,9 +137,9 @@ public class SleepChartView extends View {
         canvas.save();
         canvas.drawColor(Color.parseColor("#363D69"));
         currDrawLeftPoint = leftPadding;
-        // Nothing is drawn with fewer than two segments, so a one-item list leaves only the
+        // Nothing is drawn without segments, so an empty list leaves only the
         // background.
-        if (mDataList != null && mDataList.size() > 1) {
+        if (mDataList != null && mDataList.size() > 0) {
             //画图
             for (int i = 0; i < mDataList.size(); i++) {
                 SleepChartValueBean bean = mDataList.get(i);
