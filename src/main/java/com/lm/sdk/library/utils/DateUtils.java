@@ -24,16 +24,16 @@ public class DateUtils {
 			Date curDate = new Date();
 			long time = curDate.getTime() - d.getTime();
 			// Day-of-year difference only; across a year boundary it is not a true day count, so
-			// the branches below can disagree with the elapsed time.
+			// the year checks below guard the day-based branches.
 			int get = calculateDayStatus(d, curDate);
 			// Under ten minutes reads as "just now"; 600000 ms is ten minutes.
 			if (time <= 600000) {
 				format = "刚刚" ;
 			} else if (time < 3600000) {
 				format = (time / 60000) + "分钟前";
-			} else if (get == 0) {
+			} else if (get == 0 && isSameYear(d, curDate)) {
 				format = (time / 3600000) + "小时前";
-			} else if (get == -1) {
+			} else if (get == -1 && isSameYear(d, curDate)) {
 				format = "昨天" + DateFormat.format("HH:mm", d);
 
 			} else if (isSameYear(d, curDate) && get < -1) {
