@@ -487,6 +487,7 @@ public class VoiceRecordingSingleActivity extends BaseActivity {
      */
     private void startAudio() {
         startTheCountdown = false;
+        canRecord = true;
         String fileName = PreferencesUtils.getString("address") + "--" + DateUtils.getCurrentTime();
         outputPath = FileUtil.getSDPath(App.getInstance(), fileName + ".pcm");
         File file = new File(outputPath);
