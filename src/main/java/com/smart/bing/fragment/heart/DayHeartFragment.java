@@ -99,9 +99,8 @@ public class DayHeartFragment extends RxBaseLazyFragment {
         if (lineChart != null){
             lineChart.refreshHeartDayEcharts(chartBeans);
         }
-        // tv_day_time is not null-checked here, unlike lineChart, so an empty list must not arrive
-        // before the view is created.
-        if (chartBeans == null || chartBeans.size() == 0){
+        // An empty or null list clears the time label once the view exists.
+        if ((chartBeans == null || chartBeans.size() == 0) && tv_day_time != null){
             tv_day_time.setText("");
         }
 
