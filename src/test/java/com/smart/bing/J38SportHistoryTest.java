@@ -37,6 +37,8 @@ public class J38SportHistoryTest extends RingJob {
         for (int i = 0; i < steps.length; i++) workout(t0 + i * 300, i == 0 ? 1 : i == 4 ? 2 : 0, steps[i], hr[i]);
         workout(t0 + 3600, 1, 0, 90);
         workout(t0 + 3720, 2, 400, 110);
+        workout(t0 + 4000, 1, 0, 90); // one left open for three hours is no workout either
+        workout(t0 + 4000 + 3 * 3600, 2, 5000, 110);
 
         main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("运动").requireView().performClick();
         assertTrue(host.pumpUntil(3000, () -> host.top() instanceof SportHisActivity));

@@ -167,6 +167,7 @@ public abstract class RingJob {
         host.click(R.id.menu_item2);
         host.click(R.id.bt_add_device);
         assertTrue(host.screen(), host.pumpUntil(3000, () -> host.texts().contains(mac)));
+        assertTrue("the ring's signal bars", ((android.widget.ImageView) host.view(R.id.img_connect)).getDrawable() != null);
         host.click(mac);
         assertTrue(host.screen(), host.pumpUntil(15000, () -> host.top() instanceof MainActivity && !App.hardwareVersion.isEmpty()));
     }
