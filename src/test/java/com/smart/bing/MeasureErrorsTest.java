@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The ring's error replies to a measurement (J16-J18): each shows the app's message for it, the dialog is
+ * The ring's error replies to a measurement: each shows the app's message for it, the dialog is
  * ready for another try and nothing is stored. The temperature reply codes differ from the others.
  */
 @RunWith(RobolectricTestRunner.class)
