@@ -181,7 +181,7 @@ public final class Ring {
 
     private byte[] advertisement() {
         byte[] n = name.getBytes(StandardCharsets.UTF_8);
-        F f = new F().b(2, 1, 6).b(n.length + 1, 9).raw(n);
+        Frame f = new Frame().b(2, 1, 6).b(n.length + 1, 9).raw(n);
         if (hid) f.b(3, 3, 0x12, 0x18);
         return f.b(7, 0xFF, 0xFF, 0xFF, 0x01, charging ? 1 : 0, hid ? 1 : 0, protocol).bytes();
     }
@@ -280,7 +280,7 @@ public final class Ring {
     }
 
     private void send(int cmd, Object... parts) {
-        send(false, new F().b(0, seq++ % 254, cmd).add(parts).bytes());
+        send(false, new Frame().b(0, seq++ % 254, cmd).add(parts).bytes());
     }
 
     private void send(boolean ecg, byte[] frame) {
@@ -406,7 +406,7 @@ public final class Ring {
     /** The system-control block of bind/connect/refresh and 37 A0. */
     private byte[] block() {
         byte[] f = features;
-        return new F().raw(ascii(firmware)).raw(ascii(hardware)).b(battery(), charging ? 1 : 0).le(interval, 4)
+        return new Frame().raw(ascii(firmware)).raw(ascii(hardware)).b(battery(), charging ? 1 : 0).le(interval, 4)
                 .le(stepsToday(), 2).le(0, 2).raw(hidCode()).b(touch, gesture, 0)
                 .b(f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9], f[10], f[11], f[12], gomore ? 1 : 0)
                 .raw(gomoreUser).bytes();
@@ -536,7 +536,7 @@ public final class Ring {
         if (out.isEmpty()) send(0x36, 0, le(0, 4));
         for (int i = 0; i < out.size(); i++) {
             Sample s = out.get(i);
-            F f = new F().b(0, seq++ % 254, 0x36, 0).le(out.size(), 4).le(i + 1, 4).le(s.t, 4).le(s.steps, 2)
+            Frame f = new Frame().b(0, seq++ % 254, 0x36, 0).le(out.size(), 4).le(i + 1, 4).le(s.t, 4).le(s.steps, 2)
                     .b(s.hr, s.spo2, s.hrv, s.stress).le(s.temp, 2).b(s.intensity, s.sleep, 0, 0, s.rr.length);
             for (int rr : s.rr) f.le(rr, 2);
             if (s.steps > 0) f.b(3, 0x0A, s.cadenceMax, s.cadenceMin);
@@ -557,7 +557,7 @@ public final class Ring {
             Mic mic = new Mic(i < memos.size() ? memos.get(i) : null, stereo, i);
             return mic.next(stereo ? mic.voice.length : mic.voice.length / 2);
         }
-        F f = new F();
+        Frame f = new Frame();
         for (Sample s : history) {
             if (file.equals("acc" + (s.t + tz * 3600L) / 86400 + "_1.txt")) {
                 f.le(s.steps / 3 - 60, 2).le(s.intensity * 90 - 120, 2).le(980 - s.steps / 10, 2);
@@ -579,7 +579,7 @@ public final class Ring {
             System.arraycopy(content, from, part, 0, part.length);
             Object[] parts = {0x11, 1, le(content.length, 4), le(packets, 4), le(i + 1, 4), le(part.length, 4), part};
             if (tcp == null) send(0x36, parts);
-            else frames.writeBytes(new F().b(0, seq++ % 254, 0x36).add(parts).bytes());
+            else frames.writeBytes(new Frame().b(0, seq++ % 254, 0x36).add(parts).bytes());
         }
         if (tcp != null) radio.execute(() -> {
             try {
@@ -670,7 +670,7 @@ public final class Ring {
 
     /** Ten 14-byte PPG samples (red, infrared, 3 axes) of a pulse at hr. */
     private byte[] ppg(int hr, int part) {
-        F f = new F();
+        Frame f = new Frame();
         for (int k = 0; k < 10; k++) {
             double phase = 2 * Math.PI * hr / 60.0 * (part * 10 + k) / 25.0;
             f.le(120000 + (int) (3000 * Math.sin(phase)), 4).le(150000 + (int) (2500 * Math.sin(phase - 0.3)), 4).le(12, 2).le(-8, 2).le(1020, 2);
@@ -696,7 +696,7 @@ public final class Ring {
         }
         int hr = new Sample(clock() / 1000, 60, tz).hr;
         every(200, -1, i -> {
-            F f = new F().b(0, seq++ % 254, 0x04, 0, 0, 0, 0, hr / 2, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            Frame f = new Frame().b(0, seq++ % 254, 0x04, 0, 0, 0, 0, hr / 2, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             for (int k = 0; k < 50; k++) {
                 double beat = ((i * 50 + k) / 250.0 * hr / 60.0) % 1.0; // 250 samples a second, 300 a mV over 10000
                 double v = 45 * Math.exp(-Math.pow((beat - 0.2) / 0.03, 2)) + 360 * Math.exp(-Math.pow((beat - 0.35) / 0.01, 2))
@@ -815,7 +815,7 @@ public final class Ring {
 
     private void alarms(byte[] c, int n, int sub) {
         if (n == 0) {
-            F f = new F();
+            Frame f = new Frame();
             for (int i = 0; i < 5; i++) f.raw(i < alarms.size() ? alarms.get(i) : new byte[8]);
             send(0x87, 1, alarms.isEmpty() ? new byte[1] : f.bytes());
         } else if (sub == 3) {
@@ -831,7 +831,7 @@ public final class Ring {
             send(0x87, 4, 1);
         } else if (sub == 5) {
             byte[] table = holidays.get((int) le(c, 4, 2));
-            send(0x87, 5, table == null ? new byte[1] : new F().raw(java.util.Arrays.copyOfRange(c, 4, 6)).raw(table).bytes());
+            send(0x87, 5, table == null ? new byte[1] : new Frame().raw(java.util.Arrays.copyOfRange(c, 4, 6)).raw(table).bytes());
         }
     }
 
@@ -892,24 +892,24 @@ public final class Ring {
     }
 
     /** Frame builder: numbers are single bytes, byte arrays are copied. */
-    private static final class F {
+    private static final class Frame {
         private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        F b(long... v) {
+        Frame b(long... v) {
             for (long x : v) out.write((int) x);
             return this;
         }
 
-        F raw(byte[] v) {
+        Frame raw(byte[] v) {
             out.write(v, 0, v.length);
             return this;
         }
 
-        F le(long v, int n) {
+        Frame le(long v, int n) {
             return raw(Ring.le(v, n));
         }
 
-        F add(Object... parts) {
+        Frame add(Object... parts) {
             for (Object p : parts) {
                 if (p instanceof byte[]) raw((byte[]) p);
                 else b(((Number) p).longValue());
