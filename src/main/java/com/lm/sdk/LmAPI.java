@@ -1633,7 +1633,7 @@ public class LmAPI extends BaseLmAPi {
 
     //呼吸灯
     public static void BREATH_LIGHT(byte time) {
-        SEND_CMD(convertToBytes(0x91, new byte[]{0x00, time}));
+        SEND_CMD(convertToBytes(CMD_BREATH_LIGHT, new byte[]{0x00, time}));
     }
 
     //获取序列号
@@ -1674,17 +1674,17 @@ public class LmAPI extends BaseLmAPi {
         byte[] w = new byte[2];
         System.arraycopy(ww, 0, w, 0, 2);
         System.arraycopy(w, 0, HID_SET, 21 + 2 + bytes.length, w.length);
-        SEND_CMD(convertToBytes(0x85, HID_SET));
+        SEND_CMD(convertToBytes(CMD_HID, HID_SET));
     }
 
     //获取HID配置
     public static void GET_HID() {
-        SEND_CMD(convertToBytes(0x85, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
     }
 
     //获取HID code
     public static void GET_HID_CODE(byte system) {
-        SEND_CMD(convertToBytes(0x85, new byte[]{0x03, system}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x03, system}));
     }
 
 
@@ -1832,13 +1832,13 @@ public class LmAPI extends BaseLmAPi {
     public static void APP_BIND() {
         byte[] longToBytes = ConvertUtils.longTo8Bytes(TimeUtils.getTimeWithZone());
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, new byte[]{0x00, longToBytes[0], longToBytes[1], longToBytes[2], longToBytes[3], longToBytes[4], longToBytes[5], longToBytes[6], longToBytes[7], TimeUtils.getTimeZone(), 0x00}));
+        SEND_CMD(convertToBytes(CMD_APP, new byte[]{0x00, longToBytes[0], longToBytes[1], longToBytes[2], longToBytes[3], longToBytes[4], longToBytes[5], longToBytes[6], longToBytes[7], TimeUtils.getTimeZone(), 0x00}));
     }
 
     public static void APP_BIND_DEVICE(int device) {
         byte[] longToBytes = ConvertUtils.longTo8Bytes(TimeUtils.getTimeWithZone());
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, new byte[]{0x00, longToBytes[0], longToBytes[1], longToBytes[2], longToBytes[3], longToBytes[4], longToBytes[5], longToBytes[6], longToBytes[7], TimeUtils.getTimeZone(), (byte) device}));
+        SEND_CMD(convertToBytes(CMD_APP, new byte[]{0x00, longToBytes[0], longToBytes[1], longToBytes[2], longToBytes[3], longToBytes[4], longToBytes[5], longToBytes[6], longToBytes[7], TimeUtils.getTimeZone(), (byte) device}));
     }
 
     //设备连接帧数据
@@ -1852,7 +1852,7 @@ public class LmAPI extends BaseLmAPi {
         bytes[10] = 0x00;
         System.arraycopy(lastTime, 0, bytes, 11, lastTime.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, bytes));
+        SEND_CMD(convertToBytes(CMD_APP, bytes));
     }
 
     public static void APP_CONNECT_DEVICE(int device, long lastHistoryDateTime) {
@@ -1865,7 +1865,7 @@ public class LmAPI extends BaseLmAPi {
         bytes[10] = (byte) device;
         System.arraycopy(lastTime, 0, bytes, 11, lastTime.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, bytes));
+        SEND_CMD(convertToBytes(CMD_APP, bytes));
     }
 
     //更新帧数据
@@ -1879,7 +1879,7 @@ public class LmAPI extends BaseLmAPi {
         bytes[10] = 0x00;
         System.arraycopy(lastTime, 0, bytes, 11, lastTime.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, bytes));
+        SEND_CMD(convertToBytes(CMD_APP, bytes));
     }
 
     public static void APP_REFRESH_DEVICE(int device, long lastHistoryDateTime) {
@@ -1892,7 +1892,7 @@ public class LmAPI extends BaseLmAPi {
         bytes[10] = (byte) device;
         System.arraycopy(lastTime, 0, bytes, 11, lastTime.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, bytes));
+        SEND_CMD(convertToBytes(CMD_APP, bytes));
     }
 
 
@@ -1986,7 +1986,7 @@ public class LmAPI extends BaseLmAPi {
         bytes[2 * holidayResult.getNonWeekendHolidayCount() + 3 + 1] = (byte) holidayResult.getWorkingDaysOnWeekends();
         byte[] workingDaysOnWeekendsListArray = DataCovertUtils.convertListToByteArray(holidayResult.getWorkingDaysOnWeekendsList());
         System.arraycopy(workingDaysOnWeekendsListArray, 0, bytes, 2 * holidayResult.getNonWeekendHolidayCount() + 3 + 1 + 1, workingDaysOnWeekendsListArray.length);
-        SEND_CMD(convertToBytes(0x87, bytes));
+        SEND_CMD(convertToBytes(ALARM_CLOCK, bytes));
     }
 
     public static void GET_HOLIDAY_SETTING(int year, IAlarmClockListenerLite iAlarmClockListenerLite) {
@@ -1995,63 +1995,63 @@ public class LmAPI extends BaseLmAPi {
         bytes[0] = 0x05;
         byte[] yearBytes = ConvertUtils.intToTwoByteArray(year);
         System.arraycopy(yearBytes, 0, bytes, 1, yearBytes.length);
-        SEND_CMD(convertToBytes(0x87, bytes));
+        SEND_CMD(convertToBytes(ALARM_CLOCK, bytes));
     }
 
     public static void GET_ALARM_CLOCK(IAlarmClockListenerLite iAlarmClockListenerLite) {
         LmAPI.iAlarmClockListenerLite = iAlarmClockListenerLite;
-        SEND_CMD(convertToBytes(0x87, new byte[]{}));
+        SEND_CMD(convertToBytes(ALARM_CLOCK, new byte[]{}));
     }
 
     private static I6axisListener i6axisListener;
 
     public static void TURN_OFF_6_AXIS_SENSORS(I6axisListener i6axisListener) {
         LmAPI.i6axisListener = i6axisListener;
-        SEND_CMD(convertToBytes(0x40, new byte[]{}));
+        SEND_CMD(convertToBytes(SENSORS_6AXIS, new byte[]{}));
     }
 
     public static void READ_6_AXIS_SENSORS(I6axisListener i6axisListener) {
         LmAPI.i6axisListener = i6axisListener;
-        SEND_CMD(convertToBytes(0x40, new byte[]{}));
+        SEND_CMD(convertToBytes(SENSORS_6AXIS, new byte[]{}));
     }
 
     public static void READ_6_AXIS_ACCELERATION(I6axisListener i6axisListener) {
         LmAPI.i6axisListener = i6axisListener;
-        SEND_CMD(convertToBytes(0x40, new byte[]{}));
+        SEND_CMD(convertToBytes(SENSORS_6AXIS, new byte[]{}));
     }
 
     private static IHIDListener ihidListener;
 
     public static void SET_HID_FENDA(byte sh, byte xh, byte dxz, byte nyn, IHIDListener ihidListener) {
         LmAPI.ihidListener = ihidListener;
-        SEND_CMD(convertToBytes(0x85, new byte[]{0x04, sh, xh, dxz, nyn}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x04, sh, xh, dxz, nyn}));
     }
 
     public static void GET_HID_FENDA(IHIDListener ihidListener) {
         LmAPI.ihidListener = ihidListener;
-        SEND_CMD(convertToBytes(0x85, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
     }
 
     private static IShiMiListener iShiMiListener;
 
     public static void READ_6_AXIS_SENSORS_SHIMI(IShiMiListener iShiMiListener) {
         LmAPI.iShiMiListener = iShiMiListener;
-        SEND_CMD(convertToBytes(0x43, new byte[]{}));
+        SEND_CMD(convertToBytes(SHIMI, new byte[]{}));
     }
 
     public static void READ_3_AXIS_SENSORS_SHIMI(IShiMiListener iShiMiListener) {
         LmAPI.iShiMiListener = iShiMiListener;
-        SEND_CMD(convertToBytes(0x43, new byte[]{}));
+        SEND_CMD(convertToBytes(SHIMI, new byte[]{}));
     }
 
     public static void STOP_PLAY_SHIMMI(IShiMiListener iShiMiListener) {
         LmAPI.iShiMiListener = iShiMiListener;
-        SEND_CMD(convertToBytes(0x43, new byte[]{}));
+        SEND_CMD(convertToBytes(SHIMI, new byte[]{}));
     }
 
     public static void ACCELERATION_SHIMI(IShiMiListener iShiMiListener) {
         LmAPI.iShiMiListener = iShiMiListener;
-        SEND_CMD(convertToBytes(0x43, new byte[]{}));
+        SEND_CMD(convertToBytes(SHIMI, new byte[]{}));
     }
 
     public static void CUSTOMIZE_CMD(byte[] cmd, ICustomizeCmdListener iCustomizeCmdListener) {

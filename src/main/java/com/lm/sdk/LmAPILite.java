@@ -1435,7 +1435,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void GET_FILE_LIST(IFileListListener iFileListListener) {
         LmAPILite.iFileListListener = iFileListListener;
-        SEND_CMD(convertToBytes(0x36, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{}));
     }
 
     /**
@@ -1449,7 +1449,7 @@ public class LmAPILite extends BaseLmAPi {
         byte[] cmd = new byte[fileName.length + 1];
         cmd[0] = 0x11;
         System.arraycopy(fileName, 0, cmd, 1, fileName.length);
-        SEND_CMD(convertToBytes(0x36, cmd));
+        SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, cmd));
     }
 
     /**
@@ -1480,7 +1480,7 @@ public class LmAPILite extends BaseLmAPi {
         bytes[0] = 0x00;
         System.arraycopy(longBytes, 0, bytes, 1, longBytes.length);
         bytes[9] = TimeUtils.getTimeZone();//追加时区
-        SEND_CMD(convertToBytes(0x10, bytes));
+        SEND_CMD(convertToBytes(CMD_SYNC_TIME, bytes));
     }
 
     /**
@@ -1495,13 +1495,13 @@ public class LmAPILite extends BaseLmAPi {
         bytes[0] = 0x00;
         System.arraycopy(longBytes, 0, bytes, 1, longBytes.length);
         bytes[9] = zone;//追加时区
-        SEND_CMD(convertToBytes(0x10, bytes));
+        SEND_CMD(convertToBytes(CMD_SYNC_TIME, bytes));
     }
 
     public static void READ_TIME(ISyncTimeListenerLite iSyncTimeListener) {
         LmAPILite.iSyncTimeListenerLite = iSyncTimeListener;
         byte[] bytes = new byte[]{};
-        SEND_CMD(convertToBytes(0x10, bytes));
+        SEND_CMD(convertToBytes(CMD_SYNC_TIME, bytes));
     }
 
     /**
@@ -1514,11 +1514,11 @@ public class LmAPILite extends BaseLmAPi {
         LmAPILite.iBatteryListenerLite = iBatteryListener;
         if (type == 0) {
             byte[] bytes = new byte[]{};
-            SEND_CMD(convertToBytes(0x12, bytes));
+            SEND_CMD(convertToBytes(CMD_GET_BATTERY, bytes));
         }
         if (type == 1) {
             byte[] bytes = new byte[]{};
-            SEND_CMD(convertToBytes(0x12, bytes));
+            SEND_CMD(convertToBytes(CMD_GET_BATTERY, bytes));
         }
     }
 
@@ -1531,9 +1531,9 @@ public class LmAPILite extends BaseLmAPi {
     public static void GET_VERSION(boolean type, final IVersionListenerLite iVersionListener) {
         LmAPILite.iVersionListenerLite = iVersionListener;
         if (type) {
-            SEND_CMD(convertToBytes(0x11, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{}));
         } else {
-            SEND_CMD(convertToBytes(0x11, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{}));
         }
     }
 
@@ -1544,7 +1544,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void STEP_COUNTING(IStepListenerLite iStepListener) {
         LmAPILite.iStepListenerLite = iStepListener;
-        SEND_CMD(convertToBytes(0x35, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{}));
     }
 
     /**
@@ -1554,7 +1554,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void CLEAR_COUNTING(IStepListenerLite iStepListener) {
         LmAPILite.iStepListenerLite = iStepListener;
-        SEND_CMD(convertToBytes(0x35, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{}));
     }
 
 
@@ -1566,7 +1566,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void GET_HEART_Q2(byte waveForm, final IBloodOxygenListenerLite iQ2Listener) {
         LmAPILite.iBloodOxygenListenerLite = iQ2Listener;
-        SEND_CMD(convertToBytes(0x32, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{}));
     }
 
     /**
@@ -1578,7 +1578,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void GET_HEART_Q2_WITH_TIME(byte waveForm, byte time, final IBloodOxygenListenerLite iQ2Listener) {
         LmAPILite.iBloodOxygenListenerLite = iQ2Listener;
-        SEND_CMD(convertToBytes(0x32, new byte[]{0x00, time, 0x19, waveForm, 0x01}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{0x00, time, 0x19, waveForm, 0x01}));
     }
 
     /**
@@ -1590,19 +1590,19 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void GET_HEART_ROTA(int waveForm, int acqTime, final IHeartListenerLite iHeartListener) {
         LmAPILite.iHeartListener = iHeartListener;
-        SEND_CMD(convertToBytes(0x31, new byte[]{0x00, (byte) acqTime, 0x19, (byte) waveForm, 0x01, 0x01}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_ROTA, new byte[]{0x00, (byte) acqTime, 0x19, (byte) waveForm, 0x01, 0x01}));
     }
 
     //获取体温
     public static void READ_TEMP(final ITempListenerLite iTempListener) {
         LmAPILite.iTempListener = iTempListener;
-        SEND_CMD(convertToBytes(0x34, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_TEMP_RESULT, new byte[]{}));
     }
 
     //获取精确体温
     public static void READ_TEMP_PRECISE(final ITempListenerLite iTempListener) {
         LmAPILite.iTempListener = iTempListener;
-        SEND_CMD(convertToBytes(0x34, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_TEMP_RESULT, new byte[]{}));
     }
 
     /**
@@ -1620,9 +1620,9 @@ public class LmAPILite extends BaseLmAPi {
             byte[] cmd = new byte[5];
             cmd[0] = (byte) type;
             System.arraycopy(times, 0, cmd, 1, times.length);
-            SEND_CMD(convertToBytes(0x36, cmd));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, cmd));
         } else {
-            SEND_CMD(convertToBytes(0x36, new byte[]{(byte) type, 00, 00, 00, 00}));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{(byte) type, 00, 00, 00, 00}));
         }
     }
 
@@ -1648,9 +1648,9 @@ public class LmAPILite extends BaseLmAPi {
             byte[] cmd = new byte[5];
             cmd[0] = type;
             System.arraycopy(times, 0, cmd, 1, times.length);
-            SEND_CMD(convertToBytes(0x36, cmd));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, cmd));
         } else {
-            SEND_CMD(convertToBytes(0x36, new byte[]{type, 00, 00, 00, 00}));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{type, 00, 00, 00, 00}));
         }
     }
 
@@ -1669,7 +1669,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void CLEAN_HISTORY(final IHistoryListenerLite iHistoryListener) {
         LmAPILite.iHistoryListener = iHistoryListener;
-        SEND_CMD(convertToBytes(0x36, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{}));
     }
 
     /**
@@ -1679,7 +1679,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void RESET(final ISystemControlListenerLite iSystemControlListenerLite) {
         LmAPILite.iSystemControlListenerLite = iSystemControlListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
 
@@ -1698,7 +1698,7 @@ public class LmAPILite extends BaseLmAPi {
         cmd3[2] = (byte) bytes[2];
         cmd3[3] = (byte) bytes[1];
         cmd3[4] = (byte) ((byte) bytes[0] & 0xFF);
-        SEND_CMD(convertToBytes(0x37, cmd3));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, cmd3));
     }
 
     /**
@@ -1708,7 +1708,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void GET_COLLECTION(final ISystemControlListenerLite iControlListenerLite) {
         LmAPILite.iSystemControlListenerLite = iControlListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
 
@@ -1738,7 +1738,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void BREATH_LIGHT(byte tag, final IBreathLightListenerLite iBreathLightListener) {
         LmAPILite.iBreathLightListenerLite = iBreathLightListener;
-        SEND_CMD(convertToBytes(0x91, new byte[]{(byte) 0x00, tag}));
+        SEND_CMD(convertToBytes(CMD_BREATH_LIGHT, new byte[]{(byte) 0x00, tag}));
     }
 
     /**
@@ -1748,7 +1748,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void GET_SERIAL(final ISystemControlListenerLite iSystemControlListenerLite) {
         LmAPILite.iSystemControlListenerLite = iSystemControlListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
     /**
@@ -1762,7 +1762,7 @@ public class LmAPILite extends BaseLmAPi {
         byte[] bytes = new byte[16];
         bytes[0] = (byte) 0x09;
         System.arraycopy(serial, 0, bytes, 1, serial.length);
-        SEND_CMD(convertToBytes(0x37, bytes));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, bytes));
     }
 
     /**
@@ -1847,14 +1847,14 @@ public class LmAPILite extends BaseLmAPi {
         byte[] cmd12 = new byte[2];
         System.arraycopy(bytesw, 0, cmd12, 0, cmd12.length);
         System.arraycopy(cmd12, 0, cmd9, 24 + cmd12.length, cmd12.length);
-        SEND_CMD(convertToBytes(0x85, cmd9));
+        SEND_CMD(convertToBytes(CMD_HID, cmd9));
     }
 
 
     //获取HID
     public static void GET_HID(final IHIDListenerLite iHIDListenerLite) {
         LmAPILite.ihidListenerLite = iHIDListenerLite;
-        SEND_CMD(convertToBytes(0x85, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
     }
 
     //获取HID
@@ -1868,7 +1868,7 @@ public class LmAPILite extends BaseLmAPi {
             t = 0;
         }
         LmAPILite.ihidListenerLite = iHIDListenerLite;
-        SEND_CMD(convertToBytes(0x85, new byte[]{0x03, (byte) t}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x03, (byte) t}));
     }
 
 
@@ -1876,10 +1876,10 @@ public class LmAPILite extends BaseLmAPi {
     public static void CONTROL_ADPCM_TRANSFER(final boolean open, final IAudioListenerLite iAudioListenerLite) {
         LmAPILite.iAudioListenerLite = iAudioListenerLite;
         if (open) {
-            SEND_CMD(convertToBytes(0x71, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
         } else {
             //关闭
-            SEND_CMD(convertToBytes(0x71, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
         }
     }
 
@@ -1888,22 +1888,22 @@ public class LmAPILite extends BaseLmAPi {
         LmAPILite.iAudioListenerLite = iAudioListenerLite;
         if (adpcm) {
             //adpcm格式
-            SEND_CMD(convertToBytes(0x71, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
         } else {
             //pcm
-            SEND_CMD(convertToBytes(0x71, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
         }
     }
 
     //    开启控制录音传输
     public static void CONTROL_AUDIO_ADPCM(int control, final IAudioListenerLite iAudioListenerLite) {
         LmAPILite.iAudioListenerLite = iAudioListenerLite;
-        SEND_CMD(convertToBytes(0x71, new byte[]{01, (byte) control}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{01, (byte) control}));
     }
 
     public static void GET_CONTROL_AUDIO_ADPCM(final IAudioListenerLite iAudioListenerLite) {
         LmAPILite.iAudioListenerLite = iAudioListenerLite;
-        SEND_CMD(convertToBytes(0x71, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
     }
 
     /**
@@ -1922,12 +1922,12 @@ public class LmAPILite extends BaseLmAPi {
         byte cmdTime = (byte) time;
         byte isWave1 = (byte) isWave;
         byte isProgress1 = (byte) isProgress;
-        SEND_CMD(convertToBytes(0x3A, new byte[]{0x00, cmdTime, isWave1, isProgress1}));
+        SEND_CMD(convertToBytes(CMD_REALTIME_BP, new byte[]{0x00, cmdTime, isWave1, isProgress1}));
     }
 
     public static void STOP_REAL_TIME_BP(IRealTimePPGBpListenerLite iRealTimePPGBpListener) {
         LmAPILite.iRealTimePPGBpListener = iRealTimePPGBpListener;
-        SEND_CMD(convertToBytes(0x3A, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_REALTIME_BP, new byte[]{}));
     }
 
     /**
@@ -1946,22 +1946,22 @@ public class LmAPILite extends BaseLmAPi {
                 data[i] = nameByte[i - 2];
             }
         }
-        SEND_CMD(convertToBytes(0x37, data));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, data));
     }
 
     public static void Get_BlueTooth_Name(final ISystemControlListenerLite iSystemControlListenerLite) {
         LmAPILite.iSystemControlListenerLite = iSystemControlListenerLite;
-        SEND_CMD(convertToBytes(0x37, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
     }
 
     public static void STOP_HEART(final IHeartListenerLite iHeartListener) {
         LmAPILite.iHeartListener = iHeartListener;
-        SEND_CMD(convertToBytes(0x31, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_ROTA, new byte[]{}));
     }
 
     public static void STOP_Q2(final IBloodOxygenListenerLite iq2Listener) {
         LmAPILite.iBloodOxygenListenerLite = iq2Listener;
-        SEND_CMD(convertToBytes(0x32, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{}));
     }
 
 
@@ -1970,7 +1970,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void START_SPORT(final ISportListenerLite iSportListener) {
         LmAPILite.iSportListenerLite = iSportListener;
-        SEND_CMD(convertToBytes(0x38, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{}));
     }
 
     /**
@@ -1978,7 +1978,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void HIS_SPORT(final ISportListenerLite iSportListener) {
         LmAPILite.iSportListenerLite = iSportListener;
-        SEND_CMD(convertToBytes(0x38, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{}));
     }
 
     /**
@@ -1986,7 +1986,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void STOP_SPORT(final ISportListenerLite iSportListener) {
         LmAPILite.iSportListenerLite = iSportListener;
-        SEND_CMD(convertToBytes(0x38, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{}));
     }
 
     /**
@@ -2012,7 +2012,7 @@ public class LmAPILite extends BaseLmAPi {
         LmAPILite.iSystemControlListenerLite = iSystemControlListenerLite;
         long timeWithZone = System.currentTimeMillis();
         byte[] longBytes = ConvertUtils.longTo8Bytes(timeWithZone);
-        SEND_CMD(convertToBytes(0x37, new byte[]{(byte) 0xA0, longBytes[0], longBytes[1], longBytes[2], longBytes[3], longBytes[4], longBytes[5], longBytes[6],longBytes[7], 8, 0}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{(byte) 0xA0, longBytes[0], longBytes[1], longBytes[2], longBytes[3], longBytes[4], longBytes[5], longBytes[6],longBytes[7], 8, 0}));
 
     }
 
@@ -2021,7 +2021,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void GET_BLOOD_PRESSURE_M(byte acquisitionTime, byte led_green1, byte led_green2, byte led_ir, byte progress, byte wave, final IBloodPressureListenerLite listener) {
         LmAPILite.iBloodPressureListener = listener;
-        SEND_CMD(convertToBytes(0x3B, new byte[]{0x00, acquisitionTime, 100, led_green1, led_green2, led_ir > 50 ? 50 : led_ir, progress, wave}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_M, new byte[]{0x00, acquisitionTime, 100, led_green1, led_green2, led_ir > 50 ? 50 : led_ir, progress, wave}));
     }
 
     /**
@@ -2029,7 +2029,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void STOP_BLOOD_PRESSURE_M(final IBloodPressureListenerLite listener) {
         LmAPILite.iBloodPressureListener = listener;
-        SEND_CMD(convertToBytes(0x3B, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_M, new byte[]{}));
     }
 
     /**
@@ -2051,7 +2051,7 @@ public class LmAPILite extends BaseLmAPi {
         LmAPILite.iBindConnectRefreshListenerLite = listenerLite;
         byte[] longBytes = ConvertUtils.longTo8Bytes(TimeUtils.getTimeWithZone());
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, new byte[]{00, longBytes[0], longBytes[1], longBytes[2], longBytes[3], longBytes[4], longBytes[5], longBytes[6], longBytes[7], TimeUtils.getTimeZone(), 0}));
+        SEND_CMD(convertToBytes(CMD_APP, new byte[]{00, longBytes[0], longBytes[1], longBytes[2], longBytes[3], longBytes[4], longBytes[5], longBytes[6], longBytes[7], TimeUtils.getTimeZone(), 0}));
     }
 
     /**
@@ -2062,7 +2062,7 @@ public class LmAPILite extends BaseLmAPi {
         LmAPILite.iBindConnectRefreshListenerLite = listenerLite;
         byte[] longBytes = ConvertUtils.longTo8Bytes(TimeUtils.getTimeWithZone());
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, new byte[]{00, longBytes[0], longBytes[1], longBytes[2], longBytes[3], longBytes[4], longBytes[5], longBytes[6], longBytes[7], TimeUtils.getTimeZone(), (byte) deviceModel}));
+        SEND_CMD(convertToBytes(CMD_APP, new byte[]{00, longBytes[0], longBytes[1], longBytes[2], longBytes[3], longBytes[4], longBytes[5], longBytes[6], longBytes[7], TimeUtils.getTimeZone(), (byte) deviceModel}));
     }
 
     /**
@@ -2081,7 +2081,7 @@ public class LmAPILite extends BaseLmAPi {
         timeSync[10] = 0;
         System.arraycopy(longTo4Bytes, 0, timeSync, 11, longTo4Bytes.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, timeSync));
+        SEND_CMD(convertToBytes(CMD_APP, timeSync));
     }
 
     /**
@@ -2100,7 +2100,7 @@ public class LmAPILite extends BaseLmAPi {
         timeSync[10] = (byte) deviceModel;
         System.arraycopy(longTo4Bytes, 0, timeSync, 11, longTo4Bytes.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, timeSync));
+        SEND_CMD(convertToBytes(CMD_APP, timeSync));
     }
 
     /**
@@ -2119,7 +2119,7 @@ public class LmAPILite extends BaseLmAPi {
         timeSync[10] = 0;
         System.arraycopy(longTo4Bytes, 0, timeSync, 11, longTo4Bytes.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, timeSync));
+        SEND_CMD(convertToBytes(CMD_APP, timeSync));
     }
 
     /**
@@ -2138,7 +2138,7 @@ public class LmAPILite extends BaseLmAPi {
         timeSync[10] = (byte) deviceModel;
         System.arraycopy(longTo4Bytes, 0, timeSync, 11, longTo4Bytes.length);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(0xA0, timeSync));
+        SEND_CMD(convertToBytes(CMD_APP, timeSync));
     }
 
     /**
@@ -2252,7 +2252,7 @@ public class LmAPILite extends BaseLmAPi {
         byte[] workingDaysOnWeekends = DataCovertUtils.convertListToByteArray(holidayResult.getWorkingDaysOnWeekendsList());
         System.arraycopy(workingDaysOnWeekends, 0, sets, 5 + (holidayResult.getNonWeekendHolidayCount() * 2), workingDaysOnWeekends.length);
 
-        SEND_CMD(convertToBytes(0x87, sets));
+        SEND_CMD(convertToBytes(ALARM_CLOCK, sets));
     }
 
 
@@ -2265,13 +2265,13 @@ public class LmAPILite extends BaseLmAPi {
         sets[0] = 0x05;
         byte[] yearBytes = ConvertUtils.intToTwoByteArray(year);
         System.arraycopy(yearBytes, 0, sets, 1, yearBytes.length);
-        SEND_CMD(convertToBytes(0x87, sets));
+        SEND_CMD(convertToBytes(ALARM_CLOCK, sets));
     }
 
 
     public static void GET_ALARM_CLOCK(final IAlarmClockListenerLite iAlarmClockListenerLite) {
         LmAPILite.iAlarmClockListenerLite = iAlarmClockListenerLite;
-        SEND_CMD(convertToBytes(0x87, new byte[]{}));
+        SEND_CMD(convertToBytes(ALARM_CLOCK, new byte[]{}));
     }
 
     /**
@@ -2308,7 +2308,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void SET_HID_FENDA(byte sh, byte xh, byte dxz, byte nyn, IHIDListener listenerLite) {
         LmAPILite.ihidListener = listenerLite;
-        SEND_CMD(convertToBytes(0x85, new byte[]{0x04, sh, xh, dxz, nyn}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x04, sh, xh, dxz, nyn}));
     }
 
     /**
@@ -2316,7 +2316,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void GET_HID_FENDA(IHIDListener listenerLite) {
         LmAPILite.ihidListener = listenerLite;
-        SEND_CMD(convertToBytes(0x85, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
     }
 
     /**
