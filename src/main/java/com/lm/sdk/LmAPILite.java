@@ -1694,10 +1694,10 @@ public class LmAPILite extends BaseLmAPi {
         byte[] bytes = ConvertUtils.integerTo4Bytes(tag);
         byte[] cmd3 = new byte[5];
         cmd3[0] = (byte) 0x00;
-        cmd3[1] = (byte) bytes[3];
-        cmd3[2] = (byte) bytes[2];
-        cmd3[3] = (byte) bytes[1];
-        cmd3[4] = (byte) ((byte) bytes[0] & 0xFF);
+        cmd3[1] = bytes[3];
+        cmd3[2] = bytes[2];
+        cmd3[3] = bytes[1];
+        cmd3[4] = (byte) (bytes[0] & 0xFF);
         SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, cmd3));
     }
 

@@ -76,7 +76,7 @@ public class RingParseTest {
         assertEquals(18, (int) r.getBreathingRate());
         assertEquals(85, (int) r.getBatteryLevel());
         assertEquals(List.of("success"), heard);
-        assertEquals(0x6B1E1840L, (long) DataApi.instance.queryHistoryAllData().get(0).getTime());
+        assertEquals(0x6B1E1840L, DataApi.instance.queryHistoryAllData().get(0).getTime());
     }
 
     @Test

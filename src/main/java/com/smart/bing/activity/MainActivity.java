@@ -2504,11 +2504,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AppLife
         }
         String startTime = "00:00", endTime = startTime, sleepTime;
         if (bean.getStartTime() > 0) {
-            startTime = TimeUtils.date2String(new Date((long) bean.getStartTime() * 1000), TimeUtils.HH_MM);
+            startTime = TimeUtils.date2String(new Date(bean.getStartTime() * 1000), TimeUtils.HH_MM);
         }
         // The end time is also shown only when the start time is set.
         if (bean.getStartTime() > 0) {
-            endTime = TimeUtils.date2String(new Date((long) bean.getEndTime() * 1000), TimeUtils.HH_MM);
+            endTime = TimeUtils.date2String(new Date(bean.getEndTime() * 1000), TimeUtils.HH_MM);
         }
         sleepTime = bean.getHours() + getRsString(R.string.hour) + bean.getMinutes() + getRsString(R.string.min);
         getPresenter().timeline(startTime, endTime, sleepTime);

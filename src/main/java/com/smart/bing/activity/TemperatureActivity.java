@@ -505,9 +505,9 @@ public class TemperatureActivity extends BaseActivity {
                 long time = (historyDataBean.getTime() - TimeStart) / 60;
                 // min_bp starts at 0, so the first positive reading seeds it; otherwise every
                 // later reading would fail the less-than test.
-                if (min_bp == 0) min_bp = (int) temp;
-                if (temp < min_bp) min_bp = (int) temp;
-                if (temp > max_bp) max_bp = (int) temp;
+                if (min_bp == 0) min_bp = temp;
+                if (temp < min_bp) min_bp = temp;
+                if (temp > max_bp) max_bp = temp;
                 if (temp > 0) {
                     sum += temp;
                     count++;

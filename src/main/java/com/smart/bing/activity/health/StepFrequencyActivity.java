@@ -506,10 +506,10 @@ public class StepFrequencyActivity extends BaseActivity {
             if (stepChartBean.getStepRateMin() != null && stepChartBean.getStepRateMax() != null) {
                 // The cast to long happens before multiplying by 1000. This keeps a seconds
                 // timestamp from overflowing int when converted to milliseconds.
-                String time = DateUtils.longToString((long) stepChartBean.getTime() * 1000, "HH:mm");
+                String time = DateUtils.longToString(stepChartBean.getTime() * 1000, "HH:mm");
                 dataBeans.add(new WeekHeartChartBean(time, stepChartBean.getStepRateMin(), stepChartBean.getStepRateMax()));
                 if (StringUtils.isEmpty(date)) {
-                    date = DateUtils.longToString((long) stepChartBean.getTime() * 1000, "yyyy-MM-dd");
+                    date = DateUtils.longToString(stepChartBean.getTime() * 1000, "yyyy-MM-dd");
                 }
             }
         }
