@@ -8,7 +8,7 @@ import com.alibaba.miaichatlib.AIManager;
 import com.alibaba.miaichatlib.HttpUtils;
 import com.alibaba.miaichatlib.LogUtil;
 import com.alibaba.miaichatlib.ResultCallback;
-import com.alibaba.miaichatlib.StringUtils2;
+import com.alibaba.miaichatlib.StringUtils;
 import com.alibaba.miaichatlib.bean.ChatRequest;
 import com.alibaba.miaichatlib.bean.InitOptions;
 import com.alibaba.miaichatlib.ui.WebAppActivity;
@@ -42,7 +42,7 @@ public class JsApi {
             json.put("platform", "android");
             json.put("source", this.chatRequest.getSource());
             json.put("ext", this.chatRequest.getExtInfo());
-            if (!StringUtils2.isEmpty2(bottomBg)) {
+            if (!StringUtils.isEmpty(bottomBg)) {
                 json.put("bottomBg", bottomBg);
             }
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.alibaba.miaichatlib.AIManager;
 import com.alibaba.miaichatlib.HttpUtils;
 import com.alibaba.miaichatlib.LogUtil;
 import com.alibaba.miaichatlib.R;
-import com.alibaba.miaichatlib.StringUtils2;
+import com.alibaba.miaichatlib.StringUtils;
 import com.alibaba.miaichatlib.WebViewHolder;
 import com.alibaba.miaichatlib.bean.ChatRequest;
 import com.alibaba.miaichatlib.bean.InitOptions;
@@ -68,13 +68,13 @@ public class WebAppActivity extends AppCompatActivity {
         String date = chatRequest.getDate();
         String type = chatRequest.getDataType();
         Uri.Builder builder = Uri.parse(url).buildUpon();
-        if (!StringUtils2.isBlank(query)) {
+        if (!StringUtils.isBlank(query)) {
             builder.appendQueryParameter("q", query);
         }
-        if (!StringUtils2.isBlank(date)) {
+        if (!StringUtils.isBlank(date)) {
             builder.appendQueryParameter("date", date);
         }
-        if (!StringUtils2.isBlank(type)) {
+        if (!StringUtils.isBlank(type)) {
             builder.appendQueryParameter("type", type);
         }
         String url2 = builder.build().toString();

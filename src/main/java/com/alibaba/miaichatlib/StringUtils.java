@@ -1,6 +1,6 @@
 package com.alibaba.miaichatlib;
 
-public final class StringUtils2 {
+public final class StringUtils {
 
     public static boolean isBlank(String str) {
         if (str == null) {
@@ -9,7 +9,7 @@ public final class StringUtils2 {
         return str.trim().isEmpty();
     }
 
-    public static boolean isEmpty2(String str) {
+    public static boolean isEmpty(String str) {
         if (str == null) {
             return true;
         }
