@@ -42,7 +42,7 @@ final class Ai {
         });
         s.on("app/saveAiContent", false, r -> {
             Map<String, Object> c = new HashMap<>();
-            for (String k : new String[]{"toMessage", "fromMessage", "pdfUrl"}) c.put(k, r.s(k) == null ? "" : r.s(k));
+            for (String k : new String[]{"toMessage", "fromMessage", "pdfUrl"}) c.put(k, r.param(k) == null ? "" : r.param(k));
             session(r).contents.add(c);
             return null;
         });
@@ -58,7 +58,7 @@ final class Ai {
             return out;
         });
         s.on("app/selectAiContentBySessionId", false, r -> {
-            Session x = sessions.getOrDefault(r.user.id, Map.of()).get(r.l("sessionId"));
+            Session x = sessions.getOrDefault(r.user.id, Map.of()).get(r.longParam("sessionId"));
             return x == null ? List.of() : x.contents;
         });
     }

@@ -125,19 +125,19 @@ public final class BackendServer {
             return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
         }
 
-        String s(String k) {
+        String param(String k) {
             if (query.containsKey(k)) return query.get(k);
             JsonElement e = obj().get(k);
             return e == null || e.isJsonNull() ? null : e.getAsString();
         }
 
-        Long l(String k) {
-            String v = s(k);
+        Long longParam(String k) {
+            String v = param(k);
             return v == null || v.isEmpty() || "null".equals(v) ? null : new BigDecimal(v).longValue();
         }
 
         String need(String k) throws Fail {
-            String v = s(k);
+            String v = param(k);
             if (v == null || v.trim().isEmpty()) throw new Fail(500, k + " is required");
             return v.trim();
         }
@@ -233,7 +233,7 @@ public final class BackendServer {
     private void accountRoutes() {
         on("getCode", true, r -> {
             String account = r.need("phonenumber");
-            if (!hash(account + "lomo").equals(r.s("authCode"))) throw new Fail(500, "authCode refused");
+            if (!hash(account + "lomo").equals(r.param("authCode"))) throw new Fail(500, "authCode refused");
             String code = String.format("%06d", random.nextInt(1_000_000));
             codes.put(account, new String[]{code, String.valueOf(System.currentTimeMillis() + 10 * 60_000)});
             lastCodes.put(account, code);
@@ -244,7 +244,7 @@ public final class BackendServer {
         Handler register = r -> {
             String account = account(r), password = r.need("password");
             if (accounts.containsKey(account)) throw new Fail(500, "account already registered");
-            checkCode(account, r.s("code"));
+            checkCode(account, r.param("code"));
             User u = new User(nextId++, account, sha(password));
             accounts.put(account, u);
             users.put(u.id, u);
@@ -255,7 +255,7 @@ public final class BackendServer {
         Handler reset = r -> {
             User u = registered(account(r));
             String password = r.need("password");
-            checkCode(u.account, r.s("code"));
+            checkCode(u.account, r.param("code"));
             u.password = sha(password);
             return null;
         };
@@ -270,7 +270,7 @@ public final class BackendServer {
         on("loginByPhoneAndPassword", true, login);
         on("loginByPhone", true, r -> {
             User u = registered(r.need("phonenumber"));
-            checkCode(u.account, r.s("code"));
+            checkCode(u.account, r.param("code"));
             return login(u);
         });
         on("app/refreshToken", false, r -> null);
@@ -310,9 +310,9 @@ public final class BackendServer {
             User u = r.user;
             u.height = Double.parseDouble(r.need("height"));
             u.weight = Double.parseDouble(r.need("weight"));
-            u.birthday = nz(r.s("birthday"));
-            u.career = nz(r.s("career"));
-            u.sex = sex(nz(r.s("sex")));
+            u.birthday = orEmpty(r.param("birthday"));
+            u.career = orEmpty(r.param("career"));
+            u.sex = sex(orEmpty(r.param("sex")));
             return null;
         });
         on("app/updateUserSex/*", false, r -> {
@@ -340,7 +340,7 @@ public final class BackendServer {
         on("app/getUserTarget", false, r -> readable(r).target);
         on("app/saveUserTarget", false, r -> {
             for (String k : List.of("stepCount", "km", "kllValue", "targetHour", "targetMinute")) {
-                if (r.s(k) != null) r.user.target.put(k, Integer.parseInt(r.s(k)));
+                if (r.param(k) != null) r.user.target.put(k, Integer.parseInt(r.param(k)));
             }
             return null;
         });
@@ -366,7 +366,7 @@ public final class BackendServer {
             return Base64.getEncoder().encodeToString(c.doFinal(key.getBytes(StandardCharsets.UTF_8)));
         });
         on("app/insertUserActivityLogs", false, r -> {
-            r.user.activity.add(Map.of("activityType", r.need("activityType"), "osType", nz(r.s("osType")), "time", System.currentTimeMillis() / 1000));
+            r.user.activity.add(Map.of("activityType", r.need("activityType"), "osType", orEmpty(r.param("osType")), "time", System.currentTimeMillis() / 1000));
             return null;
         });
         on("app/getAppPage", false, r -> {
@@ -428,7 +428,7 @@ public final class BackendServer {
             return null;
         });
         on("app/historyForDevice", false, r -> {
-            String mac = r.s("mac");
+            String mac = r.param("mac");
             JsonArray out = new JsonArray();
             for (JsonObject rec : records(readable(r), r)) {
                 if (mac == null || mac.equalsIgnoreCase(str(rec, "mac"))) out.add(rec);
@@ -451,7 +451,7 @@ public final class BackendServer {
         });
         on("app/getSleepDataWithGoMore", false, r -> {
             User u = readable(r);
-            return Health.sleep(records(u, r), u.gomore.values(), Health.sec(r.l("startTime")), Health.sec(r.l("endTime")));
+            return Health.sleep(records(u, r), u.gomore.values(), Health.sec(r.longParam("startTime")), Health.sec(r.longParam("endTime")));
         });
         on("app/checkDeviceVersion", true, r -> {
             String current = r.need("version");
@@ -535,7 +535,7 @@ public final class BackendServer {
     }
 
     private static String account(Req r) throws Fail {
-        return r.s("username") != null ? r.need("username") : r.need("phonenumber");
+        return r.param("username") != null ? r.need("username") : r.need("phonenumber");
     }
 
     private User registered(String account) throws Fail {
@@ -554,14 +554,14 @@ public final class BackendServer {
 
     /** The user whose data a query reads: userId null/0 = the caller; another user if a family relation allows it. */
     User readable(Req r) throws Fail {
-        Long id = r.l("userId");
+        Long id = r.longParam("userId");
         if (id == null || id == 0 || id == r.user.id) return r.user;
         if (!family.canSee(r.user.id, id) || !users.containsKey(id)) throw new Fail(403, "no access to this user's data");
         return users.get(id);
     }
 
     private static List<JsonObject> records(User u, Req r) {
-        long start = Health.sec(r.l("startTime")), end = Health.sec(r.l("endTime"));
+        long start = Health.sec(r.longParam("startTime")), end = Health.sec(r.longParam("endTime"));
         return new ArrayList<>(u.history.subMap(String.format("%012d", start), true, String.format("%012d~", end), true).values());
     }
 
@@ -646,7 +646,7 @@ public final class BackendServer {
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -40,16 +40,16 @@ final class Family {
             return out;
         });
         s.on("app/processBindRequest", false, r -> {
-            long[] p = pending.get(r.l("requestId"));
+            long[] p = pending.get(r.longParam("requestId"));
             if (p == null || p[1] != r.user.id) throw new Fail(500, "no such invitation");
-            pending.remove(r.l("requestId"));
+            pending.remove(r.longParam("requestId"));
             if (Boolean.parseBoolean(r.need("agree"))) viewers.add(List.of(p[0], p[1]));
             return null;
         });
         s.on("app/getFamilyMembers", false, r -> members(r.user.id, 0));
         s.on("app/getBoundByUsers", false, r -> members(r.user.id, 1));
         s.on("app/removeRelation", false, r -> {
-            if (!viewers.remove(List.of(r.l("familyUserId"), r.user.id))) throw new Fail(500, "no such relation");
+            if (!viewers.remove(List.of(r.longParam("familyUserId"), r.user.id))) throw new Fail(500, "no such relation");
             return null;
         });
     }

@@ -45,9 +45,9 @@ final class Measure {
         s.on("app/measureFeedback", false, r -> {
             JsonObject about = null;
             for (JsonObject rec : records.getOrDefault(r.user.id, List.of())) {
-                if (rec.get("testType").getAsString().equals(r.s("measureType"))) about = rec;
+                if (rec.get("testType").getAsString().equals(r.param("measureType"))) about = rec;
             }
-            if (about == null) throw new BackendServer.Fail(404, "no " + r.s("measureType") + " measurement to give feedback on");
+            if (about == null) throw new BackendServer.Fail(404, "no " + r.param("measureType") + " measurement to give feedback on");
             JsonObject o = r.obj();
             o.addProperty("time", System.currentTimeMillis());
             if (!about.has("feedback")) about.add("feedback", new JsonArray());
@@ -65,12 +65,12 @@ final class Measure {
 
     private Object insert(BackendServer.Req r) throws Exception {
         JsonObject rec = new JsonObject();
-        for (String k : new String[]{"mac", "value", "testType", "filePath", "fileName", "label", "compressedWaveForm"}) rec.addProperty(k, r.s(k) == null ? "" : r.s(k));
+        for (String k : new String[]{"mac", "value", "testType", "filePath", "fileName", "label", "compressedWaveForm"}) rec.addProperty(k, r.param(k) == null ? "" : r.param(k));
         rec.addProperty("testTime", System.currentTimeMillis());
         String type = rec.get("testType").getAsString();
         Object reply = null;
         if (type.equals("血压") || type.equals("血糖")) {
-            double[] pulse = pulse(r.s("compressedWaveForm"));
+            double[] pulse = pulse(r.param("compressedWaveForm"));
             if (pulse == null) {
                 reply = "计算出错: no pulse in the waveform";
             } else if (type.equals("血压")) {
@@ -149,24 +149,24 @@ final class Measure {
         double left = 10, width = 277, top = 30, perRow = width / speed * ECG_RATE;
         int rows = (int) Math.ceil(mm.size() / perRow);
         double rowH = Math.min(40, 170.0 / rows);
-        StringBuilder s = new StringBuilder("BT /F1 12 Tf ").append(p(left)).append(' ').append(p(210 - 15))
+        StringBuilder s = new StringBuilder("BT /F1 12 Tf ").append(points(left)).append(' ').append(points(210 - 15))
                 .append(" Td (ECG   HR ").append(hr).append(" bpm   ").append(gain).append(" mm/mV   ").append(speed)
                 .append(" mm/s   ").append(time).append(") Tj ET\n0.3 w 0 0 0 RG\n");
         StringBuilder grid = new StringBuilder();
         for (int row = 0; row < rows; row++) {
             double y0 = 210 - top - row * rowH, base = y0 - rowH / 2;
             for (double x = 0; x <= width; x++) {
-                grid.append(x % 5 == 0 ? "1 0.6 0.6 RG " : "1 0.85 0.85 RG ").append(p(left + x)).append(' ').append(p(y0)).append(" m ")
-                        .append(p(left + x)).append(' ').append(p(y0 - rowH)).append(" l S\n");
+                grid.append(x % 5 == 0 ? "1 0.6 0.6 RG " : "1 0.85 0.85 RG ").append(points(left + x)).append(' ').append(points(y0)).append(" m ")
+                        .append(points(left + x)).append(' ').append(points(y0 - rowH)).append(" l S\n");
             }
             for (double y = 0; y <= rowH; y++) {
-                grid.append(y % 5 == 0 ? "1 0.6 0.6 RG " : "1 0.85 0.85 RG ").append(p(left)).append(' ').append(p(y0 - y)).append(" m ")
-                        .append(p(left + width)).append(' ').append(p(y0 - y)).append(" l S\n");
+                grid.append(y % 5 == 0 ? "1 0.6 0.6 RG " : "1 0.85 0.85 RG ").append(points(left)).append(' ').append(points(y0 - y)).append(" m ")
+                        .append(points(left + width)).append(' ').append(points(y0 - y)).append(" l S\n");
             }
             int from = (int) (row * perRow), to = (int) Math.min(mm.size(), (row + 1) * perRow);
             for (int i = from; i < to; i++) {
                 double y = Math.max(y0 - rowH, Math.min(y0, base + mm.get(i)));
-                s.append(p(left + (i - from) * speed / ECG_RATE)).append(' ').append(p(y)).append(i == from ? " m\n" : " l\n");
+                s.append(points(left + (i - from) * speed / ECG_RATE)).append(' ').append(points(y)).append(i == from ? " m\n" : " l\n");
             }
             s.append("S\n");
         }
@@ -200,7 +200,7 @@ final class Measure {
         return out.toByteArray();
     }
 
-    private static String p(double mm) {
+    private static String points(double mm) {
         return String.format(Locale.US, "%.2f", mm * PT);
     }
 }

@@ -73,8 +73,8 @@ final class Menstrual {
             return null;
         });
         s.on("app/updateRingMenstrual", false, r -> {
-            mine(r, r.l("cycleId"));
-            of(r).periods.put(r.l("cycleId"), dates(r));
+            mine(r, r.longParam("cycleId"));
+            of(r).periods.put(r.longParam("cycleId"), dates(r));
             return null;
         });
         s.on("app/deleteRingMenstrualById/*", false, r -> {

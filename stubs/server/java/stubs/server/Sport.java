@@ -23,7 +23,7 @@ final class Sport {
             if (state < 0 || state > 3) throw new Fail(500, "sportState must be 0 to 3");
             JsonObject o = r.obj().deepCopy();
             o.addProperty("mac", BackendServer.str(o, "mac").toUpperCase());
-            records.computeIfAbsent(r.user.id, k -> new TreeMap<>()).put(String.format("%012d %d", r.l("timeLong"), seq++), o);
+            records.computeIfAbsent(r.user.id, k -> new TreeMap<>()).put(String.format("%012d %d", r.longParam("timeLong"), seq++), o);
             return null;
         });
         s.on("app/selectSportHistoryList", false, r -> {
