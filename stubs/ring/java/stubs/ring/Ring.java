@@ -5,9 +5,9 @@
 // phone syncs it), a battery that drains (or fills on the charger), steps and a store of history records
 // that grow with the time it is worn (one record per collection interval), versions, feature flags, HID
 // touch/gesture settings, name, interval, alarms, GoMore id and data. It speaks no DFU.
-// Several getters send the same bare frame; the ring tells them apart by order, as a real one answers
-// its own protocol: a second bare 11 / 12 right after the first gives hardware version / charging state;
-// a bare 35 after a bare 36 clears steps; a bare 36 right after a history transfer gives no GoMore sleep (if
+// 11 01 / 12 01 ask for the hardware version / charging state and 35 01 clears steps. Several getters
+// send the same bare frame; the ring tells them apart by order, as a real one answers its own protocol:
+// a bare 36 right after a history transfer gives no GoMore sleep (if
 // supported), else the file state and list (if it has files), else clears history; a bare F2 after 35/36
 // is the self-test, otherwise a restart; a bare 37 is the factory reset; a bare 38 starts or ends a sport;
 // a bare B1 switches its WiFi on (a TCP server on 127.0.0.1 that then carries file downloads) or off.
@@ -91,7 +91,7 @@ public final class Ring {
     private double battery = 86;
     private long batteryAt = System.currentTimeMillis();
     private int tz = java.util.TimeZone.getDefault().getRawOffset() / 3600000, seq, prev, pushed = -1, sportSteps; // worn where the phone is
-    private boolean charging, powered = true, inRange = true, versionAgain, batteryAgain, afterPush;
+    private boolean charging, powered = true, inRange = true, afterPush;
     public byte[] gomoreUser = new byte[8];
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -322,15 +322,13 @@ public final class Ring {
                 }
                 break;
             case 0x11:
-                versionAgain = was == (0x11 | 0x100) && !versionAgain;
-                send(0x11, versionAgain ? 1 : 0, ascii(versionAgain ? hardware : firmware));
+                send(0x11, sub == 1 ? 1 : 0, ascii(sub == 1 ? hardware : firmware));
                 break;
             case 0x12:
-                batteryAgain = was == (0x12 | 0x100) && !batteryAgain;
-                send(0x12, batteryAgain ? 1 : 0, batteryAgain ? (charging ? 1 : 0) : battery());
+                send(0x12, sub == 1 ? 1 : 0, sub == 1 ? (charging ? 1 : 0) : battery());
                 break;
             case 0x35:
-                if (was == (0x36 | 0x100)) {
+                if (sub == 1) {
                     stepsCleared = clock() / 1000;
                     send(0x35, 1);
                 } else {

@@ -1370,11 +1370,11 @@ public class BaseLmAPi {
         int index = 0;
         cmdContent[index++] = 0x31;
         cmdContent[index++] = (byte) (mode & 0xFF);
-        byte[] vo2 = new byte[]{};
+        byte[] vo2 = ConvertUtils.intToTwoByteArray(dutyCycle);
         System.arraycopy(vo2, 0, cmdContent, index, 2);
         index += 2;
         cmdContent[index++] = (byte) (shock);
-        vo2 = new byte[]{};
+        vo2 = ConvertUtils.intToTwoByteArray(interval);
         System.arraycopy(vo2, 0, cmdContent, index, 2);
         SEND_CMD(BaseLmAPi.convertToBytes(0xF2, cmdContent));
     }

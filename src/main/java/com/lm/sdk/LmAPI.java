@@ -1475,7 +1475,7 @@ public class LmAPI extends BaseLmAPi {
 
     //读取后清除计步
     public static void CLEAR_COUNTING() {
-        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{0x01}));
     }
 
     private static IFileListListener iFileListListener;
@@ -2062,7 +2062,7 @@ public class LmAPI extends BaseLmAPi {
     public static void SET_MOTOR(int time, int type) {
         byte[] bytes = new byte[6];
         bytes[0] = 0x03;
-        byte[] timeBytes = new byte[0];
+        byte[] timeBytes = ConvertUtils.longTo4Bytes(time);
         System.arraycopy(timeBytes, 0, bytes, 1, timeBytes.length);
         bytes[5] = (byte) (type & 0xFF);
         SEND_CMD(convertToBytes(0x83, bytes));
@@ -2072,10 +2072,10 @@ public class LmAPI extends BaseLmAPi {
         byte[] bytes = new byte[7];
         bytes[0] = 0x31;
         bytes[1] = (byte) pattern;
-        byte[] p = new byte[0];
+        byte[] p = ConvertUtils.intToTwoByteArray(dutyCycle);
         System.arraycopy(p, 0, bytes, 2, p.length);
         bytes[4] = (byte) execution;
-        byte[] params = new byte[0];
+        byte[] params = ConvertUtils.intToTwoByteArray(repetitions);
         System.arraycopy(params, 0, bytes, 5, params.length);
         SEND_CMD(convertToBytes(0xF2, bytes));
 

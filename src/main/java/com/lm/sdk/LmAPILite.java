@@ -1517,7 +1517,7 @@ public class LmAPILite extends BaseLmAPi {
             SEND_CMD(convertToBytes(CMD_GET_BATTERY, bytes));
         }
         if (type == 1) {
-            byte[] bytes = new byte[]{};
+            byte[] bytes = new byte[]{0x01};
             SEND_CMD(convertToBytes(CMD_GET_BATTERY, bytes));
         }
     }
@@ -1533,7 +1533,7 @@ public class LmAPILite extends BaseLmAPi {
         if (type) {
             SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{}));
         } else {
-            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{0x01}));
         }
     }
 
@@ -1554,7 +1554,7 @@ public class LmAPILite extends BaseLmAPi {
      */
     public static void CLEAR_COUNTING(IStepListenerLite iStepListener) {
         LmAPILite.iStepListenerLite = iStepListener;
-        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{0x01}));
     }
 
 
@@ -2170,7 +2170,7 @@ public class LmAPILite extends BaseLmAPi {
     public static void SET_MOTOR(int vibrationTimes, int vibrationStrength) {
         byte[] cmd = new byte[6];
         cmd[0] = 0X03;
-        System.arraycopy(new byte[]{}, 0, cmd, 1, 4);
+        System.arraycopy(ConvertUtils.longTo4Bytes(vibrationTimes), 0, cmd, 1, 4);
         cmd[5] = (byte) (vibrationStrength & 0xFF);
         SEND_CMD(convertToBytes(0x83, cmd));
     }
@@ -2187,9 +2187,9 @@ public class LmAPILite extends BaseLmAPi {
         byte[] cmd = new byte[7];
         cmd[0] = 0x31;
         cmd[1] = (byte) pattern;
-        System.arraycopy(new byte[]{}, 0, cmd, 2, 2);
+        System.arraycopy(ConvertUtils.intToTwoByteArray(dutyCycle), 0, cmd, 2, 2);
         cmd[4] = (byte) execution;
-        System.arraycopy(new byte[]{}, 0, cmd, 5, 2);
+        System.arraycopy(ConvertUtils.intToTwoByteArray(repetitions), 0, cmd, 5, 2);
         SEND_CMD(convertToBytes(0xF2, cmd));
     }
 
