@@ -519,9 +519,9 @@ public class LmAPI extends BaseLmAPi {
                         ibleResponse.setUserInfo(result[4]);
                     } else if (result[3] == 0x11) {//获取用户信息
                         byte[] w = new byte[2];
-                        System.arraycopy(w, 0, result, 6, 2);
+                        System.arraycopy(result, 6, w, 0, 2);
                         byte[] h = new byte[2];
-                        System.arraycopy(h, 0, result, 8, 2);
+                        System.arraycopy(result, 8, h, 0, 2);
                         ibleResponse.getUserInfo(result[4], result[5], ConvertUtils.BytesToInt(w), ConvertUtils.BytesToInt(h));
                     } else if (result[3] == 0x01) {
                         byte[] w = new byte[4];
@@ -571,7 +571,7 @@ public class LmAPI extends BaseLmAPi {
                         System.arraycopy(result, 6, data, 0, data.length);
                         ibleResponse.BPwaveformData(oxygenType, count, BPdata(data));
                     }
-                    // no break: processing continues with the sport handling below
+                    break;
                 case CMD_SPORT_TYPE:
                     handleCollection38Operations(result, result[3]);
                     if (result[3] == 0x01 || result[3] == 0x02) {
@@ -1370,9 +1370,10 @@ public class LmAPI extends BaseLmAPi {
 
     private static String ppgSHOUSHI(byte[] data, byte type) {
         String str = "";
-        int n = data.length / (4);
+        int len = type == 0x01 ? 8 : 4;
+        int n = data.length / (len);
         for (int i = 0; i < n; i++) {
-            ByteBuffer byteBuffer = ByteBuffer.wrap(data, i * 4, 4);
+            ByteBuffer byteBuffer = ByteBuffer.wrap(data, i * len, len);
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
             int red = byteBuffer.getInt();
             if (type == 0x00) {
