@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lm.sdk.DataApi;
 import com.lm.sdk.LmAPILite;
+import com.lm.sdk.greenDao.DaoMaster;
+import com.lm.sdk.greenDao.HistoryDataBeanDao;
+import com.lm.sdk.greenDao.MyOpenHelper;
 import com.lm.sdk.lmApiInter.IBatteryListenerLite;
 import com.lm.sdk.lmApiInter.IBindConnectRefreshListenerLite;
 import com.lm.sdk.lmApiInter.IHistoryListenerLite;
@@ -121,5 +125,29 @@ public class RingParseTest {
         ring("00 0B 12 02 39");
         ring("00 0C 12 00 40");
         assertEquals(List.of("push 2 57", "battery 0 64"), heard);
+    }
+
+    @Test
+    public void upgradeLiftsNotNullFromColumnsThatMayBeEmpty() {
+        // a store from an older version that declared MEASURE_TYPE NOT NULL, with one record
+        java.io.File file = Host.app().getDatabasePath("old_sdk.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        StringBuilder table = new StringBuilder("CREATE TABLE HISTORY_DATA_BEAN (_id INTEGER PRIMARY KEY, MAC TEXT");
+        for (String column : new String[]{"TOTAL_NUMBER", "INDEX_NUMBER", "TIME", "STEP_COUNT", "HEART_RATE", "BLOOD_OXYGEN", "HEART_RATE_VARIABILITY",
+                "STRESS_INDEX", "TEMPERATURE", "EXERCISE_INTENSITY", "SLEEP_TYPE", "MEASUREMENT_MARKER", "RESERVE", "RR_COUNT", "MEASURE_TYPE"}) {
+            table.append(", ").append(column).append(" INTEGER NOT NULL DEFAULT 0");
+        }
+        old.execSQL(table.append(")").toString());
+        old.execSQL("INSERT INTO HISTORY_DATA_BEAN (MAC, TIME) VALUES (?, ?)", new Object[]{"C0:4E:30:00:00:01", 1700000000});
+        old.setVersion(DaoMaster.SCHEMA_VERSION - 1);
+        old.close();
+
+        HistoryDataBeanDao dao = new DaoMaster(new MyOpenHelper(Host.app(), "old_sdk.db").getWritableDb()).newSession().getHistoryDataBeanDao();
+        HistoryDataBean record = new HistoryDataBean();
+        record.setTime(1700000600L);
+        dao.insert(record); // no measure type
+        assertEquals(2, dao.loadAll().size());
+        assertEquals(1700000000L, dao.loadAll().get(0).getTime());
     }
 }

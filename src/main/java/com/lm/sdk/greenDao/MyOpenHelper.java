@@ -134,6 +134,8 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
     private void fixNullableIntegerFields(Database db, String tableName) {
         if (!isTableExists(db, tableName)) return;
 
+        // SQLite cannot drop a NOT NULL constraint, so such a table is rebuilt with the DAO's schema.
+        boolean rebuild = false;
         try {
             // 获取表结构
             Cursor cursor = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
@@ -151,6 +153,7 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
                         // 检查是否应该允许NULL但被NOT NULL约束了
                         if (NULLABLE_INTEGER_FIELDS.contains(columnName.toUpperCase()) && notNull == 1) {
                             Log.w(TAG, "发现字段 " + tableName + "." + columnName + " 错误地设置了NOT NULL约束");
+                            rebuild = true;
 
                             // 为现有NULL值设置默认值
                             try {
@@ -170,6 +173,9 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
             }
         } catch (Exception e) {
             Log.e(TAG, "检查字段约束失败: " + tableName, e);
+        }
+        if (rebuild) {
+            tryRebuildTable(db, tableName);
         }
     }
 
