@@ -56,6 +56,12 @@ public final class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** Rebuilds the top screen as a configuration change does, its saved state handed on. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        pump(100);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T service(Class<T> cls) {
         ServiceController<? extends Service> c = services.get(cls);

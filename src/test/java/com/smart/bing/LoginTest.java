@@ -45,6 +45,7 @@ public class LoginTest {
         assertTrue(host.top() instanceof LoginV2Activity);
         assertEquals("", Backend.token());
 
+        host.recreate(); // the restored tab pages still log in
         Backend.login(host, 0, phone, "right");
         // InfoActivity follows only a getInfo that the server answered for this token.
         assertTrue(Backend.await(host, () -> host.top() instanceof InfoActivity));

@@ -3,6 +3,7 @@ package com.smart.bing.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.lm.library.base.RxBaseLazyFragment;
@@ -20,9 +21,11 @@ import java.util.Map;
  */
 public class RingViewPagerAdapter extends FragmentStateAdapter {
     private Map<Integer, Fragment> fragmentMap = new HashMap<>();
+    private FragmentManager fragmentManager;
 
     public RingViewPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
+        this.fragmentManager = fragmentActivity.getSupportFragmentManager();
     }
 
     @NonNull
@@ -48,11 +51,15 @@ public class RingViewPagerAdapter extends FragmentStateAdapter {
 
     /**
      * Returns a label with only the field for the given page filled in. A page that has not been
-     * created yet, or an unknown id, gives an empty label.
+     * created yet, or an unknown id, gives an empty label. Pages that the pager restored after the
+     * activity was recreated are found by the tag it gives them, "f" + item id.
      */
     public RingFileLabel getFileLabel(int currentId) {
         RingFileLabel fileLabel = new RingFileLabel();
         Fragment fragment = fragmentMap.get(currentId);
+        if (fragment == null) {
+            fragment = fragmentManager.findFragmentByTag("f" + getItemId(currentId));
+        }
         if (currentId == 0 && fragment instanceof SleepLabelFragment) {
             fileLabel.set睡眠标签(((SleepLabelFragment) fragment).getSleepResult());
         }

@@ -3,6 +3,7 @@ package com.smart.bing.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.smart.bing.application.App;
@@ -19,10 +20,12 @@ import java.util.Map;
 public class ViewPagerAdapter extends FragmentStateAdapter {
     private Map<Integer, Fragment> fragmentMap = new HashMap<>();
     private boolean showVerificationCode;
+    private FragmentManager fragmentManager;
 
     public ViewPagerAdapter(@NonNull FragmentActivity fragmentActivity, boolean showVerificationCode) {
         super(fragmentActivity);
         this.showVerificationCode = showVerificationCode;
+        this.fragmentManager = fragmentActivity.getSupportFragmentManager();
     }
 
     @NonNull
@@ -57,9 +60,11 @@ public class ViewPagerAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Returns null for any position the pager has not created yet.
+     * Returns null for any position the pager has not created yet. Pages that the pager restored
+     * after the activity was recreated are found by the tag it gives them, "f" + item id.
      */
     public Fragment getFragment(int position) {
-        return fragmentMap.get(position);
+        Fragment fragment = fragmentMap.get(position);
+        return fragment != null ? fragment : fragmentManager.findFragmentByTag("f" + getItemId(position));
     }
 }
