@@ -140,7 +140,7 @@ public class RingColorPicker extends View {
         centerImageAlpha = a.getInt(R.styleable.RingColorPicker_centerImageAlpha, centerImageAlpha);
 
         //tint
-        isTint = a.getResourceId(R.styleable.RingColorPicker_tint, 0) != 0;
+        isTint = a.hasValue(R.styleable.RingColorPicker_tint);
         if (isTint) {
             tintColor = a.getColor(R.styleable.RingColorPicker_tint, tintColor);
         }
@@ -383,16 +383,22 @@ public class RingColorPicker extends View {
                     timerTaskLongDown = new TimerTask() {
                         @Override
                         public void run() {
-                            isButtonClick = false;
-                            if (onLongClickListener != null) {
-                                isLongClick = onLongClickListener.onLongClick(RingColorPicker.this);
-                            }
+                            // The listener runs on the UI thread; a release or a move that came
+                            // first has already cleared isButtonClick.
+                            post(() -> {
+                                if (!isButtonClick) {
+                                    return;
+                                }
+                                isButtonClick = false;
+                                if (onLongClickListener != null) {
+                                    isLongClick = onLongClickListener.onLongClick(RingColorPicker.this);
+                                }
+                            });
                         }
                     };
                     isButtonClick = true;
                     // Fires once after 300 ms; the one-day period only matters if nothing cancels
-                    // the timer. The task runs on the Timer thread, not the UI thread, so the
-                    // long-click listener is called there.
+                    // the timer.
                     timer.schedule(timerTaskLongDown, LONGPRESSTIME, 1000 * 60 * 60 * 24);
                     lastX = x;
                     lastY = y;
@@ -477,6 +483,21 @@ public class RingColorPicker extends View {
             case MotionEvent.ACTION_CANCEL:
 
                 Log.e("onTouchEvent", "取消操作");
+                if (timerTaskLongDown != null) {
+                    timerTaskLongDown.cancel();
+                }
+                if (timer != null) {
+                    timer.cancel();
+                }
+                if (isRingDown || isMarkPointRangeDown) {
+                    if (onRingColorPickerChangeListener != null) {
+                        onRingColorPickerChangeListener.onStopTrackingTouch(this);
+                    }
+                }
+                isRingDown = false;
+                isMarkPointRangeDown = false;
+                isButtonClick = false;
+                isLongClick = false;
                 break;
 
         }
@@ -510,6 +531,14 @@ public class RingColorPicker extends View {
      */
     public void setAngle(float angle) {
         this.angle = angle;
+        // The hue follows the angle as on release; saturation and value are kept.
+        float[] hsv = new float[3];
+        ColorUnit.colorToHSV(currentColor, hsv);
+        hsv[0] = angle - 90;
+        if (hsv[0] < 0) {
+            hsv[0] += 360;
+        }
+        currentColor = ColorUnit.HSVToColor(255, hsv[0], hsv[1], hsv[2]);
         isFromUser = false;
         invalidate();
 
@@ -706,7 +735,7 @@ public class RingColorPicker extends View {
     }
 
     public void setImageIcon(Icon icon) {
-        setCenterImageBitmap(((BitmapDrawable) icon.loadDrawable(getContext())).getBitmap());
+        setCenterImageBitmap(DrawableToBitmap(icon.loadDrawable(getContext())));
 
     }
 
