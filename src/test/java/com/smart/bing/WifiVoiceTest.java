@@ -40,6 +40,10 @@ public class WifiVoiceTest extends VoiceJob {
         new XunfeiRequest(pcm.getPath()).setiXunfeiRequest((text, failType) -> heard[0] = text);
         assertTrue(Backend.await(host, () -> heard[0] != null));
         assertEquals("无线传输", heard[0]);
+        heard[0] = null; // a file that can't be sent ends in a failure, not in silence
+        new XunfeiRequest(new File(pcm.getParent(), "gone.pcm").getPath()).setiXunfeiRequest((text, failType) -> heard[0] = text);
+        assertTrue(Backend.await(host, () -> heard[0] != null));
+        assertEquals("", heard[0]);
         assertTrue(largestOffset(Files.readAllBytes(pcm.toPath())) < 500);
 
         SimpleTcpPcmClient link = (SimpleTcpPcmClient) field(host.top(), "tcpClient");

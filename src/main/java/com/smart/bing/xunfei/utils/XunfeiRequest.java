@@ -59,8 +59,10 @@ public class XunfeiRequest{
                     getResult(ByPath);
                 } catch (SignatureException e) {
                     e.printStackTrace();
+                    fail();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fail();
                 }
             }
         }).start();
@@ -183,6 +185,18 @@ public class XunfeiRequest{
 
 
 
+    }
+
+    /**
+     * A failed upload or poll gives the listener an empty result on the main thread, as an order
+     * that ended without text does.
+     */
+    private void fail() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (iXunfeiRequest != null) {
+                iXunfeiRequest.getXunfeiResult("", -1);
+            }
+        });
     }
 
     public void setiXunfeiRequest(IXunfeiRequest iXunfeiRequest) {
