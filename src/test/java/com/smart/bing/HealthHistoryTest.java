@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.haibin.calendarview.CalendarView;
 import com.lm.sdk.mode.HistoryDataBean;
@@ -152,6 +153,24 @@ public class HealthHistoryTest extends RingJob {
         assertTrue(host.screen(), host.pumpUntil(5000, () -> text(R.id.tv_day_day).startsWith(before.toString())
                 && ((TextView) host.view(R.id.tv_average_value)).getText().toString().equals("--")));
         assertEquals("--", text(R.id.tv_average_heart));
+    }
+
+    @Test
+    public void aZeroBreathingRateIsNotTheDaysLow() throws Exception {
+        ring.gomore = true;
+        Fragment home = homeSynced();
+        List<HistoryDataBean> day = records(period(0));
+        int low = day.stream().mapToInt(HistoryDataBean::getBreathingRate).min().getAsInt();
+        HistoryDataBean quiet = day.get(day.size() - 1);
+        quiet.setTime(quiet.getTime() + 60);
+        quiet.setBreathingRate(0);
+        JsonObject upload = new JsonObject();
+        upload.addProperty("mac", mac);
+        upload.addProperty("data", new Gson().toJson(List.of(quiet)));
+        api("app/uploadHistory", upload.toString());
+        open(home, "呼吸率");
+        host.click(R.id.radio_day_bg);
+        assertTrue(host.screen(), host.pumpUntil(5000, () -> text(R.id.tv_low_heart).equals(String.format("%02f", (double) low))));
     }
 
     private Fragment homeSynced() throws Exception {

@@ -738,7 +738,7 @@ public class RespiratoryRateActivity extends BaseActivity {
                     .max().orElse(0);
 
             double minHeart = historyDataBeans.stream()
-                    .filter(o -> o.getBreathingRate() != null)
+                    .filter(o -> o.getBreathingRate() != null && o.getBreathingRate() > 0)
                     .mapToInt(o -> o.getBreathingRate()).min().orElse(0);
             setLowHigh(minHeart, maxHeart);
             if (dayHeartFragment != null)
