@@ -7,9 +7,9 @@
 // touch/gesture settings, name, interval, alarms, GoMore id and data. It speaks no DFU.
 // 11 01 / 12 01 ask for the hardware version / charging state and 35 01 clears steps. Several getters
 // send the same bare frame; the ring tells them apart by order, as a real one answers its own protocol:
-// a bare 36 right after a history transfer gives no GoMore sleep (if
-// supported), else the file state and list (if it has files), else clears history; a bare F2 after 35/36
-// is the self-test, otherwise a restart; a bare 37 is the factory reset; a bare 38 starts or ends a sport;
+// a bare 36 right after a history transfer gives no GoMore sleep (if supported), else the file state and
+// list (if it has files), else clears history; a bare F2 after 35/36 is the self-test, otherwise a restart;
+// a bare 37 is the factory reset; a bare 38 starts or ends a sport;
 // a bare B1 switches its WiFi on (a TCP server on 127.0.0.1 that then carries file downloads) or off.
 // Its microphone hears the room and the words the wearer speaks (speech), sent as IMA ADPCM; speech is
 // heard as a tone for each half byte of its UTF-8 text (see speak), which the transcription stand-in reads.
